@@ -1,0 +1,238 @@
+package com.cylazo.sec.lookup.dictionary.core;
+
+import android.text.Spannable;
+
+import com.cylazo.mireza.sdk.MireZaSDK;
+import com.cylazo.mireza.sdk.SDKWordListItem;
+import com.cylazo.mireza.sdk.core.DBInfoDefine;
+import com.cylazo.mireza.sdk.core.data.SupportDBInfo;
+import com.cylazo.mireza.sdk.engine.MireZaSDKType;
+import com.cylazo.sec.lookup.dictionary.SDKSettings.MireZaSDKSettings;
+import com.cylazo.sec.lookup.dictionary.core.dataInfo.SearchEntry;
+
+import java.util.ArrayList;
+
+/**
+ * Thin adapter: every call goes to the static MireZaSDK methods, and SDK word-item arrays are
+ * turned into SearchEntry lists.
+ */
+public class SDKWrapper implements SDKWrapperInterface {
+    private static volatile SDKWrapper mInstance = null;
+
+    /**
+     * Lazily created singleton with double-checked locking. The field is volatile so another
+     * thread never sees a half-built instance after the outer null check.
+     */
+    public static SDKWrapper getInstance() {
+        if (mInstance == null) {
+            synchronized (SDKWrapper.class) {
+                if (mInstance == null) {
+                    mInstance = new SDKWrapper();
+                }
+            }
+        }
+        return mInstance;
+    }
+
+    /**
+     * Only clears the shared reference. Callers still holding the old instance keep using it, and
+     * the next getInstance() builds a new wrapper.
+     */
+    public static void finalizedInstance() {
+        mInstance = null;
+    }
+
+    @Override
+    public boolean initDictEngine() {
+        // Must run before getDBPath() is read in the next statement.
+        MireZaSDKSettings.InitDBPath();
+        // The arguments are positional. Reordering them or dropping an empty string moves every
+        // later name into a different parameter.
+        return MireZaSDK.setEngineName(MireZaSDKSettings.getDBPath(), "", "lzma", "stlport_shared", "", "jma2", "nltk2", "diolemma2", "icu", "comparator", "", "DioDict3EngineNativeFrame", "cmph", "huffman");
+    }
+
+    @Override
+    public boolean initLemmaEngine() {
+        // Passes both the runtime lemma DB path and the LEMMA_DB_PATH constant.
+        return MireZaSDK.set3LemmaPath(MireZaSDKSettings.getDBPath(), MireZaSDKSettings.getLemmaDBPath(), MireZaSDKSettings.LEMMA_DB_PATH);
+    }
+
+    @Override
+    public boolean initDBInfoList() {
+        // Order matters: SDKDictManager builds its entries from DB_INFO_LIST before the same list
+        // is handed to the SDK. Only the SDK call's result is returned.
+        SDKDictManager.getInstance().initDictEntry(MireZaSDKSettings.DB_INFO_LIST);
+        return MireZaSDK.setSupportDBInfoList(MireZaSDKSettings.DB_INFO_LIST);
+    }
+
+    @Override
+    public boolean resetDBInfoList() {
+        // Unlike initDBInfoList, this does not rebuild SDKDictManager's entries; it only hands
+        // DB_INFO_LIST to the SDK again.
+        return MireZaSDK.setSupportDBInfoList(MireZaSDKSettings.DB_INFO_LIST);
+    }
+
+    @Override
+    public int searchWord(int aDBType, String aStrKeyword, int aExportSearchType, boolean boolUseTop10Feature) {
+        return MireZaSDK.searchWord(aDBType, aStrKeyword, aExportSearchType, boolUseTop10Feature);
+    }
+
+    @Override
+    public int searchWordWithoutPreview(int aDBType, String aStrKeyword, int aExtendSearchType, boolean aIsDBSelector) {
+        return MireZaSDK.searchWordWithoutPreview(aDBType, aStrKeyword, aExtendSearchType, aIsDBSelector);
+    }
+
+    @Override
+    public ArrayList<SearchEntry> getSearchResultList() {
+        return getSearchEntryList(MireZaSDK.getSearchResultList());
+    }
+
+    @Override
+    public int totalSearchWord(int aExportSearchType, String aStrKeyword, int aBeforeSearchResultCount, boolean aUseContinueSearch) {
+        return MireZaSDK.totalSearchWord(aExportSearchType, aStrKeyword, aBeforeSearchResultCount, aUseContinueSearch);
+    }
+
+    @Override
+    public void setUseOriginSearch(boolean useOriginSearch) {
+        MireZaSDK.setUseOriginSearch(useOriginSearch);
+    }
+
+    @Override
+    public ArrayList<SearchEntry> getTotalSearchResultList() {
+        return getSearchEntryList(MireZaSDK.getTotalSearchResultList());
+    }
+
+    @Override
+    public int extendSearchWord(int aParentDBType, String aStrParentKeyword, int aChildDBType, boolean aIsRDict) {
+        return MireZaSDK.extendSearchWord(aParentDBType, aStrParentKeyword, aChildDBType, aIsRDict);
+    }
+
+    @Override
+    public ArrayList<SearchEntry> getHyperSearchResultList() {
+        return getSearchEntryList(MireZaSDK.getHyperSearchResultList());
+    }
+
+    @Override
+    public Integer[] getDictListByHangulro(String keyword) {
+        return MireZaSDK.getDictListByHangulro(keyword);
+    }
+
+    @Override
+    public ArrayList<String> getHangulroKeywords(int aDBType, String aStrKeyword, int aExportSearchType) {
+        return MireZaSDK.getHangulroKeywords(aDBType, aStrKeyword, aExportSearchType);
+    }
+
+    @Override
+    public ArrayList<String> getSpellCheckKeywords(int aContentLanguage, String aStrKeyword) {
+        return MireZaSDK.getSpellCheckKeywords(aContentLanguage, aStrKeyword);
+    }
+
+    @Override
+    public ArrayList<String> getOriginWord(MireZaSDKType.Languages aLanguage, String aStrKeyword) {
+        return MireZaSDK.getOriginWord(aLanguage, aStrKeyword);
+    }
+
+    @Override
+    public ArrayList<String> getOriginWord(int aDBType, String aStrKeyword) {
+        return MireZaSDK.getOriginWord(aDBType, aStrKeyword);
+    }
+
+    @Override
+    public Integer[] getDictListByLanguage(String language) {
+        return MireZaSDK.getDictListByLanguage(language);
+    }
+
+    @Override
+    public char getKatakanaToHirakana(char aInput) {
+        return MireZaSDK.getKatakanaToHirakana(aInput);
+    }
+
+    @Override
+    public char getTraditionalToSimplified(char aInput) {
+        return MireZaSDK.getTraditionalToSimplified(aInput);
+    }
+
+    @Override
+    public String getMeaningHtml(int dbType, String keyword, int uniqueId) {
+        // Backed by the SDK's getMeaningCommon, despite this method's name.
+        return MireZaSDK.getMeaningCommon(dbType, keyword, uniqueId);
+    }
+
+    @Override
+    public Spannable getMeaningTextView(int dbType, String keyword, int uniqueId) {
+        return MireZaSDK.getMeaningTextView(dbType, keyword, uniqueId);
+    }
+
+    @Override
+    public String getPreview(String strPreview, int aContentLanguage, int aStartPosition) {
+        return MireZaSDK.getPreview(strPreview, aContentLanguage, aStartPosition);
+    }
+
+    @Override
+    public String getPronounce(String language, int h1, int h2) {
+        return MireZaSDK.getPronounce(language, h1, h2);
+    }
+
+    @Override
+    public int setThemeTextView(int textViewBackgroundColor, int textViewFontColor, int headwordNormalColor, int headwordNormalEndColor, int headwordLinkColor, int headwordRunOnColor, int headwordBlockColor, int headwordBlockTextColor, int headwordBlockEndColor, int headwordBlockEndTextColor) {
+        return MireZaSDK.setThemeTextView(textViewBackgroundColor, textViewFontColor, headwordNormalColor, headwordNormalEndColor, headwordLinkColor, headwordRunOnColor, headwordBlockColor, headwordBlockTextColor, headwordBlockEndColor, headwordBlockEndTextColor);
+    }
+
+    @Override
+    public String getDictFullName(int dictID) {
+        return MireZaSDK.getDictFullName(dictID);
+    }
+
+    @Override
+    public String getDictSimpleName(int dictID) {
+        return MireZaSDK.getDictSimpleName(dictID);
+    }
+
+    @Override
+    public String getFontFullPath(int aFontID) {
+        return MireZaSDK.getFontFullPath(aFontID);
+    }
+
+    /**
+     * Returns null, not an empty list, when the SDK gives no array. An empty array gives an empty
+     * list. Items keep the SDK's order.
+     */
+    private ArrayList<SearchEntry> getSearchEntryList(SDKWordListItem[] searchResultList) {
+        if (null == searchResultList) {
+            return null;
+        }
+        ArrayList<SearchEntry> simpleSearchResultList = new ArrayList<>();
+        for (SDKWordListItem word : searchResultList) {
+            simpleSearchResultList.add(new SearchEntry(word));
+        }
+        return simpleSearchResultList;
+    }
+
+    /**
+     * Looks up DB_INFO_LIST directly, not the SDK. Returns the file name of the first 3-engine
+     * entry with this DB type, or null if none matches. Not declared in SDKWrapperInterface, so
+     * callers need the concrete class.
+     */
+    public String getDBFileNameOn3Engine(int dbType) {
+        ArrayList<SupportDBInfo> searchableDBInfoList = MireZaSDKSettings.DB_INFO_LIST.getSupportDBInfoList();
+
+        for (SupportDBInfo supportDBInfo : searchableDBInfoList) {
+            // Entries for other engine versions are skipped even when their DB type matches.
+            if (supportDBInfo.getEngineVersion() == DBInfoDefine.DICT_ENGINE_TYPE.DICT_3_ENGINE &&
+                    supportDBInfo.getDBType() == dbType) {
+                return supportDBInfo.getDBFileName();
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public boolean isSupportCodeBlockLanguage(String language) {
+        return MireZaSDK.isSupportCodeBlockLanguage(language);
+    }
+
+    @Override
+    public ArrayList<MireZaSDKType.Languages> codePageToLanguageList(String language) {
+        return MireZaSDK.codePageToLanguageList(language);
+    }
+}

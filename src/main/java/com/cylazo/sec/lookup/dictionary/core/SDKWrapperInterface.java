@@ -1,0 +1,90 @@
+package com.cylazo.sec.lookup.dictionary.core;
+
+import android.text.Spannable;
+
+import com.cylazo.mireza.sdk.engine.MireZaSDKType;
+import com.cylazo.sec.lookup.dictionary.core.dataInfo.SearchEntry;
+
+import java.util.ArrayList;
+
+/**
+ * Operations SDKWrapper implements by forwarding to the SDK; getDBFileNameOn3Engine is not part of
+ * this contract.
+ */
+public interface SDKWrapperInterface {
+    boolean initDictEngine();
+
+    /**
+     * SDKWrapper's version reads getDBPath(), which its initDictEngine prepares through
+     * InitDBPath.
+     */
+    boolean initLemmaEngine();
+
+    boolean initDBInfoList();
+
+    boolean resetDBInfoList();
+
+    int searchWord(int aDBType, String aStrKeyword, int aExportSearchType, boolean boolUseTop10Feature);
+
+    int searchWordWithoutPreview(int aDBType, String aStrKeyword, int aExtendSearchType, boolean aIsDBSelector);
+
+    /**
+     * In SDKWrapper, this and the other result-list getters return null when the SDK has no result
+     * array.
+     */
+    ArrayList<SearchEntry> getSearchResultList();
+
+    /**
+     * SDKWrapper names the fourth parameter aUseContinueSearch; it is the same argument and is
+     * passed on unchanged.
+     */
+    int totalSearchWord(int aExportSearchType, String aStrKeyword, int aBeforeSearchResultCount, boolean aUseOriginSearch);
+
+    void setUseOriginSearch(boolean useOriginSearch);
+
+    ArrayList<SearchEntry> getTotalSearchResultList();
+
+    int extendSearchWord(int aParentDBType, String aStrParentKeyword, int aChildDBType, boolean aIsRDict);
+
+    ArrayList<SearchEntry> getHyperSearchResultList();
+
+    Integer[] getDictListByHangulro(String keyword);
+
+    ArrayList<String> getHangulroKeywords(int aDBType, String aStrKeyword, int aExportSearchType);
+
+    ArrayList<String> getSpellCheckKeywords(int aContentLanguage, String aStrKeyword);
+
+    ArrayList<String> getOriginWord(MireZaSDKType.Languages aLanguage, String aStrKeyword);
+
+    ArrayList<String> getOriginWord(int aDBType, String aStrKeyword);
+
+    Integer[] getDictListByLanguage(String language);
+
+    /**
+     * Both character conversions work on one char at a time, so strings must be converted char by
+     * char.
+     */
+    char getKatakanaToHirakana(char aInput);
+
+    char getTraditionalToSimplified(char aInput);
+
+    String getMeaningHtml(int dbType, String keyword, int uniqueId);
+
+    Spannable getMeaningTextView(int dbType, String keyword, int uniqueId);
+
+    String getPreview(String strPreview, int aContentLanguage, int aStartPosition);
+
+    String getPronounce(String language, int h1, int h2);
+
+    int setThemeTextView(int textViewBackgroundColor, int textViewFontColor, int headwordNormalColor, int headwordNormalEndColor, int headwordLinkColor, int headwordRunOnColor, int headwordBlockColor, int headwordBlockTextColor, int headwordBlockEndColor, int headwordBlockEndTextColor);
+
+    String getDictFullName(int dictID);
+
+    String getDictSimpleName(int dictID);
+
+    String getFontFullPath(int aFontID);
+
+    boolean isSupportCodeBlockLanguage(String language);
+
+    ArrayList<MireZaSDKType.Languages> codePageToLanguageList(String language);
+}

@@ -1,0 +1,1062 @@
+package com.cylazo.sec.lookup.dictionary.service;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.os.RemoteException;
+import android.text.TextUtils;
+
+import com.cylazo.mireza.sdk.SDKWordListItem;
+
+import java.util.List;
+
+public interface IMireZaSDK extends IInterface
+{
+	/**
+	 * Both ends must use an identical descriptor. The Proxy, onTransact, asInterface and the
+	 * constructor repeat it as a literal, so every copy must change together.
+	 */
+	String DESCRIPTOR = "com.cylazo.sec.lookup.dictionary.service.IMireZaSDK";
+
+	/**
+	 * Service side of the interface. A subclass supplies the methods, and onTransact unpacks each
+	 * incoming call by its code, runs it, and writes the reply.
+	 */
+	public abstract class Stub extends Binder implements com.cylazo.sec.lookup.dictionary.service.IMireZaSDK
+	{
+
+		/**
+		 * Client side of the interface. Each method writes the token and then the arguments, sends
+		 * a fixed code, and reads the reply in the order the service wrote it. Flags are 0, not
+		 * FLAG_ONEWAY, so every call blocks until the service replies.
+		 */
+		private static final class Proxy
+			implements com.cylazo.sec.lookup.dictionary.service.IMireZaSDK
+		{
+
+			@Override
+			public IBinder asBinder()
+			{
+				return mRemote;
+			}
+
+			public String getInterfaceDescriptor()
+			{
+				return DESCRIPTOR;
+			}
+
+			@Override
+			public SDKWordListItem[] getSearchResultList()
+				throws RemoteException
+			{
+				SDKWordListItem[] _result;
+				Parcel _data = Parcel.obtain();
+				Parcel _reply = Parcel.obtain();
+				try
+				{
+					// The token must be written first: the service's enforceInterface checks it
+					// before reading any argument.
+					_data.writeInterfaceToken("com.cylazo.sec.lookup.dictionary.service.IMireZaSDK");
+					mRemote.transact(5, _data, _reply, 0);
+					// This must come before the result is read. If the service threw, the
+					// exception is rethrown here on the caller's side and no result is read.
+					_reply.readException();
+					// A null array from the service comes back as null here, not as an empty
+					// array.
+					_result = _reply.createTypedArray(SDKWordListItem.CREATOR);
+				}
+				finally
+				{
+					// Recycling in finally returns both parcels to the pool even when transact or
+					// readException throws. Neither may be touched afterwards, so the result is
+					// copied out before this.
+					_reply.recycle();
+					_data.recycle();
+				}
+				return _result;
+			}
+
+			@Override
+			public SDKWordListItem[] getTotalSearchResultList()
+				throws RemoteException
+			{
+				SDKWordListItem[] _result;
+				Parcel _data = Parcel.obtain();
+				Parcel _reply = Parcel.obtain();
+				try
+				{
+					_data.writeInterfaceToken("com.cylazo.sec.lookup.dictionary.service.IMireZaSDK");
+					mRemote.transact(6, _data, _reply, 0);
+					_reply.readException();
+					_result = _reply.createTypedArray(SDKWordListItem.CREATOR);
+				}
+				finally
+				{
+					_reply.recycle();
+					_data.recycle();
+				}
+				return _result;
+			}
+
+			@Override
+			public SDKWordListItem[] getHyperSearchResultList()
+				throws RemoteException
+			{
+				SDKWordListItem[] _result;
+				Parcel _data = Parcel.obtain();
+				Parcel _reply = Parcel.obtain();
+				try
+				{
+					_data.writeInterfaceToken("com.cylazo.sec.lookup.dictionary.service.IMireZaSDK");
+					mRemote.transact(7, _data, _reply, 0);
+					_reply.readException();
+					_result = _reply.createTypedArray(SDKWordListItem.CREATOR);
+				}
+				finally
+				{
+					_reply.recycle();
+					_data.recycle();
+				}
+				return _result;
+			}
+
+			@Override
+			public String getPreview(String dictFileName, int rowIndex, int packageCode)
+				throws RemoteException
+			{
+				Parcel _data = Parcel.obtain();
+				Parcel _reply = Parcel.obtain();
+				String str;
+				try
+				{
+					_data.writeInterfaceToken("com.cylazo.sec.lookup.dictionary.service.IMireZaSDK");
+					_data.writeString(dictFileName);
+					_data.writeInt(rowIndex);
+					_data.writeInt(packageCode);
+					mRemote.transact(8, _data, _reply, 0);
+					_reply.readException();
+					str = _reply.readString();
+				}
+				finally
+				{
+					_reply.recycle();
+					_data.recycle();
+				}
+				return str;
+			}
+
+			@Override
+			public String getPronounce(String dictFileName, int rowIndex, int packageCode)
+				throws RemoteException
+			{
+				Parcel _data = Parcel.obtain();
+				Parcel _reply = Parcel.obtain();
+				String str;
+				try
+				{
+					_data.writeInterfaceToken("com.cylazo.sec.lookup.dictionary.service.IMireZaSDK");
+					_data.writeString(dictFileName);
+					_data.writeInt(rowIndex);
+					_data.writeInt(packageCode);
+					mRemote.transact(9, _data, _reply, 0);
+					_reply.readException();
+					str = _reply.readString();
+				}
+				finally
+				{
+					_reply.recycle();
+					_data.recycle();
+				}
+				return str;
+			}
+
+			@Override
+			public String getMeaningCommon(int iRowIndex, String OpenFileName, int nDictID)
+				throws RemoteException
+			{
+				Parcel _data = Parcel.obtain();
+				Parcel _reply = Parcel.obtain();
+				String str;
+				try
+				{
+					_data.writeInterfaceToken("com.cylazo.sec.lookup.dictionary.service.IMireZaSDK");
+					// The order differs from getPreview: the int comes before the string, and case
+					// 10 reads it the same way.
+					_data.writeInt(iRowIndex);
+					_data.writeString(OpenFileName);
+					_data.writeInt(nDictID);
+					mRemote.transact(10, _data, _reply, 0);
+					_reply.readException();
+					str = _reply.readString();
+				}
+				finally
+				{
+					_reply.recycle();
+					_data.recycle();
+				}
+				return str;
+			}
+
+			@Override
+			public CharSequence getMeaningTextView(int iRowIndex, String OpenFileName, int nDictID)
+				throws RemoteException
+			{
+				Parcel _data = Parcel.obtain();
+				Parcel _reply = Parcel.obtain();
+				CharSequence charsequence;
+				try
+				{
+					_data.writeInterfaceToken("com.cylazo.sec.lookup.dictionary.service.IMireZaSDK");
+					_data.writeInt(iRowIndex);
+					_data.writeString(OpenFileName);
+					_data.writeInt(nDictID);
+					mRemote.transact(11, _data, _reply, 0);
+					_reply.readException();
+					// The service sends a 1 or 0 presence flag before the text (see case 11 in
+					// onTransact), so the flag is read first. A 0 gives null; otherwise
+					// CHAR_SEQUENCE_CREATOR rebuilds the text.
+					charsequence = (CharSequence)_Parcel.readTypedObject(_reply, TextUtils.CHAR_SEQUENCE_CREATOR);
+				}
+				finally
+				{
+					_reply.recycle();
+					_data.recycle();
+				}
+				return charsequence;
+			}
+
+			@Override
+			public int setThemeTextView(int xmlmenu, int viewpager, int array, int background, int drawable, int layout, int dimens, int id2, int id3, int drawable2)
+				throws RemoteException
+			{
+				Parcel _data = Parcel.obtain();
+				Parcel _reply = Parcel.obtain();
+				int i;
+				try
+				{
+					_data.writeInterfaceToken("com.cylazo.sec.lookup.dictionary.service.IMireZaSDK");
+					_data.writeInt(xmlmenu);
+					_data.writeInt(viewpager);
+					_data.writeInt(array);
+					_data.writeInt(background);
+					_data.writeInt(drawable);
+					_data.writeInt(layout);
+					_data.writeInt(dimens);
+					_data.writeInt(id2);
+					_data.writeInt(id3);
+					// The ten ints are positional. The service reads them back in this order, so
+					// only their position, not their names, decides what each means.
+					_data.writeInt(drawable2);
+					mRemote.transact(12, _data, _reply, 0);
+					_reply.readException();
+					i = _reply.readInt();
+				}
+				finally
+				{
+					_reply.recycle();
+					_data.recycle();
+				}
+				return i;
+			}
+
+			@Override
+			public char getKatakanaToHirakana(char szInputCH)
+				throws RemoteException
+			{
+				Parcel _data = Parcel.obtain();
+				Parcel _reply = Parcel.obtain();
+				char c;
+				try
+				{
+					_data.writeInterfaceToken("com.cylazo.sec.lookup.dictionary.service.IMireZaSDK");
+					// A char travels as an int and the service narrows it back, so only the low 16
+					// bits matter.
+					_data.writeInt(szInputCH);
+					mRemote.transact(13, _data, _reply, 0);
+					_reply.readException();
+					// The cast keeps the low 16 bits; for example, an int of 65 becomes 'A'.
+					c = (char)_reply.readInt();
+				}
+				finally
+				{
+					_reply.recycle();
+					_data.recycle();
+				}
+				return c;
+			}
+
+			@Override
+			public char getTraditionalToSimplified(char szInputCH)
+				throws RemoteException
+			{
+				Parcel _data = Parcel.obtain();
+				Parcel _reply = Parcel.obtain();
+				char c;
+				try
+				{
+					_data.writeInterfaceToken("com.cylazo.sec.lookup.dictionary.service.IMireZaSDK");
+					_data.writeInt(szInputCH);
+					mRemote.transact(14, _data, _reply, 0);
+					_reply.readException();
+					c = (char)_reply.readInt();
+				}
+				finally
+				{
+					_reply.recycle();
+					_data.recycle();
+				}
+				return c;
+			}
+
+			@Override
+			public List<String> getSpellCheckKeywords(int _languageIndex, String _baseWord)
+				throws RemoteException
+			{
+				Parcel _data = Parcel.obtain();
+				Parcel _reply = Parcel.obtain();
+				List<String> listKeywords;
+				try
+				{
+					_data.writeInterfaceToken("com.cylazo.sec.lookup.dictionary.service.IMireZaSDK");
+					_data.writeInt(_languageIndex);
+					_data.writeString(_baseWord);
+					mRemote.transact(15, _data, _reply, 0);
+					_reply.readException();
+					listKeywords = _reply.createStringArrayList();
+				}
+				finally
+				{
+					_reply.recycle();
+					_data.recycle();
+				}
+				return listKeywords;
+			}
+
+			@Override
+			public String getDictFullName(int nLangFullType)
+				throws RemoteException
+			{
+				Parcel _data = Parcel.obtain();
+				Parcel _reply = Parcel.obtain();
+				String s;
+				try
+				{
+					_data.writeInterfaceToken("com.cylazo.sec.lookup.dictionary.service.IMireZaSDK");
+					_data.writeInt(nLangFullType);
+					mRemote.transact(16, _data, _reply, 0);
+					_reply.readException();
+					s = _reply.readString();
+				}
+				finally
+				{
+					_reply.recycle();
+					_data.recycle();
+				}
+				return s;
+			}
+
+			@Override
+			public String getDictSimpleName(int nLangFullType)
+				throws RemoteException
+			{
+				Parcel _data = Parcel.obtain();
+				Parcel _reply = Parcel.obtain();
+				String s;
+				try
+				{
+					_data.writeInterfaceToken("com.cylazo.sec.lookup.dictionary.service.IMireZaSDK");
+					_data.writeInt(nLangFullType);
+					mRemote.transact(17, _data, _reply, 0);
+					_reply.readException();
+					s = _reply.readString();
+				}
+				finally
+				{
+					_reply.recycle();
+					_data.recycle();
+				}
+				return s;
+			}
+
+			@Override
+			public int[] getDictListByLanguage(String sLangFullName)
+				throws RemoteException
+			{
+				Parcel _data = Parcel.obtain();
+				Parcel _reply = Parcel.obtain();
+				int ai[];
+				try
+				{
+					_data.writeInterfaceToken("com.cylazo.sec.lookup.dictionary.service.IMireZaSDK");
+					_data.writeString(sLangFullName);
+					mRemote.transact(18, _data, _reply, 0);
+					_reply.readException();
+					ai = _reply.createIntArray();
+				}
+				finally
+				{
+					_reply.recycle();
+					_data.recycle();
+				}
+				return ai;
+			}
+
+			@Override
+			public String getFontFullPath(int nLangFullType)
+				throws RemoteException
+			{
+				Parcel _data = Parcel.obtain();
+				Parcel _reply = Parcel.obtain();
+				String s;
+				try
+				{
+					_data.writeInterfaceToken("com.cylazo.sec.lookup.dictionary.service.IMireZaSDK");
+					_data.writeInt(nLangFullType);
+					mRemote.transact(19, _data, _reply, 0);
+					_reply.readException();
+					s = _reply.readString();
+				}
+				finally
+				{
+					_reply.recycle();
+					_data.recycle();
+				}
+				return s;
+			}
+
+			@Override
+			public List<String> getOriginWord(String strInputWord, String strFileName)
+				throws RemoteException
+			{
+				Parcel _data = Parcel.obtain();
+				Parcel _reply = Parcel.obtain();
+				List<String> list;
+				try
+				{
+					_data.writeInterfaceToken("com.cylazo.sec.lookup.dictionary.service.IMireZaSDK");
+					_data.writeString(strInputWord);
+					_data.writeString(strFileName);
+					mRemote.transact(20, _data, _reply, 0);
+					_reply.readException();
+					list = _reply.createStringArrayList();
+				}
+				finally
+				{
+					_reply.recycle();
+					_data.recycle();
+				}
+				return list;
+			}
+
+			@Override
+			public int searchWord(int nDictID, String szWord, int indexLanguage, boolean still)
+				throws RemoteException
+			{
+				Parcel _data = Parcel.obtain();
+				Parcel _reply = Parcel.obtain();
+				int i;
+				try
+				{
+					_data.writeInterfaceToken("com.cylazo.sec.lookup.dictionary.service.IMireZaSDK");
+					_data.writeInt(nDictID);
+					_data.writeString(szWord);
+					_data.writeInt(indexLanguage);
+					int j;
+					if(still)
+						j = 1;
+					else
+						j = 0;
+					// The boolean is sent as an int, 1 for true and 0 for false. The service
+					// treats any nonzero value as true.
+					_data.writeInt(j);
+					mRemote.transact(1, _data, _reply, 0);
+					_reply.readException();
+					i = _reply.readInt();
+				}
+				finally
+				{
+					_reply.recycle();
+					_data.recycle();
+				}
+				return i;
+			}
+
+			@Override
+			public int searchWordWithoutPreview(int nDictID, String szWord, int indexLanguage, boolean still)
+				throws RemoteException
+			{
+				Parcel _data = Parcel.obtain();
+				Parcel _reply = Parcel.obtain();
+				int i;
+				try
+				{
+					_data.writeInterfaceToken("com.cylazo.sec.lookup.dictionary.service.IMireZaSDK");
+					_data.writeInt(nDictID);
+					_data.writeString(szWord);
+					_data.writeInt(indexLanguage);
+					int j;
+					if(still)
+						j = 1;
+					else
+						j = 0;
+					_data.writeInt(j);
+					mRemote.transact(2, _data, _reply, 0);
+					_reply.readException();
+					i = _reply.readInt();
+				}
+				finally
+				{
+					_reply.recycle();
+					_data.recycle();
+				}
+				return i;
+			}
+
+			@Override
+			public int extendSearchWord(int nDictID, String szWord, int indexLanguage, boolean still)
+				throws RemoteException
+			{
+				Parcel _data = Parcel.obtain();
+				Parcel _reply = Parcel.obtain();
+				int i;
+				try
+				{
+					_data.writeInterfaceToken("com.cylazo.sec.lookup.dictionary.service.IMireZaSDK");
+					_data.writeInt(nDictID);
+					_data.writeString(szWord);
+					_data.writeInt(indexLanguage);
+					int j;
+					if(still)
+						j = 1;
+					else
+						j = 0;
+					_data.writeInt(j);
+					mRemote.transact(3, _data, _reply, 0);
+					_reply.readException();
+					i = _reply.readInt();
+				}
+				finally
+				{
+					_reply.recycle();
+					_data.recycle();
+				}
+				return i;
+			}
+
+			@Override
+			public int totalSearchWord(int nDictID, String szWord, int indexLanguage, boolean still)
+				throws RemoteException
+			{
+				Parcel _data = Parcel.obtain();
+				Parcel _reply = Parcel.obtain();
+				int i;
+				try
+				{
+					_data.writeInterfaceToken("com.cylazo.sec.lookup.dictionary.service.IMireZaSDK");
+					_data.writeInt(nDictID);
+					_data.writeString(szWord);
+					_data.writeInt(indexLanguage);
+					int j;
+					if(still)
+						j = 1;
+					else
+						j = 0;
+					_data.writeInt(j);
+					mRemote.transact(4, _data, _reply, 0);
+					_reply.readException();
+					i = _reply.readInt();
+				}
+				finally
+				{
+					_reply.recycle();
+					_data.recycle();
+				}
+				return i;
+			}
+
+			private IBinder mRemote;
+
+			Proxy(IBinder remote)
+			{
+				mRemote = remote;
+			}
+		}
+
+
+		/**
+		 * A null binder gives null. If the binder lives in this process and was attached under
+		 * this descriptor, the object itself is returned and calls skip parceling. Otherwise every
+		 * call goes through a Proxy and can throw RemoteException.
+		 */
+		public static IMireZaSDK asInterface(IBinder obj)
+		{
+			if(obj == null)
+				return null;
+			IInterface iin = obj.queryLocalInterface("com.cylazo.sec.lookup.dictionary.service.IMireZaSDK");
+			if(iin != null && (iin instanceof IMireZaSDK))
+				return (IMireZaSDK)iin;
+			else
+				return new Proxy(obj);
+		}
+
+		@Override
+		public IBinder asBinder()
+		{
+			return this;
+		}
+
+		@Override
+		public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
+			throws RemoteException
+		{
+			// Only codes in the user call range, 1 through 0xffffff, carry an interface token.
+			// System codes such as the interface query lie above that range and arrive without
+			// one. For in-range codes, enforceInterface throws a SecurityException if the caller's
+			// token names another interface, before any argument is read.
+			if(code >= 1 && code <= 0xffffff)
+				data.enforceInterface("com.cylazo.sec.lookup.dictionary.service.IMireZaSDK");
+			switch(code)
+			{
+			// Interface transaction: answer with the descriptor
+			case 1598968902:
+
+				reply.writeString("com.cylazo.sec.lookup.dictionary.service.IMireZaSDK");
+				return true;
+
+			case 1: 
+				// Arguments are read in exactly the order the Proxy wrote them. Java evaluates
+				// call arguments left to right, so reordering reads or parameters on one side only
+				// shifts every later value into the wrong slot. The last int is the boolean; any
+				// nonzero value means true.
+				int _result = searchWord(data.readInt(), data.readString(), data.readInt(), data.readInt() != 0);
+				reply.writeNoException();
+				reply.writeInt(_result);
+				return true;
+
+			case 2: 
+				int _result1 = searchWordWithoutPreview(data.readInt(), data.readString(), data.readInt(), data.readInt() != 0);
+				reply.writeNoException();
+				reply.writeInt(_result1);
+				return true;
+
+			case 3: 
+				int _result2 = extendSearchWord(data.readInt(), data.readString(), data.readInt(), data.readInt() != 0);
+				reply.writeNoException();
+				reply.writeInt(_result2);
+				return true;
+
+			case 4: 
+				int _result3 = totalSearchWord(data.readInt(), data.readString(), data.readInt(), data.readInt() != 0);
+				reply.writeNoException();
+				reply.writeInt(_result3);
+				return true;
+
+			case 5: 
+				// Nothing is read from data here, because these three list calls take no
+				// arguments.
+				SDKWordListItem _result4[] = getSearchResultList();
+				reply.writeNoException();
+				// Flag 1 is PARCELABLE_WRITE_RETURN_VALUE, which marks the items as a return
+				// value. A null array is written as length -1.
+				reply.writeTypedArray(_result4, 1);
+				return true;
+
+			case 6: 
+				SDKWordListItem _result5[] = getTotalSearchResultList();
+				reply.writeNoException();
+				reply.writeTypedArray(_result5, 1);
+				return true;
+
+			case 7: 
+				SDKWordListItem _result6[] = getHyperSearchResultList();
+				reply.writeNoException();
+				reply.writeTypedArray(_result6, 1);
+				return true;
+
+			case 8: 
+				String _result7 = getPreview(data.readString(), data.readInt(), data.readInt());
+				reply.writeNoException();
+				reply.writeString(_result7);
+				return true;
+
+			case 9: 
+				String _result8 = getPronounce(data.readString(), data.readInt(), data.readInt());
+				reply.writeNoException();
+				reply.writeString(_result8);
+				return true;
+
+			case 10: 
+				String _result9 = getMeaningCommon(data.readInt(), data.readString(), data.readInt());
+				reply.writeNoException();
+				reply.writeString(_result9);
+				return true;
+
+			case 11: 
+				CharSequence _result10 = getMeaningTextView(data.readInt(), data.readString(), data.readInt());
+				reply.writeNoException();
+				// This layout must match the _Parcel.readTypedObject call in the Proxy: an int
+				// flag, then the text only when the flag is 1.
+				if(_result10 != null)
+				{
+					reply.writeInt(1);
+					TextUtils.writeToParcel(_result10, reply, 1);
+				} else
+				{
+					reply.writeInt(0);
+				}
+				return true;
+
+			case 12: 
+				int _result11 = setThemeTextView(data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt());
+				reply.writeNoException();
+				reply.writeInt(_result11);
+				return true;
+
+			case 13: 
+				char _result12 = getKatakanaToHirakana((char)data.readInt());
+				reply.writeNoException();
+				// The char is widened to int for the wire, and the Proxy narrows it back.
+				reply.writeInt(_result12);
+				return true;
+
+			case 14: 
+				char _result13 = getTraditionalToSimplified((char)data.readInt());
+				reply.writeNoException();
+				reply.writeInt(_result13);
+				return true;
+
+			case 15: 
+				List<String> _result14 = getSpellCheckKeywords(data.readInt(), data.readString());
+				reply.writeNoException();
+				// A null list is written as length -1 and comes back as null from
+				// createStringArrayList.
+				reply.writeStringList(_result14);
+				return true;
+
+			case 16: 
+				String _result15 = getDictFullName(data.readInt());
+				reply.writeNoException();
+				reply.writeString(_result15);
+				return true;
+
+			case 17: 
+				String _result16 = getDictSimpleName(data.readInt());
+				reply.writeNoException();
+				reply.writeString(_result16);
+				return true;
+
+			case 18: 
+				int _result17[] = getDictListByLanguage(data.readString());
+				reply.writeNoException();
+				reply.writeIntArray(_result17);
+				return true;
+
+			case 19: 
+				String _result18 = getFontFullPath(data.readInt());
+				reply.writeNoException();
+				reply.writeString(_result18);
+				return true;
+
+			case 20: 
+				List<String> _result19 = getOriginWord(data.readString(), data.readString());
+				reply.writeNoException();
+				reply.writeStringList(_result19);
+				return true;
+			}
+			// Unknown codes, and system codes other than the interface query, fall through to
+			// Binder's default handling. That handling returns false for codes it does not
+			// recognise.
+			return super.onTransact(code, data, reply, flags);
+		}
+
+		/**
+		 * The Proxy and onTransact pass literal numbers rather than these constants. Any
+		 * renumbering must update the literals on both sides as well as these values, or calls
+		 * reach the wrong method.
+		 */
+		static final int TRANSACTION_extendSearchWord = 3;
+		static final int TRANSACTION_getDictFullName = 16;
+		static final int TRANSACTION_getDictListByLanguage = 18;
+		static final int TRANSACTION_getDictSimpleName = 17;
+		static final int TRANSACTION_getFontFullPath = 19;
+		static final int TRANSACTION_getHyperSearchResultList = 7;
+		static final int TRANSACTION_getKatakanaToHirakana = 13;
+		static final int TRANSACTION_getMeaningCommon = 10;
+		static final int TRANSACTION_getMeaningTextView = 11;
+		static final int TRANSACTION_getOriginWord = 20;
+		/**
+		 * The codes run from 1 to 20 with no gaps, each matching one case in onTransact.
+		 */
+		static final int TRANSACTION_getPreview = 8;
+		static final int TRANSACTION_getPronounce = 9;
+		static final int TRANSACTION_getSearchResultList = 5;
+		static final int TRANSACTION_getSpellCheckKeywords = 15;
+		static final int TRANSACTION_getTotalSearchResultList = 6;
+		static final int TRANSACTION_getTraditionalToSimplified = 14;
+		static final int TRANSACTION_searchWord = 1;
+		static final int TRANSACTION_searchWordWithoutPreview = 2;
+		static final int TRANSACTION_setThemeTextView = 12;
+		static final int TRANSACTION_totalSearchWord = 4;
+
+		public Stub()
+		{
+			// This registers the object under the descriptor, so that queryLocalInterface in
+			// asInterface finds it for callers in the same process.
+			attachInterface(this, "com.cylazo.sec.lookup.dictionary.service.IMireZaSDK");
+		}
+	}
+
+	/**
+	 * Every method returns 0, '\0' or null without throwing, and asBinder returns null. A caller
+	 * cannot tell these values from real empty answers.
+	 */
+	public static class Default
+		implements IMireZaSDK
+	{
+
+		@Override
+		public IBinder asBinder()
+		{
+			return null;
+		}
+
+		@Override
+		public int searchWord(int nDictID, String szWord, int indexLanguage, boolean still)
+			throws RemoteException
+		{
+			return 0;
+		}
+
+		@Override
+		public int searchWordWithoutPreview(int nDictID, String szWord, int indexLanguage, boolean still)
+			throws RemoteException
+		{
+			return 0;
+		}
+
+		@Override
+		public int extendSearchWord(int nDictID, String szWord, int indexLanguage, boolean still)
+			throws RemoteException
+		{
+			return 0;
+		}
+
+		@Override
+		public int totalSearchWord(int nDictID, String szWord, int indexLanguage, boolean still)
+			throws RemoteException
+		{
+			return 0;
+		}
+
+		@Override
+		public SDKWordListItem[] getSearchResultList()
+			throws RemoteException
+		{
+			return null;
+		}
+
+		@Override
+		public SDKWordListItem[] getTotalSearchResultList()
+			throws RemoteException
+		{
+			return null;
+		}
+
+		@Override
+		public SDKWordListItem[] getHyperSearchResultList()
+			throws RemoteException
+		{
+			return null;
+		}
+
+		@Override
+		public String getPreview(String strFilename, int nDictType, int nIndex)
+			throws RemoteException
+		{
+			return null;
+		}
+
+		@Override
+		public String getPronounce(String strFilename, int nPackageType, int nIndex)
+			throws RemoteException
+		{
+			return null;
+		}
+
+		@Override
+		public String getMeaningCommon(int nDictID, String szWord, int indexLanguage)
+			throws RemoteException
+		{
+			return null;
+		}
+
+		@Override
+		public CharSequence getMeaningTextView(int nDictID, String szWord, int indexLanguage)
+			throws RemoteException
+		{
+			return null;
+		}
+
+		@Override
+		public int setThemeTextView(int theme_eplugLang, int theme_sectionColor, int theme_subSectionColor, int theme_meaningColor, int theme_wordColor, int theme_lineGeneral, int theme_lineHyper, 
+				int theme_lineMenu, int theme_bg, int theme_spinArrow)
+				throws RemoteException
+		{
+			return 0;
+		}
+
+		@Override
+		public char getKatakanaToHirakana(char szInputCH)
+			throws RemoteException
+		{
+			return '\0';
+		}
+
+		@Override
+		public char getTraditionalToSimplified(char szInputCH)
+			throws RemoteException
+		{
+			return '\0';
+		}
+
+		@Override
+		public List<String> getSpellCheckKeywords(int _languageIndex, String _baseWord)
+			throws RemoteException
+		{
+			return null;
+		}
+
+		@Override
+		public String getDictFullName(int nLangFullType)
+			throws RemoteException
+		{
+			return null;
+		}
+
+		@Override
+		public String getDictSimpleName(int nLangFullType)
+			throws RemoteException
+		{
+			return null;
+		}
+
+		@Override
+		public int[] getDictListByLanguage(String sLangFullName)
+			throws RemoteException
+		{
+			return null;
+		}
+
+		@Override
+		public String getFontFullPath(int nLangFullType)
+			throws RemoteException
+		{
+			return null;
+		}
+
+		@Override
+		public List<String> getOriginWord(String strInputWord, String strFileName)
+			throws RemoteException
+		{
+			return null;
+		}
+	}
+
+	/**
+	 * These helpers handle a single nullable object: an int flag, 1 for present and 0 for null,
+	 * comes before the payload. The reader and the writer must agree on this layout.
+	 */
+	static class _Parcel
+	{
+
+		/**
+		 * After a flag of 0 nothing else is read, so the parcel position stays just past the flag.
+		 */
+		private static <T> T readTypedObject(Parcel parcel, android.os.Parcelable.Creator<T> c)
+		{
+			if(parcel.readInt() != 0)
+				return c.createFromParcel(parcel);
+			else
+				return null;
+		}
+
+		private static <T extends Parcelable> void writeTypedObject(Parcel parcel, T value, int parcelableFlags)
+		{
+			if(value != null)
+			{
+				parcel.writeInt(1);
+				value.writeToParcel(parcel, parcelableFlags);
+			} else
+			{
+				parcel.writeInt(0);
+			}
+		}
+	}
+
+
+	/**
+	 * Each method below is one remote call and can throw RemoteException if the service process
+	 * dies or the transaction fails.
+	 */
+	public abstract int searchWord(int nDictID, String szWord, int indexLanguage, boolean still)
+		throws RemoteException;
+
+	public abstract int searchWordWithoutPreview(int nDictID, String szWord, int indexLanguage, boolean still)
+		throws RemoteException;
+
+	public abstract int extendSearchWord(int nDictID, String szWord, int indexLanguage, boolean still)
+		throws RemoteException;
+
+	public abstract int totalSearchWord(int nDictID, String szWord, int indexLanguage, boolean still)
+		throws RemoteException;
+
+	public abstract SDKWordListItem[] getSearchResultList()
+		throws RemoteException;
+
+	public abstract SDKWordListItem[] getTotalSearchResultList()
+		throws RemoteException;
+
+	public abstract SDKWordListItem[] getHyperSearchResultList()
+		throws RemoteException;
+
+	public abstract String getPreview(String dictFileName, int rowIndex, int packageCode)
+		throws RemoteException;
+
+	public abstract String getPronounce(String dictFileName, int rowIndex, int packageCode)
+		throws RemoteException;
+
+	public abstract String getMeaningCommon(int iRowIndex, String OpenFileName, int nDictID)
+		throws RemoteException;
+
+	public abstract CharSequence getMeaningTextView(int iRowIndex, String OpenFileName, int nDictID)
+		throws RemoteException;
+
+	public abstract int setThemeTextView(int theme_eplugLang, int theme_sectionColor, int theme_subSectionColor, int theme_meaningColor, int theme_wordColor, int theme_lineGeneral, int theme_lineHyper, int theme_lineMenu, int theme_bg, int theme_spinArrow)
+		throws RemoteException;
+
+	public abstract char getKatakanaToHirakana(char szInputCH)
+		throws RemoteException;
+
+	public abstract char getTraditionalToSimplified(char szInputCH)
+		throws RemoteException;
+
+	public abstract List<String> getSpellCheckKeywords(int languageIndex, String baseWord)
+		throws RemoteException;
+
+	public abstract String getDictFullName(int nLangFullType)
+		throws RemoteException;
+
+	public abstract String getDictSimpleName(int nLangFullType)
+		throws RemoteException;
+
+	public abstract int[] getDictListByLanguage(String sLangFullName)
+		throws RemoteException;
+
+	public abstract String getFontFullPath(int nLangFullType)
+		throws RemoteException;
+
+	public abstract List<String> getOriginWord(String strInputWord, String strFileName)
+		throws RemoteException;
+}

@@ -1,0 +1,62 @@
+package com.cylazo.sec.lookup.dictionary.view.control;
+
+import com.cylazo.mireza.sdk.engine.MireZaSDKType;
+import com.cylazo.sec.lookup.dictionary.CommonUtils.LocaleUtil;
+import com.cylazo.sec.lookup.dictionary.core.dataInfo.DictionaryEntry;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Narrows a dictionary list by source and target language. The name of the Languages.MAX code
+ * means "all" and leaves that side unfiltered.
+ */
+public class DictListFilter {
+	
+	/**
+	 * One list is reused across calls, so each call overwrites the result returned by the previous
+	 * one.
+	 */
+	private ArrayList<DictionaryEntry> mFilteredDictList = new ArrayList<DictionaryEntry>();
+	
+	/*
+	 * get currently selected language
+	 * and filtering dictionaries excluding those have non-currently selected language
+	 */
+	public ArrayList<DictionaryEntry> filtering(ArrayList<DictionaryEntry> dictList, String firstLang, String sourceLang) {
+		performFiltering(dictList, firstLang, sourceLang);
+		return mFilteredDictList;
+	}
+	
+	private void performFiltering(ArrayList<DictionaryEntry> dictList, String firstLang, String sourceLang) {
+		mFilteredDictList.clear();
+		mFilteredDictList.addAll(dictList);
+		
+		String strAllLang = LocaleUtil.getStringByLanguageCode(MireZaSDKType.Languages.MAX);
+		// firstLang and sourceLang must be non-null; a null that differs from the "all" name
+		// throws on equals.
+		if(!strAllLang.equals(firstLang) ) {
+			Iterator<DictionaryEntry> it = mFilteredDictList.iterator();
+			while(it.hasNext()) {
+				DictionaryEntry dictEntry = it.next();
+					
+				if (!firstLang.equals(LocaleUtil.getStringByLanguageCode(dictEntry.getDictEntry().getSourceLanguage()))) {
+					it.remove();
+				}
+			}
+		}
+
+		if(!strAllLang.equals(sourceLang) ) {
+			Iterator<DictionaryEntry> it = mFilteredDictList.iterator();
+			while(it.hasNext()) {
+				DictionaryEntry dictEntry = it.next();
+				
+				// sourceLang is matched against each dictionary's target language.
+				if (!sourceLang.equals(LocaleUtil.getStringByLanguageCode(dictEntry.getDictEntry().getTargetLanguage()))) {
+					it.remove();
+				}
+			}
+		}
+	}
+
+}
