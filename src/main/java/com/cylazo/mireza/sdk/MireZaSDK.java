@@ -370,7 +370,7 @@ public class MireZaSDK {
         if(str == null){
             return ann;
         }
-        ArrayList<Integer> lstAvailableDict = DictDBManagerSDK.getInstance().getDictList();
+        Integer[] lstAvailableDict = DictDBManagerSDK.getInstance().getDictList();
         return DictDBManagerSDK.getInstance().getDictListByHangulro(lstAvailableDict, CharacterInfo.getLanguage(str));
     }
 
@@ -502,7 +502,7 @@ public class MireZaSDK {
             return new Integer[0];
         }
 
-        ArrayList<Integer> arrDict = DictDBManagerSDK.getInstance().getDictList();
+        Integer[] arrDict = DictDBManagerSDK.getInstance().getDictList();
         return DictDBManagerSDK.getInstance().getDictListByLanguage(arrDict, CharacterInfo.getLanguage(str));
     }
 

@@ -462,7 +462,7 @@ public class SystemInfo {
         String cscVersion = getCSCVersion();
 
         if (cscVersion.equals(FAIL_VALUE)) {
-            MSG.l(1, "getCSC::getCSCVersion::Fail to read CSC Version");
+            MSG.log(1, "getCSC::getCSCVersion::Fail to read CSC Version");
             return FAIL_VALUE;
         }
         // Only the first three characters of the file form the code.
@@ -470,7 +470,7 @@ public class SystemInfo {
             csc = cscVersion.substring(0, 3);
 
         } else {
-            MSG.l(1, "getCSC::getCSCVersion:: length");
+            MSG.log(1, "getCSC::getCSCVersion:: length");
             csc = FAIL_VALUE;
         }
 
@@ -525,9 +525,9 @@ public class SystemInfo {
         try {
             // A SecurityException from the check is logged and treated as absent.
             isExist = file.exists();
-            if(!isExist) MSG.l(1, "CSC is not exist");
+            if(!isExist) MSG.log(1, "CSC is not exist");
         }catch(Exception e) {
-            MSG.l(1, "isCSCExistFile::" + e.getMessage());
+            MSG.log(1, "isCSCExistFile::" + e.getMessage());
         }
 
         return isExist;

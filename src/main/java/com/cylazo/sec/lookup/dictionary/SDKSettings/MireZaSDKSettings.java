@@ -208,7 +208,7 @@ public class MireZaSDKSettings
 			// A failed creation is only logged; callers get no result and must not assume the
 			// folder exists.
 			isCreate = FileManager.createFolder(file.getAbsolutePath());
-			MSG.l(1, "InitDBPath isCreate = " + isCreate);
+			MSG.log(1, "InitDBPath isCreate = " + isCreate);
 		}
 	}
 

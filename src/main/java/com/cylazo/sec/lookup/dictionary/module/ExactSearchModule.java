@@ -83,7 +83,7 @@ public class ExactSearchModule {
 
 		@Override
 		protected void startTask() {
-			MSG.l(1, "startSearchWord word(): " + mSearchWord);
+			MSG.log(1, "startSearchWord word(): " + mSearchWord);
 
 			notifyPreSearch();
 
@@ -135,7 +135,7 @@ public class ExactSearchModule {
 				// getTotalSearchResultList() takes no dictionary, so results are read right after
 				// this dictionary's search and before the next one starts.
 				if (totalSearchWord > SEARCH_RESULT_NONE) {
-					MSG.l(1, "totalSearchWord(): " + totalSearchWord);
+					MSG.log(1, "totalSearchWord(): " + totalSearchWord);
 
 					if (mForcedStopSearch) {
 						return SEARCH_RESULT_FAIL;
@@ -143,7 +143,7 @@ public class ExactSearchModule {
 
 					// Get search result
 					ArrayList<SearchEntry> searchResult = SDKWrapper.getInstance().getTotalSearchResultList();
-					MSG.l(1, "getTotalSearchResultList(): searchResult size:" + searchResult.size() + " keyword:"
+					MSG.log(1, "getTotalSearchResultList(): searchResult size:" + searchResult.size() + " keyword:"
 							+ searchResult.get(0).getKeyword());
 
 					notifyAfterSearch(myDBType, searchResult);
@@ -187,14 +187,14 @@ public class ExactSearchModule {
 				totalCount += totalSearchWord;
 
 				if (totalSearchWord > SEARCH_RESULT_NONE) {
-					MSG.l(1, "totalSearchWord(): " + totalSearchWord);
+					MSG.log(1, "totalSearchWord(): " + totalSearchWord);
 
 					if (mForcedStopSearch) {
 						return SEARCH_RESULT_FAIL;
 					}
 					// Get search result
 					ArrayList<SearchEntry> searchResult = SDKWrapper.getInstance().getTotalSearchResultList();
-					MSG.l(1, "getTotalSearchResultList(): searchResult size:" + searchResult.size() + " keyword:"
+					MSG.log(1, "getTotalSearchResultList(): searchResult size:" + searchResult.size() + " keyword:"
 							+ searchResult.get(0).getKeyword());
 
 					// The search ran on the mapped type, but results are reported under the

@@ -177,7 +177,7 @@ public class ExternalDBInstallerModule {
         try {
             MireZaSDKApp.getContext().startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            MSG.l(2, " SamsungApps is not installed");
+            MSG.log(2, " SamsungApps is not installed");
         }
     }
 
@@ -199,12 +199,12 @@ public class ExternalDBInstallerModule {
 		// NEW_TASK is required because the activity is started from the application context, not
 		// from an activity.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-		MSG.l(1, "startSamsungAppsByUri: " + callerUri);
+		MSG.log(1, "startSamsungAppsByUri: " + callerUri);
 
 		try {
 			MireZaSDKApp.getContext().startActivity(intent);
 		} catch (ActivityNotFoundException e) {
-			MSG.l(2, " SamsungApps is not installed");
+			MSG.log(2, " SamsungApps is not installed");
 		}
 	}
 

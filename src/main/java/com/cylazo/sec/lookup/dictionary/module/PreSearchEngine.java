@@ -83,7 +83,7 @@ public class PreSearchEngine {
             }
 
         } catch (CancelSearchException ex) {
-            MSG.l(1, "search canceled: " + word);
+            MSG.log(1, "search canceled: " + word);
         } finally {
             // Also runs on cancellation, so the callback always sees the end of a search.
             callback.onFinishedPreSearch();

@@ -135,12 +135,12 @@ public class ExternalDBInstaller {
                 int[] types = service.reqDBType();
                 int newVersionCode = service.reqVersionCode();
                 // Only the first DB type is used, so reqDBType must return at least one entry.
-                MSG.l(1,"ExternalDBInstaller startInstallDB dbType = "+ types[0] +" versionCode = " + newVersionCode);
+                MSG.log(1,"ExternalDBInstaller startInstallDB dbType = "+ types[0] +" versionCode = " + newVersionCode);
 
                 // isNewDict is always false from this path.
                 if (mConventionalStubCallBack != null) {
                     mConventionalStubCallBack.completeInstall(types[0], newVersionCode, false);
-                    MSG.l(1,"callback completeInstall dbType = "+ types[0] +" versionCode = " + newVersionCode);
+                    MSG.log(1,"callback completeInstall dbType = "+ types[0] +" versionCode = " + newVersionCode);
                 } else {
                     // The managed list is refreshed only when DictManager already knows this DB
                     // type.

@@ -155,7 +155,7 @@ public class MireZaSDKService extends Service {
 		super.onCreate();
 		// onBind hands out no binder unless all setup steps succeeded.
 		isInitSDK = initMireZaSDK();
-		if (!isInitSDK) MSG.l(2, "MireZaSDKApp is not initialized.");
+		if (!isInitSDK) MSG.log(2, "MireZaSDKApp is not initialized.");
 	}
 
 	private boolean initMireZaSDK()

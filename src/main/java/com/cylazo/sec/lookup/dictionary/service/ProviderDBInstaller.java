@@ -164,7 +164,7 @@ public class ProviderDBInstaller {
 			Activity activity = (Activity) mContext;
 			activity.startActivityForResult(intent, 1313);
 		}catch (ActivityNotFoundException e){
-			MSG.l(2, "packageName is not installed " + selectedPackage);
+			MSG.log(2, "packageName is not installed " + selectedPackage);
 			return false;
 		}
 		return true;

@@ -374,7 +374,7 @@ public class DownloadManager {
 
 			boolean actualResult = tmpFile.delete();
 
-			MSG.l(1, "delete : " + mPathToSave + tempFileName + " ->" + actualResult);
+			MSG.log(1, "delete : " + mPathToSave + tempFileName + " ->" + actualResult);
 		}
 	}
 

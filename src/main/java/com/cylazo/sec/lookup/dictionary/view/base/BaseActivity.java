@@ -89,7 +89,7 @@ public class BaseActivity extends Activity implements OnChangeDictCallBack, Acti
                 // added package name after "package:".
                 String packageName = Objects.requireNonNull(intent.getData()).getEncodedSchemeSpecificPart();
                 if (packageName != null && packageName.contains("com.cylazo.mireza3.lookup.adddict.")) {
-                    MSG.l(1, "ACTION_PACKAGE_ADDED = " + packageName);
+                    MSG.log(1, "ACTION_PACKAGE_ADDED = " + packageName);
                     // Every live BaseActivity has its own receiver registered. Only the one whose
                     // class name was recorded in onResume starts the install, so one broadcast
                     // triggers at most one install.
@@ -205,10 +205,10 @@ public class BaseActivity extends Activity implements OnChangeDictCallBack, Acti
         @Override
         public void checkNonInstallPackage(String currentPackageName) {
             ArrayList<String> mNonInstallPackageNames = new ArrayList<String>(Arrays.asList(ExternalDBInstallerModule.getNotInstalledPackageList()));
-            MSG.l(1, "mNonInstallPackageNames " + mNonInstallPackageNames);
+            MSG.log(1, "mNonInstallPackageNames " + mNonInstallPackageNames);
 
             ArrayList<String> notProviderPackages = ExternalDBInstallerModule.getNotProviderPackages();
-            MSG.l(1, "notProviderPackages " + notProviderPackages);
+            MSG.log(1, "notProviderPackages " + notProviderPackages);
             String[] retArray = notProviderPackages.toArray(new String[notProviderPackages.size()]);
 
             ExternalDBInstallerModule.showProgressDialog();
@@ -369,7 +369,7 @@ public class BaseActivity extends Activity implements OnChangeDictCallBack, Acti
                     this.context.startActivity(mainActivity);
                 }
             } catch (ActivityNotFoundException exception) {
-                MSG.l(2, packageName + " is not installed, sendDeleteUri");
+                MSG.log(2, packageName + " is not installed, sendDeleteUri");
             }
         }
 

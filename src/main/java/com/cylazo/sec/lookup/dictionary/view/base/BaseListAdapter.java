@@ -39,7 +39,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int position) {
+    public T getItem(int position) {
         // A position past the end gives null rather than an exception.
         if (mList != null && mList.size() > position) {
             return mList.get(position);

@@ -146,12 +146,8 @@ public class DictDeleteModeViewManager {
 			}
 
 			int id = item.getItemId();
-			switch (id) {
-			case R.id.item_delete:
+			if (id == R.id.item_delete) {
 				onDeleteCheckedItem(mode);
-				break;
-			default:
-				break;
 			}
 			return true;
 		}

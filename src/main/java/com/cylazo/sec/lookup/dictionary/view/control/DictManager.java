@@ -576,7 +576,7 @@ public class DictManager
 			public void onScanCompleted(int param1, String[] packageList) {
 				if(packageList != null){
 					for(String packageName : packageList){
-						MSG.l(1, "ExternalDBInstaller onScanCompleted = " + packageName);
+						MSG.log(1, "ExternalDBInstaller onScanCompleted = " + packageName);
 					}
 				}
 				

@@ -45,7 +45,7 @@ public class DictFile {
     public boolean extractTo(String destinationFolder) {
         File destinationFoldrtr = new File(destinationFolder);
 
-        MSG.l(1, TAG + ": saveAs - source:" + mSourceZipFile.getPath() + ", dest:" + destinationFoldrtr.getPath());
+        MSG.log(1, TAG + ": saveAs - source:" + mSourceZipFile.getPath() + ", dest:" + destinationFoldrtr.getPath());
 
         return unzip(mSourceZipFile, destinationFoldrtr);
     }

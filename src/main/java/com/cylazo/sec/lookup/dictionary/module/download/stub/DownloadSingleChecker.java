@@ -112,7 +112,7 @@ public class DownloadSingleChecker extends AsyncTask<String, Integer, Boolean> {
 
         if (mCallback != null) {
             if (result) {
-                MSG.l(1, "DownloadCheckResult -> downloadCheckResult.appId = " + mResult.getAppID() + " downloadCheckResult.contentSize = " +
+                MSG.log(1, "DownloadCheckResult -> downloadCheckResult.appId = " + mResult.getAppID() + " downloadCheckResult.contentSize = " +
                         mResult.getContentSize() + " downloadCheckResult.downloadURI = " + mResult.getDownloadURI() + " downloadCheckResult.resultCode = " + mResult.getResultCode() +
                         " downloadCheckResult.resultMsg = " + mResult.getResultMSG() + " downloadCheckResult.productId = " + mResult.getProductID() + " downloadCheckResult.productName = " +
                         mResult.getProductName() + " downloadCheckResult.versionName = " + mResult.getVersionName() + " downloadCheckResult.versionCode = " + mResult.getVersionCode());

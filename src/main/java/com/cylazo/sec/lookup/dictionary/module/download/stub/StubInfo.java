@@ -65,7 +65,7 @@ public class StubInfo {
                 + "&sdkVer=" +SystemInfo.getSDKVersion()
                 + "&pd=" +SystemInfo.getPD();
 
-        MSG.l(1, "MireZaSDKApp updateURL = "+uri);
+        MSG.log(1, "MireZaSDKApp updateURL = "+uri);
 
         return uri;
     }
@@ -87,7 +87,7 @@ public class StubInfo {
                 + "&sdkVer=" +SystemInfo.getSDKVersion()
                 + "&pd=" +SystemInfo.getPD();
 
-        MSG.l(1, "MireZaSDKApp downloadURL = "+uri);
+        MSG.log(1, "MireZaSDKApp downloadURL = "+uri);
 
         return uri;
     }
