@@ -26,6 +26,13 @@ public class PreferenceManager {
     private static final Integer PREF_MAIN_VERSION_DB_FILE_COPIED_DEFAULT_VALUE = -1;
 
     /**
+     * Base URL of the server that answers StubInfo's requests in the store's place, e.g.
+     * "http://127.0.0.1:8080/stub/". Empty keeps the store's address.
+     */
+    public static final String PREF_STORE_SERVER_KEY = "StoreServer";
+    private static final String PREF_STORE_SERVER_DEFAULT_VALUE = "";
+
+    /**
      * Whitelist and type table. For example, PREF_CSS_FILE_SIZE_KEY has default 0L, so it is read
      * with getLong and returns 0 until a Long is stored. A new key must be added here, or its
      * writes are dropped and its reads return null.
@@ -37,6 +44,7 @@ public class PreferenceManager {
             put(PREF_CSS_FILE_SIZE_KEY, PREF_CSS_FILE_SIZE_DEFULAT_VALUE);
             put(PREF_MAIN_VERSION_DB_FILE_COPIED_KEY, PREF_MAIN_VERSION_DB_FILE_COPIED_DEFAULT_VALUE);
             put(PREF_RUNTIME_PERMISSION_VALUE, PREF_RUNTIME_PERMISSION_DEFAULT_VALUE);
+            put(PREF_STORE_SERVER_KEY, PREF_STORE_SERVER_DEFAULT_VALUE);
         }
     };
 

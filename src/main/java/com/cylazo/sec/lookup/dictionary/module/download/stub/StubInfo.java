@@ -1,6 +1,7 @@
 package com.cylazo.sec.lookup.dictionary.module.download.stub;
 
 import com.cylazo.sec.lookup.dictionary.CommonUtils.MSG;
+import com.cylazo.sec.lookup.dictionary.CommonUtils.PreferenceManager;
 import com.cylazo.sec.lookup.dictionary.CommonUtils.SystemInfo;
 
 /**
@@ -46,6 +47,20 @@ public class StubInfo {
     }
 
     /**
+     * The request's URL at the server that PreferenceManager.PREF_STORE_SERVER_KEY names, or at
+     * the store when that setting is empty.
+     */
+    private static String getServerURL(String storeURL) {
+        String server = (String) PreferenceManager.getSettingValueFromPreference(PreferenceManager.PREF_STORE_SERVER_KEY);
+
+        if (server == null || server.isEmpty()) {
+            return storeURL;
+        }
+
+        return server + storeURL.substring(storeURL.lastIndexOf('/') + 1);
+    }
+
+    /**
      * @param packageName    : app package name
      * @param versionNumber : version code
      * @return : URL
@@ -55,7 +70,7 @@ public class StubInfo {
 
         // For example, packageName "com.example.app" and versionNumber 5 give
         // "...stubUpdateCheck.as?appId=com.example.app&versionCode=5&deviceId=...".
-        uri = APPS_STUB_UPDATE_URL
+        uri = getServerURL(APPS_STUB_UPDATE_URL)
                 + "?appId=" + packageName
                 + "&versionCode=" + versionNumber
                 + "&deviceId=" + SystemInfo.getModelName()
@@ -77,7 +92,7 @@ public class StubInfo {
     public static String getDownloadSingleCheckURL(String packageName) {
         String uri = "";
 
-        uri = APPS_STUB_DOWNLOAD_URL
+        uri = getServerURL(APPS_STUB_DOWNLOAD_URL)
                 + "?appId=" + packageName
                 + "&encImei=" + SystemInfo.getImei()
                 + "&deviceId=" + SystemInfo.getModelName()
