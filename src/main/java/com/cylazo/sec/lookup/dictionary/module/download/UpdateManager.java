@@ -58,6 +58,7 @@ public class UpdateManager {
 			if (mCallback != null) {
 				mCallback.failToCheck(1);
 			}
+			return;
 		}
 
 		mUpdateMultipleCheckerChecker = new UpdateMultipleChecker();
