@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * the shared listeners know which dictionary was hit.
  */
 public class ManageDictAdapter extends SectionAdapter {
-	private final static int MAX_PROGRESS_VALUE = 1000;
+	final static int MAX_PROGRESS_VALUE = 1000;
 	private Context mContext;
 
 	private ArrayList<DictionaryEntry> mFilteredDownloadDictList = new ArrayList<DictionaryEntry>();
