@@ -302,8 +302,11 @@ public class ManageDictView extends BaseActivity implements ManageDictAdapter.Ma
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				refreshDictList();
-				startPendingSearch();
+				// Also reached from BaseActivity.onCreate, before this screen's views exist.
+				if (mTargetLangSpinner != null && !isDestroyed()) {
+					refreshDictList();
+					startPendingSearch();
+				}
 			}
 		});
 	}
