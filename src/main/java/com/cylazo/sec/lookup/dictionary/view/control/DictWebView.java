@@ -3,9 +3,9 @@ package com.cylazo.sec.lookup.dictionary.view.control;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.webkit.WebView;
+import com.cylazo.sec.lookup.dictionary.view.base.BaseWebView;
 
-public class DictWebView extends WebView
+public class DictWebView extends BaseWebView
 {
 	private static final String TAG = "DictWebView";
 	private boolean mDisableLongClick = true;
