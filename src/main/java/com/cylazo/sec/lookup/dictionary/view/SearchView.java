@@ -174,7 +174,7 @@ public class SearchView extends BaseActivity{
 					while (StringUtil.isCombiningDiacriticalMarks(next))
 					{
 						dummy++;
-						next = word.charAt(indexResult);
+						next = (indexResult + dummy < lengthResult) ? word.charAt(indexResult + dummy) : ' ';
 					}
 				}
 
