@@ -89,8 +89,12 @@ JNIEXPORT jbyteArray JNICALL Java_mireza_lemma_MireZaLemma_getLemma(JNIEnv *env,
         if (*p == 0) break;
         char *word = p;
         while (*p && !isDelimiter(*p)) p++;
-        char saved = *p;
-        *p = 0;
+        char *end = p;
+        /* a hyphen or an apostrophe only joins letters */
+        while (word < end - 1 && (*word == '-' || *word == '\'')) word++;
+        while (end - 1 > word && (end[-1] == '-' || end[-1] == '\'')) end--;
+        char saved = *end;
+        *end = 0;
         size_t low = 0, high = count;
         while (low < high) {
             size_t mid = (low + high) / 2;
@@ -101,7 +105,7 @@ JNIEXPORT jbyteArray JNICALL Java_mireza_lemma_MireZaLemma_getLemma(JNIEnv *env,
             while (used + need + 1 > capacity) out = realloc(out, capacity *= 2);
             used += sprintf(out + used, "%d\t%s\t%s\t%s\n", index, word, rows[low].base, rows[low].pos);
         }
-        *p = saved;
+        *end = saved;
     }
     jbyteArray result = NULL;
     if (used > 0) {
