@@ -1,6 +1,7 @@
 package com.cylazo.sec.lookup.dictionary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,6 @@ public class AppActivityTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(SearchView.class.getName(), next.getComponent().getClassName());
         assertTrue(launcher.get().isFinishing());
-        Robolectric.buildActivity(SearchView.class, next).setup();
+        assertFalse(Robolectric.buildActivity(SearchView.class, next).setup().get().isFinishing());
     }
 }
