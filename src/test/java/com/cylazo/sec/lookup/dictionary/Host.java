@@ -83,7 +83,11 @@ public final class Host {
 
     /** Draws the activity's window (action bar included) into target/pictures/NAME.png. */
     public static File picture(Activity activity, String name) throws IOException {
-        View decor = activity.getWindow().getDecorView();
+        return picture(activity.getWindow().getDecorView(), name);
+    }
+
+    /** Draws a window's root view, such as one added to the WindowManager, into target/pictures/NAME.png. */
+    public static File picture(View decor, String name) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));

@@ -208,7 +208,7 @@ public class MiniWindowMeanView extends MiniWindowView
         if (state == View.VISIBLE)
         {
             mLeftArrow.setAnimation(getFadeOutAnimation());
-            mHandler.post(mLeftArrowHideRunnable);
+            mHandler.postDelayed(mLeftArrowHideRunnable, HIDE_ARROW_DELAY_TIME);
         }
     }
 
@@ -221,7 +221,7 @@ public class MiniWindowMeanView extends MiniWindowView
         if (state == View.VISIBLE)
         {
             mRightArrow.setAnimation(getFadeOutAnimation());
-            mHandler.post(mRightArrowHideRunnable);
+            mHandler.postDelayed(mRightArrowHideRunnable, HIDE_ARROW_DELAY_TIME);
         }
     }
 
