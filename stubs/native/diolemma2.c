@@ -55,6 +55,10 @@ JNIEXPORT jboolean JNICALL Java_mireza_lemma_MireZaLemma_lemmaInit(JNIEnv *env, 
     fseek(f, 0, SEEK_END);
     long size = ftell(f);
     rewind(f);
+    if (size < 0) {
+        fclose(f);
+        return JNI_FALSE;
+    }
     data = malloc(size + 1);
     size_t got = fread(data, 1, size, f);
     fclose(f);
