@@ -28,7 +28,6 @@ import java.util.Arrays;
  * Engine 3's jobs through MireZaSDK, on small dictionaries the test writes.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class) // TEMP
 public class Engine3SearchTest {
     private static final int ENG = 256;
     private static final int FRE = 269;
