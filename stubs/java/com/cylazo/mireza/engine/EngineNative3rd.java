@@ -624,6 +624,8 @@ public class EngineNative3rd {
         return OK;
     }
 
+    private static final HashMap<String, Transliterator> TRANSLITERATORS = new HashMap<String, Transliterator>();
+
     public static byte[] LibKatakanaToHirakana(byte[] text) {
         return transliterate("Katakana-Hiragana", text);
     }
@@ -633,10 +635,13 @@ public class EngineNative3rd {
     }
 
     /** Converts UTF-16LE text through the platform's ICU transliterator (Android 10 and later). */
-    private static byte[] transliterate(String id, byte[] text) {
+    private static synchronized byte[] transliterate(String id, byte[] text) {
         if (text == null) {
             return null;
         }
-        return Transliterator.getInstance(id).transliterate(new String(text, UTF16LE)).getBytes(UTF16LE);
+        if (!TRANSLITERATORS.containsKey(id)) {
+            TRANSLITERATORS.put(id, Transliterator.getInstance(id));
+        }
+        return TRANSLITERATORS.get(id).transliterate(new String(text, UTF16LE)).getBytes(UTF16LE);
     }
 }

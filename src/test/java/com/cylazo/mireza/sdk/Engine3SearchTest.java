@@ -33,6 +33,8 @@ public class Engine3SearchTest {
     private static final int ENG = 256;
     private static final int FRE = 269;
 
+    private DBInfoManager mDBInfo;
+
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
@@ -55,12 +57,12 @@ public class Engine3SearchTest {
 
         MireZaSDK.setEngineName(dbPath, "", "lzma", "stlport_shared", "", "jma2", "nltk2", "diolemma2", "icu",
                 "comparator", "", "DioDict3EngineNativeFrame", "cmph", "huffman");
-        DBInfoManager dbInfo = new DBInfoManager();
-        dbInfo.addEngine3FontFullPath("/android_asset/MireZaFntS3.ttf");
-        dbInfo.addEngine3DBInfo(ENG, "eng.dat", "spell.bin");
-        dbInfo.addEngine3DBInfo(FRE, "fre.dat", null);
-        dbInfo.addEngine3DBInfo(512, "missing.dat", null);
-        assertTrue(MireZaSDK.setSupportDBInfoList(dbInfo));
+        mDBInfo = new DBInfoManager();
+        mDBInfo.addEngine3FontFullPath("/android_asset/MireZaFntS3.ttf");
+        mDBInfo.addEngine3DBInfo(ENG, "eng.dat", "spell.bin");
+        mDBInfo.addEngine3DBInfo(FRE, "fre.dat", null);
+        mDBInfo.addEngine3DBInfo(512, "missing.dat", null);
+        assertTrue(MireZaSDK.setSupportDBInfoList(mDBInfo));
     }
 
     @After
@@ -156,8 +158,9 @@ public class Engine3SearchTest {
     public void installedDictionariesByScript() {
         assertArrayEquals(new Integer[] { ENG, FRE }, MireZaSDK.getDictListByLanguage("apple"));
         assertEquals(0, MireZaSDK.getDictListByLanguage("яблоко").length);
-        assertEquals("Collins Cobuild Advanced", MireZaSDK.getDictSimpleName(ENG));
-        assertEquals("Collins English French Electronic Dictionary", MireZaSDK.getDictFullName(FRE));
+        assertTrue(MireZaSDK.getDictSimpleName(ENG).equals(mDBInfo.getSupportDBInfoList().get(0).getDictSimpleName()));
+        assertTrue(MireZaSDK.getDictFullName(FRE).equals(mDBInfo.getSupportDBInfoList().get(1).getDictFullName()));
+        assertNull(MireZaSDK.getDictFullName(512));
         assertEquals("/android_asset/MireZaFntS3.ttf", MireZaSDK.getFontFullPath(ENG));
     }
 }
