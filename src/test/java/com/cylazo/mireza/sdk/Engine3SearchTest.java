@@ -8,13 +8,14 @@ import static org.junit.Assert.assertTrue;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
-import com.cylazo.mireza.sdk.core.DBInfoManager;
+import com.cylazo.mireza.sdk.core.DBInfoDefine;
+import com.cylazo.mireza.sdk.core.data.SupportDBInfo;
+import com.cylazo.sec.lookup.dictionary.SDKSettings.MireZaSDKSettings;
+import com.cylazo.sec.lookup.dictionary.core.SDKWrapper;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -25,23 +26,21 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Engine 3's jobs through MireZaSDK, on small dictionaries the test writes.
+ * Engine 3's jobs through MireZaSDK as SDKWrapper sets it up, on small dictionaries the test writes
+ * under registered names.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class) // TEMP
 public class Engine3SearchTest {
     private static final int ENG = 256;
     private static final int FRE = 269;
 
-    private DBInfoManager mDBInfo;
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    private File mDBFolder;
 
     @Before
     public void install() throws IOException {
-        String dbPath = folder.getRoot().getPath() + File.separator;
-        write("eng.dat", "MZ3\t2\t2\t0",
+        mDBFolder = new File(MireZaSDKSettings.getDBPath());
+        mDBFolder.mkdirs();
+        write(info(ENG).getDBFileName(), "MZ3\t2\t2\t0",
                 "1\tapple\tˈæp.əl\t%Gnoun%N1.%Da round fruit%EAn apple a day.\t애플",
                 "2\tapply\təˈplaɪ\t%Gverb%N1.%Dto ask formally",
                 "3\tapricot\t\t%Gnoun%N1.%Da small orange fruit",
@@ -51,27 +50,35 @@ public class Engine3SearchTest {
                 "7\tbank\t\t%Gnoun%N1.%Da place that keeps money",
                 "8\tbank\t\t%Gnoun%N1.%Dthe side of a river",
                 "9\tapartment\t\t%Gnoun%N1.%Da set of rooms");
-        write("spell.bin", "apple", "apply", "apt", "bank");
-        write("fre.dat", "MZ3\t11\t2\t0", "1\tabri\t\t%Gnom%N1.%Dshelter", "2\tacheter\t\t%Gverbe%N1.%Dto buy",
-                "3\tacier\t\t%Gnom%N1.%Dsteel", "4\tadieu\t\t%N1.%Dgoodbye");
+        write(info(ENG).getSpellCheckDBFileName(), "apple", "apply", "apt", "bank");
+        write(info(FRE).getDBFileName(), "MZ3\t11\t2\t0", "1\tabri\t\t%Gnom%N1.%Dshelter",
+                "2\tacheter\t\t%Gverbe%N1.%Dto buy", "3\tacier\t\t%Gnom%N1.%Dsteel", "4\tadieu\t\t%N1.%Dgoodbye");
 
-        MireZaSDK.setEngineName(dbPath, "", "lzma", "stlport_shared", "", "jma2", "nltk2", "diolemma2", "icu",
-                "comparator", "", "DioDict3EngineNativeFrame", "cmph", "huffman");
-        mDBInfo = new DBInfoManager();
-        mDBInfo.addEngine3FontFullPath("/android_asset/MireZaFntS3.ttf");
-        mDBInfo.addEngine3DBInfo(ENG, "eng.dat", "spell.bin");
-        mDBInfo.addEngine3DBInfo(FRE, "fre.dat", null);
-        mDBInfo.addEngine3DBInfo(512, "missing.dat", null);
-        assertTrue(MireZaSDK.setSupportDBInfoList(mDBInfo));
+        assertTrue(SDKWrapper.getInstance().initDictEngine());
+        SDKWrapper.getInstance().initLemmaEngine();
+        assertTrue(SDKWrapper.getInstance().initDBInfoList());
     }
 
     @After
     public void close() {
         MireZaSDK.closeEngine();
+        for (File file : mDBFolder.listFiles()) {
+            file.delete();
+        }
+    }
+
+    /** The engine 3 registration of dbType in the app's settings. */
+    private static SupportDBInfo info(int dbType) {
+        for (SupportDBInfo info : MireZaSDKSettings.DB_INFO_LIST.getSupportDBInfoList()) {
+            if (info.getDBType() == dbType && info.getEngineVersion() == DBInfoDefine.DICT_ENGINE_TYPE.DICT_3_ENGINE) {
+                return info;
+            }
+        }
+        return null;
     }
 
     private void write(String name, String... lines) throws IOException {
-        try (FileOutputStream out = new FileOutputStream(new File(folder.getRoot(), name))) {
+        try (FileOutputStream out = new FileOutputStream(new File(mDBFolder, name))) {
             out.write((String.join("\n", lines) + "\n").getBytes("UTF-8"));
         }
     }
@@ -158,9 +165,9 @@ public class Engine3SearchTest {
     public void installedDictionariesByScript() {
         assertArrayEquals(new Integer[] { ENG, FRE }, MireZaSDK.getDictListByLanguage("apple"));
         assertEquals(0, MireZaSDK.getDictListByLanguage("яблоко").length);
-        assertTrue(MireZaSDK.getDictSimpleName(ENG).equals(mDBInfo.getSupportDBInfoList().get(0).getDictSimpleName()));
-        assertTrue(MireZaSDK.getDictFullName(FRE).equals(mDBInfo.getSupportDBInfoList().get(1).getDictFullName()));
+        assertTrue(MireZaSDK.getDictSimpleName(ENG).equals(info(ENG).getDictSimpleName()));
+        assertTrue(MireZaSDK.getDictFullName(FRE).equals(info(FRE).getDictFullName()));
         assertNull(MireZaSDK.getDictFullName(512));
-        assertEquals("/android_asset/MireZaFntS3.ttf", MireZaSDK.getFontFullPath(ENG));
+        assertEquals("/android_asset/" + MireZaSDKSettings.MIREZA3_FONT_NAME, MireZaSDK.getFontFullPath(ENG));
     }
 }
