@@ -15,7 +15,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command (see README): Robolectric plays Android. The launcher opens AppActivity, the
  * activity it starts is followed and run, and what it shows is printed and drawn to
- * target/pictures/start.png. Not a test: surefire runs it only when asked by name.
+ * target/pictures/start.png; -Dstart.type=WORD types WORD into the search field first. Not a test:
+ * surefire runs it only when asked by name.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +35,12 @@ public class Start {
         Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(screen, next).setup().get();
         Host.settle(3000);
+        String typed = System.getProperty("start.type", "");
+        if (!typed.isEmpty()) {
+            android.widget.SearchView field = activity.findViewById(R.id.search_edit_text);
+            field.setQuery(typed, false);
+            Host.settle(2000);
+        }
 
         System.out.println("---- " + activity.getTitle() + " ----");
         System.out.print(Host.texts(activity.getWindow().getDecorView()));

@@ -900,6 +900,15 @@ public class BaseActivity extends Activity implements OnChangeDictCallBack, Acti
         boolean isDBFilesReloaded = SDKDictManager.getInstance().initializePreloadDBFiles();
         if (isDBFilesReloaded) {
             SDKWrapper.getInstance().initLemmaEngine();
+            // The copied dictionaries join my dicts as an installed one does.
+            SDKWrapper.getInstance().resetDBInfoList();
+            for (SupportDBInfo dbInfo : MireZaSDKSettings.DB_INFO_LIST.getSupportDBInfoList()) {
+                DictionaryEntry dictEntry = DictManager.getEntry(dbInfo.getDBType());
+                if (dictEntry != null && !dictEntry.getDictEntry().getAvailableDict()
+                        && new File(MireZaSDKSettings.getDBPath(), dbInfo.getDBFileName()).exists()) {
+                    DictManager.refreshManageDictListView(dbInfo.getDBType(), 0, false);
+                }
+            }
         }
 
         //background install dict
