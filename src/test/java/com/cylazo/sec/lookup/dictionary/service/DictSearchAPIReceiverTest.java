@@ -28,7 +28,7 @@ import java.util.Arrays;
 
 /**
  * SEARCH_WORD sent as another app sends it: an ordered broadcast whose own last receiver reads the
- * result code and extras. The app has been started once, so its preloaded dictionary is in place.
+ * result code and extras. The preloaded dictionary has been copied, as at the app's first start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DictSearchAPIReceiverTest {
@@ -40,7 +40,7 @@ public class DictSearchAPIReceiverTest {
     private Bundle extras;
 
     @Before
-    public void startedOnce() {
+    public void preloaded() {
         app = Host.prepare();
         SDKDictManager.getInstance().initializePreloadDBFiles();
         SDKWrapper.getInstance().initDictEngine();
@@ -67,8 +67,8 @@ public class DictSearchAPIReceiverTest {
         send(7000, null, -1, -1);
         assertEquals(2001, code);
 
-        // an add-on's dictionary finishes installing, as ExternalDBInstaller reports it
-        DictManager.refreshManageDictListView(COLLINS_ENG, 1, false);
+        // the copied dictionary joins my dicts, as the app's first start has it do
+        DictManager.refreshManageDictListView(COLLINS_ENG, 0, false);
         send(7000, null, -1, -1);
         assertEquals(0, code);
         assertEquals(Arrays.asList(COLLINS_ENG), extras.getIntegerArrayList("CHECKDICT_DB_LIST"));
