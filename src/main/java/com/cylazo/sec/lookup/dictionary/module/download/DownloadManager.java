@@ -699,8 +699,18 @@ public class DownloadManager {
 					mUnzipInProgres.remove(dictEntry.getDBType());
 				}
 
-				// TODO 실패시 고려할것
-				startFileMoveToUpdate(dictEntry, checkResult, copyFileList, mTempUnzippedPath);
+				// A failed or cancelled unzip ends the update and leaves the installed files alone.
+				if (result) {
+					startFileMoveToUpdate(dictEntry, checkResult, copyFileList, mTempUnzippedPath);
+				} else {
+					if (mCallback != null) {
+						mCallback.failToDownload(dictEntry.getDBType(), DownloadManagerErrorType.COMMON_ERROR);
+					}
+
+					mDownloadList.remove(dictEntry.getDBType());
+
+					notifyQueueState();
+				}
 			}
 
 		};

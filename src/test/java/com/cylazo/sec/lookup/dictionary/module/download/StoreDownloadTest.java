@@ -147,16 +147,25 @@ public class StoreDownloadTest {
         DictManager.startUpdateCheck();
         await("updates []");
 
-        byte[] newer = (new String(preloadedDictionary(), StandardCharsets.UTF_8) + "9000\tzebra\t\t%Gnoun%N1.%Da striped animal\n")
-                .getBytes(StandardCharsets.UTF_8);
-        putPackage(269, 2, newer);
+        // A broken package fails to unpack and leaves the installed file as it was.
+        File broken = putPackage(269, 2, preloadedDictionary());
+        try (RandomAccessFile file = new RandomAccessFile(broken, "rw")) {
+            file.setLength(file.length() / 2);
+        }
         DictManager.startUpdateCheck();
         await("updates [269]");
+        DictManager.downloadDict(269);
+        await("failed 269 COMMON_ERROR");
+        assertArrayEquals(preloadedDictionary(), Files.readAllBytes(installedFile(269).toPath()));
 
+        byte[] newer = (new String(preloadedDictionary(), StandardCharsets.UTF_8) + "9000\tzebu\t\t%Gnoun%N1.%Dhumped cattle\n")
+                .getBytes(StandardCharsets.UTF_8);
+        putPackage(269, 3, newer);
         DictManager.downloadDict(269);
         await("installed 269 update");
         assertArrayEquals(newer, Files.readAllBytes(installedFile(269).toPath()));
-        assertEquals(2, DictManager.getEntry(269).getVersionCode());
+        assertEquals(3, DictManager.getEntry(269).getVersionCode());
+        assertEquals(1, SDKWrapper.getInstance().totalSearchWord(269, "zebu", 10, false));
     }
 
     @Test
