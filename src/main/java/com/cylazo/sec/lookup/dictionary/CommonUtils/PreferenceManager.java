@@ -26,8 +26,8 @@ public class PreferenceManager {
     private static final Integer PREF_MAIN_VERSION_DB_FILE_COPIED_DEFAULT_VALUE = -1;
 
     /**
-     * Base URL of the server that answers StubInfo's requests in the store's place, e.g.
-     * "http://127.0.0.1:8080/stub/". Empty keeps the store's address.
+     * Base URL of the server that answers StubInfo's requests in the store's place, ending in
+     * "/stub/" as the store stand-in prints it. Empty keeps the store's address.
      */
     public static final String PREF_STORE_SERVER_KEY = "StoreServer";
     private static final String PREF_STORE_SERVER_DEFAULT_VALUE = "";
