@@ -33,8 +33,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * The results screen on the preloaded English dictionary (256) and a small English-French one (268)
- * the test writes in engine 3's format.
+ * The results screen on the preloaded English dictionary (256, installed at the start) and a small
+ * English-French one (268) the test writes in engine 3's format.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,7 +50,7 @@ public class ExactSearchViewTest {
                 new File(MireZaSDKSettings.getDBPath(), "CollinsEngToFraDictionaryUCS2LESUIDDBwH.dat"))) {
             out.write("MZ3\t2\t11\t0\n1\tbank\t\t%Gnom%N1.%Dbanque\n2\tbook\t\t%Gnom%N1.%Dlivre\n".getBytes("UTF-8"));
         }
-        DictManager.refreshManageDictListView(256, 1, false);
+        // the second dictionary finishes installing, as an add-on's does
         DictManager.refreshManageDictListView(268, 1, false);
     }
 
