@@ -1,7 +1,7 @@
 package com.cylazo.sec.lookup.dictionary;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +11,7 @@ import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -23,11 +24,14 @@ import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.cylazo.sec.lookup.dictionary.database.DictDBManager;
+import com.cylazo.sec.lookup.dictionary.database.DictDBManager.HistoryDB;
 import com.cylazo.sec.lookup.dictionary.module.miniwindow.MiniWindowManager;
 import com.cylazo.sec.lookup.dictionary.module.miniwindow.MiniWindowService;
 import com.cylazo.sec.lookup.dictionary.view.ExactSearchView;
 import com.cylazo.sec.lookup.dictionary.view.ExternalSearchView;
 import com.cylazo.sec.lookup.dictionary.view.FavoriteView;
+import com.cylazo.sec.lookup.dictionary.view.MeaningView;
 import com.cylazo.sec.lookup.dictionary.view.ManageDictView;
 import com.cylazo.sec.lookup.dictionary.view.SearchView;
 
@@ -36,10 +40,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSettings;
-
-import java.time.Duration;
 
 /**
  * Lookups sent the way other apps send them; the host runs the scheduled job as Android does.
@@ -76,7 +79,7 @@ public class LookupFromOtherAppsTest {
             mService.onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0, true,
                     false, false, null, null, null));
         }
-        Host.settle(300);
+        Host.settle(500);
         return miniWindow();
     }
 
@@ -112,11 +115,14 @@ public class LookupFromOtherAppsTest {
 
         ListView list = window.findViewById(R.id.mini_listview);
         list.performItemClick(list.getChildAt(1), 1, 1);
-        // the arrow to the other page shows, then fades
+        // the arrow to the other page shows for a while, then fades
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        Host.picture(window, "mini_meaning");
         assertEquals(View.VISIBLE, window.findViewById(R.id.mini_arrow_left).getVisibility());
         Host.settle(100);
         assertEquals(View.GONE, window.findViewById(R.id.mini_arrow_left).getVisibility());
-        Host.picture(window, "mini_meaning");
         ViewPager pages = window.findViewById(R.id.mini_meaning_container);
         assertEquals(2, pages.getAdapter().getCount());
         assertEquals(1, pages.getCurrentItem());
@@ -138,6 +144,7 @@ public class LookupFromOtherAppsTest {
         Host.settle(50);
         assertNull(miniWindow());
         View results = Robolectric.buildActivity(ExactSearchView.class, full).setup().get().getWindow().getDecorView();
+        Host.settle(500);
         assertTrue(Host.texts(results).contains("the raised ground"));
     }
 
@@ -154,12 +161,15 @@ public class LookupFromOtherAppsTest {
         Host.settle(50);
         assertNull(miniWindow());
 
-        // a word that no installed dictionary holds: no matches, and the window closes by itself
+        // a word that no installed dictionary holds; the close button
         startFromOtherApp(app, new Intent(Intent.ACTION_PROCESS_TEXT).setType("text/plain")
                 .putExtra(Intent.EXTRA_PROCESS_TEXT, "qwzx"));
         window = runJobs(app);
         Host.picture(window, "mini_no_matches");
         assertTrue(Host.texts(window).contains(app.getString(R.string.no_matches)));
+        window.findViewById(R.id.mini_close_button).performClick();
+        Host.settle(50);
+        assertNull(miniWindow());
     }
 
     @Test
@@ -185,26 +195,59 @@ public class LookupFromOtherAppsTest {
     public void assistantLinks() {
         Application app = appOpenedOnce();
         String link = "com.cylazo.sec.lookup.dictionary://assistant/";
+        HistoryDB history = DictDBManager.getInstance().getHistoryDBManager();
+        history.insert("apple");
+        ActivityController<SearchView> search = Robolectric.buildActivity(SearchView.class).setup();
+        startFromOtherApp(app, new Intent(Intent.ACTION_VIEW, Uri.parse(link + "action?menu=1&function=1")));
+        search.pause().resume();
+        assertFalse(history.isExist("apple"));
+
+        Intent apple = new Intent().putExtra("keyword", "apple").putExtra("dbtype", 256).putExtra("uniqueId", 1050);
+        ActivityController<MeaningView> meaning = Robolectric.buildActivity(MeaningView.class, apple).setup();
+        startFromOtherApp(app, new Intent(Intent.ACTION_VIEW, Uri.parse(link + "action?menu=4&function=5")));
+        meaning.pause().resume();
+        assertEquals(1, DictDBManager.getInstance().getFavoriteDBManager().getListItem().size());
+        shadowOf(app).clearNextStartedActivities();
+
         startFromOtherApp(app, new Intent(Intent.ACTION_VIEW, Uri.parse(link + "action?menu=2&function=2")));
         assertEquals(FavoriteView.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        startFromOtherApp(app, new Intent(Intent.ACTION_VIEW, Uri.parse(link + "action?menu=3&function=3")));
+        assertEquals(ManageDictView.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        startFromOtherApp(app, new Intent(Intent.ACTION_VIEW, Uri.parse(link + "action?menu=3&function=4&dbType=2820")));
+        assertTrue(shadowOf(app).getNextStartedActivity().getDataString()
+                .startsWith("samsungapps://ProductDetail/com.cylazo.mireza3.lookup.adddict.engkor/"));
+
         startFromOtherApp(app, new Intent(Intent.ACTION_VIEW, Uri.parse(link + "search?keyword=apple&screen=true")));
         Intent full = shadowOf(app).getNextStartedActivity();
         assertEquals(ExactSearchView.class.getName(), full.getComponent().getClassName());
         assertEquals("apple", full.getStringExtra("keyword"));
+        search.pause().stop().destroy(); // the app is left: the search link opens the mini window
+        meaning.pause().stop().destroy();
         startFromOtherApp(app, new Intent(Intent.ACTION_VIEW, Uri.parse(link + "search?keyword=apple")));
-        View w = runJobs(app); System.out.println("DBG " + w + " " + (w == null ? "" : Host.texts(w)) + " " + shadowOf(app).getNextStartedActivity());
-        assertTrue(Host.texts(w).contains("a round fruit"));
+        assertTrue(Host.texts(runJobs(app)).contains("a round fruit"));
     }
 
     @Test
-    public void withoutTheOverlayPermissionTheManagerAsksForIt() {
+    public void theManagerOpensWhenTheMiniWindowCannotShow() {
         Application app = appOpenedOnce();
+        Intent select = new Intent(Intent.ACTION_PROCESS_TEXT).setType("text/plain")
+                .putExtra(Intent.EXTRA_PROCESS_TEXT, "apple");
         ShadowSettings.setCanDrawOverlays(false);
-        startFromOtherApp(app, new Intent(Intent.ACTION_PROCESS_TEXT).setType("text/plain")
-                .putExtra(Intent.EXTRA_PROCESS_TEXT, "apple"));
+        startFromOtherApp(app, select);
         Intent manager = shadowOf(app).getNextStartedActivity();
         assertEquals(ManageDictView.class.getName(), manager.getComponent().getClassName());
         assertTrue(manager.getBooleanExtra("need_overlay_permission", false));
+
+        // an add-on dictionary app is installed and its dictionary is not yet taken in
+        ShadowSettings.setCanDrawOverlays(true);
+        PackageInfo addOn = new PackageInfo();
+        addOn.packageName = "com.cylazo.mireza3.lookup.adddict.engkor";
+        addOn.versionName = "2.00";
+        shadowOf(app.getPackageManager()).installPackage(addOn);
+        startFromOtherApp(app, select);
+        manager = shadowOf(app).getNextStartedActivity();
+        assertEquals(ManageDictView.class.getName(), manager.getComponent().getClassName());
+        assertEquals("apple", manager.getStringExtra("keyword"));
         assertNull(runJobs(app));
     }
 }
