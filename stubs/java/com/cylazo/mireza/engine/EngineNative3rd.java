@@ -8,13 +8,11 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.Charset;
-import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.regex.Pattern;
 
 /**
@@ -38,9 +36,7 @@ import java.util.regex.Pattern;
  * order: the engine orders them by headword, case and accents folded (or by the dictionary's ICU
  * rules, see ICUCollator), equal ones in file order.
  *
- * Spell file (the name the dictionary registers, beside it): UTF-8 text, one correct word a line,
- * the more common first. Suggestions are its words one or two edits away (one for words of four
- * letters or fewer), nearest first.
+ * Spell file (the name the dictionary registers, beside it): as StandInText describes it.
  *
  * Meaning masks: 0x10 headword, 0x40 pronunciation, 0x01 meaning, 0 everything.
  */
@@ -178,9 +174,8 @@ public class EngineNative3rd {
         return dict;
     }
 
-    /** Case and accents folded: "Café" gives "cafe". */
     private static String fold(String text) {
-        return Normalizer.normalize(text, Normalizer.Form.NFD).replaceAll("\\p{M}", "").toLowerCase(Locale.ROOT);
+        return StandInText.fold(text);
     }
 
     @SuppressWarnings("unchecked")
@@ -283,17 +278,7 @@ public class EngineNative3rd {
     }
 
     private static List<Entry> wildcardMatches(Dict dict, String pattern) {
-        StringBuilder regex = new StringBuilder();
-        for (char c : fold(pattern).toCharArray()) {
-            if (c == '*') {
-                regex.append(".*");
-            } else if (c == '?' || c == '\uff1f') {
-                regex.append('.');
-            } else {
-                regex.append(Pattern.quote(String.valueOf(c)));
-            }
-        }
-        Pattern compiled = Pattern.compile(regex.toString());
+        Pattern compiled = StandInText.wildcard(pattern);
         ArrayList<Entry> matches = new ArrayList<Entry>();
         for (Entry entry : dict.entries) {
             if (compiled.matcher(entry.folded).matches()) {
@@ -537,20 +522,8 @@ public class EngineNative3rd {
 
     /** Reads the spell file at path (UTF-8). 0, or ERROR_NO_EXIST_DB_FILE when it can't be read. */
     public static synchronized int LibSpellCheckInit(byte[] path, int dbType) {
-        ArrayList<String> words = new ArrayList<String>();
-        File file = new File(new String(path, UTF8));
-        try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(file), UTF8))) {
-            for (String line; (line = in.readLine()) != null;) {
-                if (!line.trim().isEmpty()) {
-                    words.add(line.trim());
-                }
-            }
-        } catch (IOException e) {
-            sSpellWords = null;
-            return ERROR_NO_EXIST_DB_FILE;
-        }
-        sSpellWords = words;
-        return OK;
+        sSpellWords = StandInText.readWords(new File(new String(path, UTF8)));
+        return (sSpellWords == null) ? ERROR_NO_EXIST_DB_FILE : OK;
     }
 
     /**
@@ -563,39 +536,11 @@ public class EngineNative3rd {
         if (sSpellWords == null) {
             return ERROR_SEARCH_FAIL;
         }
-        String input = new String(word, Charset.forName("ISO-8859-1")).trim().toLowerCase(Locale.ROOT);
-        int maxDistance = (input.length() <= 4) ? 1 : 2;
-        for (int distance = 1; distance <= maxDistance; distance++) {
-            for (String candidate : sSpellWords) {
-                if (result.words.size() < 10 && distance(input, candidate.toLowerCase(Locale.ROOT)) == distance) {
-                    result.words.add(candidate);
-                    result.suids.add(-1);
-                }
-            }
+        for (String candidate : StandInText.suggestions(sSpellWords, new String(word, Charset.forName("ISO-8859-1")), 10)) {
+            result.words.add(candidate);
+            result.suids.add(-1);
         }
         return OK;
-    }
-
-    /** Edits (insert, delete, replace, swap of neighbours) between a and b. */
-    private static int distance(String a, String b) {
-        if (Math.abs(a.length() - b.length()) > 2) {
-            return 3;
-        }
-        int[][] d = new int[a.length() + 1][b.length() + 1];
-        for (int i = 0; i <= a.length(); i++) {
-            for (int j = 0; j <= b.length(); j++) {
-                if (i == 0 || j == 0) {
-                    d[i][j] = i + j;
-                    continue;
-                }
-                int cost = (a.charAt(i - 1) == b.charAt(j - 1)) ? 0 : 1;
-                d[i][j] = Math.min(Math.min(d[i - 1][j] + 1, d[i][j - 1] + 1), d[i - 1][j - 1] + cost);
-                if (i > 1 && j > 1 && a.charAt(i - 1) == b.charAt(j - 2) && a.charAt(i - 2) == b.charAt(j - 1)) {
-                    d[i][j] = Math.min(d[i][j], d[i - 2][j - 2] + 1);
-                }
-            }
-        }
-        return d[a.length()][b.length()];
     }
 
     /**
