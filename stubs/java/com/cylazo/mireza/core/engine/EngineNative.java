@@ -44,7 +44,8 @@ import org.json.JSONObject;
  *
  * Result lists: 0 word list, 1 extended search, 2 Hangulro, 3 exact search, at most 50 entries
  * each. Spell file: as StandInText describes it; spelling and Hangulro candidates share one buffer.
- * The format has no conjugation tables and one kind of database and contents (type 0).
+ * The format has no conjugation tables and one kind of database and contents (type 0); the lemma
+ * and ICU paths createPowerSearch gets are not used.
  */
 public class EngineNative {
     private static final int OK = 0;
