@@ -63,6 +63,7 @@ import store.StoreServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ManageDictViewTest {
+    private static final int ENG = 256;
     private static final int ENG_KOR = 2820;
     private static final int KOR_ENG = 2819;
     private static final int KOR_KOR = 2821;
@@ -123,23 +124,25 @@ public class ManageDictViewTest {
             Object item = list.getItemAtPosition(position);
             if (item instanceof DictionaryEntry && ((DictionaryEntry) item).getDBType() == dbType) {
                 list.setSelection(position);
-                layout();
+                layout(list);
                 return list.getChildAt(position - list.getFirstVisiblePosition());
             }
         }
         return null;
     }
 
-    /** Runs the frame that lays out what changed. */
-    private static void layout() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    /** Lays the list out now, as the next frame would. */
+    private static void layout(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
     }
 
     /** The texts of the list's rows from its top. */
     private String shown() {
         ListView list = mView.findViewById(R.id.listview);
         list.setSelection(0);
-        layout();
+        layout(list);
         return Host.texts(list);
     }
 
@@ -184,7 +187,7 @@ public class ManageDictViewTest {
         open(shadowOf(search.get()).getNextStartedActivityForResult().intent);
         download(ENG_KOR);
         String shown = shown();
-        assertTrue(shown, shown.startsWith("My dictionaries\nEnglish-Korean\nNEW-ACE\nAvailable dictionaries\n"));
+        assertTrue(shown, shown.startsWith("My dictionaries\nEnglish-Korean\nNEW-ACE\nEnglish-English\nCollins\nAvailable dictionaries\n"));
 
         CustomItemSpinner source = mView.findViewById(R.id.source_lang_spinner_layout);
         source.changeCurrentSelection(source.getPosition("Korean"));
@@ -259,16 +262,16 @@ public class ManageDictViewTest {
         download(KOR_KOR);
         swipe(KOR_ENG);
         click(KOR_ENG, R.id.button_delete);
-        assertEquals(Arrays.asList(KOR_KOR, ENG_KOR), DictManager.getDBTypesInMyDicts());
+        assertEquals(Arrays.asList(KOR_KOR, ENG_KOR, ENG), DictManager.getDBTypesInMyDicts());
 
         shadowOf(mView).clickMenuItem(R.id.delete_dictionary);
         View decor = mView.getWindow().getDecorView();
         decor.findViewById(R.id.selection_menu_check_all).performClick();
         Host.settle(50);
-        assertEquals("2", ((TextView) decor.findViewById(R.id.selection_menu)).getText().toString());
+        assertEquals("3", ((TextView) decor.findViewById(R.id.selection_menu)).getText().toString());
         assertTrue(decor.findViewById(R.id.item_delete).performClick());
         Host.settle(50);
-        assertEquals("2 deleted", ShadowToast.getTextOfLatestToast());
+        assertEquals("3 deleted", ShadowToast.getTextOfLatestToast());
         assertTrue(DictManager.getMyDicts().isEmpty());
         assertFalse(shown().contains("My dictionaries"));
     }
@@ -293,7 +296,7 @@ public class ManageDictViewTest {
         list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
         Host.settle(50);
 
-        assertEquals(Arrays.asList(ENG_KOR, KOR_ENG), DictManager.getDBTypesInMyDicts());
+        assertEquals(Arrays.asList(ENG_KOR, KOR_ENG, ENG), DictManager.getDBTypesInMyDicts());
         assertArrayEquals(new Integer[] { ENG_KOR, KOR_ENG },
                 ReorderDictListModule.getInstance().getReorderedDictList(new Integer[] { KOR_ENG, ENG_KOR }));
     }
