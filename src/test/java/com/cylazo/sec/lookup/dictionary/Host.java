@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.content.Intent;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.provider.Settings;
@@ -13,7 +14,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.io.File;
@@ -51,6 +55,28 @@ public final class Host {
             }
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the activity that a screen started for a result, if any, and hands its result back. */
+    public static void answer(Activity screen) throws ClassNotFoundException {
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        if (asked != null) {
+            Class<? extends Activity> called = Class.forName(asked.intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ShadowActivity answer = shadowOf(Robolectric.buildActivity(called, asked.intent).setup().get());
+            shadowOf(screen).receiveResult(asked.intent, answer.getResultCode(), answer.getResultIntent());
+        }
+    }
+
+    /**
+     * Hands a broadcast to the receivers that a screen registered, with the screen as their context
+     * as Android does (Robolectric's own sendBroadcast gives them another one).
+     */
+    public static void broadcast(Activity screen, Intent intent) {
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (receiver.context == screen.getBaseContext() && receiver.intentFilter.match(screen.getContentResolver(), intent, false, "") >= 0) {
+                receiver.broadcastReceiver.onReceive(screen, intent);
+            }
+        }
     }
 
     /** The texts of the shown text views under a view, one a line. */

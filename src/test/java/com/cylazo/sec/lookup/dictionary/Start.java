@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.cylazo.mireza3.addition.db.AddOn;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -13,8 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start command (see README): Robolectric plays Android. The launcher opens AppActivity, the
- * activity it starts is followed and run, and what it shows is printed and drawn to
+ * The start command (see README): Robolectric plays Android, with the add-on dictionary stand-in
+ * installed. The launcher opens AppActivity, the activity it starts is followed and run (and the
+ * add-on's activity that it asks for a result), and what it shows is printed and drawn to
  * target/pictures/start.png; -Dstart.type=WORD types WORD into the search field first. Not a test:
  * surefire runs it only when asked by name.
  */
@@ -25,6 +28,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         Application app = Host.prepare();
+        AddOn.install(app, 1, true);
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(app, AppActivity.class.getName());
@@ -35,6 +39,8 @@ public class Start {
         Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(screen, next).setup().get();
         Host.settle(3000);
+        Host.answer(activity);
+        Host.settle(2000);
         String typed = System.getProperty("start.type", "");
         if (!typed.isEmpty()) {
             android.widget.SearchView field = activity.findViewById(R.id.search_edit_text);
