@@ -37,7 +37,6 @@ public class DBMigrationManagerTest {
         old.execSQL("INSERT INTO history VALUES ('maison', 100, 2), ('chat', 200, 1)");
         old.execSQL("INSERT INTO favourites VALUES ('chat', 16, 20, 1, 50), ('ni', 11, 7, 1, 60)");
         old.close();
-        DictManager.initDictListManager(); // as BaseActivity's static part does at the process start
 
         Robolectric.buildActivity(SearchView.class).setup();
         Host.settle(1500);
