@@ -9,7 +9,6 @@ import android.database.sqlite.SQLiteDatabase;
 import com.cylazo.sec.lookup.dictionary.Host;
 import com.cylazo.sec.lookup.dictionary.SDKSettings.MireZaSDKSettings;
 import com.cylazo.sec.lookup.dictionary.core.dataInfo.DictionaryEntry;
-import com.cylazo.sec.lookup.dictionary.view.SearchView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,22 +29,18 @@ public class DBRemoveManagerTest {
         File removed = new File(MireZaSDKSettings.getDBPath(), "OxfordChnToEngDictionaryUCS2LEFLTRPSUIDDBwH.dat");
         removed.getParentFile().mkdirs();
         removed.createNewFile();
-        File databases = app.getDatabasePath(DataBaseInfo.DB_FILE_NAME);
-        databases.getParentFile().mkdirs();
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(databases, null);
-        db.execSQL("CREATE TABLE history (_id INTEGER PRIMARY KEY,keyword TEXT,time LONG,count INTEGER)");
-        db.execSQL("CREATE TABLE dictionary (_id INTEGER PRIMARY KEY,db_type INTEGER,priority INTEGER,version_code INTEGER,updatable INTEGER)");
-        db.execSQL("CREATE TABLE favorite (_id INTEGER PRIMARY KEY,keyword TEXT,dbtype INTEGER,uniqueid INTEGER,priority INTEGER,count INTEGER)");
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath(DataBaseInfo.DB_FILE_NAME), null);
         db.execSQL("INSERT INTO dictionary (db_type, priority) VALUES (1303, 0), (256, 1), (1309, 2)");
         db.execSQL("INSERT INTO favorite (keyword, dbtype, uniqueid) VALUES ('ni', 1303, 7), ('apple', 256, 1010)");
         db.setVersion(1);
         db.close();
 
-        Robolectric.buildActivity(SearchView.class).setup();
-        Host.settle(500);
+        // The provider as the updated app's process opens it.
+        Robolectric.setupContentProvider(DictProvider.class, DataBaseInfo.AUTHORITIES);
 
         assertFalse(removed.exists());
-        assertEquals(Arrays.asList(256), DictDBManager.getInstance().getDictionaryDBManager().getListItem().stream().map(DictionaryEntry::getDBType).collect(Collectors.toList()));
+        assertEquals(Arrays.asList(256), DictDBManager.getInstance().getDictionaryDBManager().getListItem().stream()
+                .map(DictionaryEntry::getDBType).collect(Collectors.toList()));
         assertEquals(1, DictDBManager.getInstance().getFavoriteDBManager().getListItem().size());
     }
 }
