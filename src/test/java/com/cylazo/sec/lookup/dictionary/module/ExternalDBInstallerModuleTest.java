@@ -1,6 +1,7 @@
 package com.cylazo.sec.lookup.dictionary.module;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -15,7 +16,6 @@ import com.cylazo.sec.lookup.dictionary.core.SDKWrapper;
 import com.cylazo.sec.lookup.dictionary.view.SearchView;
 import com.cylazo.sec.lookup.dictionary.view.control.DictManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +30,8 @@ import java.io.File;
 public class ExternalDBInstallerModuleTest {
     private final Application app = Host.prepare();
 
-    /** The app's state lives on across tests in one JVM: the add-on's dictionary is not there. */
+    /** The app's state lives on across the tests of a class: the add-on's dictionary is not there. */
     @Before
-    @After
     public void withoutAddOnDictionary() {
         new File(MireZaSDKSettings.getDBPath(), AddOn.FILES[0]).delete();
         SDKDictManager.getInstance().setAvailableDictEntry(AddOn.DB_TYPE, false);
@@ -64,12 +63,12 @@ public class ExternalDBInstallerModuleTest {
         Host.answer(screen);
 
         assertTrue(screen.isFinishing());
-        assertTrue(!DictManager.getDBTypesInMyDicts().contains(AddOn.DB_TYPE));
+        assertFalse(DictManager.getDBTypesInMyDicts().contains(AddOn.DB_TYPE));
     }
 
     /** An add-on of before the activity: its service copies into the DB path. Its newer version, once added, is installed over it. */
     @Test
-    public void addedAddOnServiceInstallsItsNewerVersion() {
+    public void serviceInstallsAndAnAddedNewerVersionGoesOver() {
         AddOn.install(app, 1, false);
         SearchView screen = start();
         Host.settle(1000);
