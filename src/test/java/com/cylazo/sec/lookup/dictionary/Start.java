@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.cylazo.mireza3.addition.db.AddOn;
 import com.cylazo.sec.lookup.dictionary.CommonUtils.PreferenceManager;
 
 import org.junit.Test;
@@ -20,8 +21,9 @@ import store.StoreServer;
 
 /**
  * The start command (see README): Robolectric plays Android. The store stand-in comes up on this
- * machine (packages from -Dstore.dir, target/store by default) and the app is pointed at it. The
- * launcher opens AppActivity, the activity it starts is followed and run, and what it shows is
+ * machine (packages from -Dstore.dir, target/store by default) and the app is pointed at it; the
+ * add-on dictionary stand-in is installed. The launcher opens AppActivity, the activity it starts
+ * is followed and run (and one that it asks for a result, such as the add-on's), and what it shows is
  * printed and drawn to target/pictures/start.png. -Dstart.type=WORD types WORD into the search
  * field; -Dstart.menu=ID then picks the menu item of that id name (item_favourites,
  * item_manage_dictionary, item_about, item_clear_history) and follows the screen it opens. Not a
@@ -34,6 +36,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         Application app = Host.prepare();
+        AddOn.install(app, 1, true);
         File storeDir = new File(System.getProperty("store.dir", "target/store"));
         storeDir.mkdirs();
         StoreServer store = new StoreServer(storeDir);
@@ -77,6 +80,8 @@ public class Start {
         Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(screen, next).setup().get();
         Host.settle(3000);
+        Host.answer(activity);
+        Host.settle(2000);
         return activity;
     }
 }
