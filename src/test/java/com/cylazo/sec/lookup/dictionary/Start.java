@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.cylazo.mireza3.addition.db.AddOn;
 import com.cylazo.sec.lookup.dictionary.CommonUtils.PreferenceManager;
@@ -14,19 +17,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import store.StoreServer;
 
 /**
  * The start command (see README): Robolectric plays Android. The store stand-in comes up on this
- * machine (packages from -Dstore.dir, target/store by default) and the app is pointed at it; the
- * add-on dictionary stand-in is installed. The launcher opens AppActivity, the activity it starts
- * is followed and run (and one that it asks for a result, such as the add-on's), and what it shows is
- * printed and drawn to target/pictures/start.png. -Dstart.type=WORD types WORD into the search
- * field; -Dstart.menu=ID then picks the menu item of that id name (item_favourites,
- * item_manage_dictionary, item_about, item_clear_history) and follows the screen it opens. Not a
+ * machine (packages from -Dstore.dir, target/store by default) and the app is pointed at it. The
+ * launcher opens AppActivity, the activity it starts is followed and run, and what it shows is
+ * printed and drawn to target/pictures/start.png (a web page it shows goes to start.html).
+ * -Dstart.type=WORD types WORD into the search field; -Dstart.menu=ID then picks the menu item of
+ * that id name (item_favourites, item_manage_dictionary, item_about, item_clear_history) and
+ * -Dstart.click=ID clicks the view of that id name, each following the screen it opens. Not a
  * test: surefire runs it only when asked by name.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,18 +66,42 @@ public class Start {
             String menu = System.getProperty("start.menu", "");
             if (!menu.isEmpty()) {
                 shadowOf(activity).clickMenuItem(app.getResources().getIdentifier(menu, "id", app.getPackageName()));
-                Host.settle(1000);
-                if (shadowOf(app).peekNextStartedActivity() != null) {
-                    activity = follow(app);
-                }
+                activity = followIfStarted(app, activity);
+            }
+            String click = System.getProperty("start.click", "");
+            if (!click.isEmpty()) {
+                activity.findViewById(app.getResources().getIdentifier(click, "id", app.getPackageName())).performClick();
+                activity = followIfStarted(app, activity);
             }
 
             System.out.println("---- " + activity.getClass().getSimpleName() + ": " + activity.getTitle() + " ----");
             System.out.print(Host.texts(activity.getWindow().getDecorView()));
             System.out.println("---- picture: " + Host.picture(activity, "start").getAbsolutePath());
+            writePage(activity.getWindow().getDecorView());
         } finally {
             store.stop();
         }
+    }
+
+    /** Robolectric draws no web page: the page a web view was given goes to target/pictures/start.html. */
+    private static void writePage(View view) throws IOException {
+        if (view instanceof WebView) {
+            ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) view).getLastLoadDataWithBaseURL();
+            if (page != null) {
+                File file = new File("target/pictures/start.html");
+                Files.write(file.toPath(), page.data.getBytes(StandardCharsets.UTF_8));
+                System.out.println("---- web page: " + file.getAbsolutePath() + " (base " + page.baseUrl + ")");
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                writePage(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    private static Activity followIfStarted(Application app, Activity current) throws ClassNotFoundException {
+        Host.settle(1000);
+        return shadowOf(app).peekNextStartedActivity() != null ? follow(app) : current;
     }
 
     /** Runs the activity that was last asked for, as Android would. */
