@@ -42,8 +42,10 @@ import org.json.JSONObject;
  * the entry a Hangulro candidate. Entries are ordered by headword, case and accents folded, equal
  * ones in file order.
  *
- * Result lists: 0 word list, 1 extended search, 2 Hangulro, 3 exact search, at most 50 entries
- * each. Spell file: as StandInText describes it; spelling and Hangulro candidates share one buffer.
+ * Result lists: 0 word list, 1 extended search, 2 Hangulro, 3 exact search. A plain word list
+ * holds at most 50 entries from the word on (its next page starts from its last headword); the
+ * others, wildcard word lists included, hold every match, so that a page can go on past any entry.
+ * Spell file: as StandInText describes it; spelling and Hangulro candidates share one buffer.
  * The format has no conjugation tables and one kind of database and contents (type 0); the lemma
  * and ICU paths createPowerSearch gets are not used.
  */
@@ -218,9 +220,9 @@ public class EngineNative {
         return null;
     }
 
-    /** Keeps at most MAX_RESULT of found as the list; returns their number. */
+    /** Keeps found as the list; returns its size. */
     private static int setList(int listType, List<Entry> found) {
-        LISTS[listType] = new ArrayList<Entry>(found.subList(0, Math.min(found.size(), MAX_RESULT)));
+        LISTS[listType] = new ArrayList<Entry>(found);
         return LISTS[listType].size();
     }
 
@@ -245,7 +247,7 @@ public class EngineNative {
                 }
             }
             if (searchType != 3 && wildcard == null) {
-                found = dict.entries.subList(start, dict.entries.size());
+                found = dict.entries.subList(start, Math.min(dict.entries.size(), start + MAX_RESULT));
             }
         }
         return setList(searchType, found);
