@@ -64,12 +64,14 @@ public class Start {
                 Host.settle(2000);
             }
             String menu = System.getProperty("start.menu", "");
+            shadowOf(app).clearNextStartedActivities();
             if (!menu.isEmpty()) {
                 shadowOf(activity).clickMenuItem(app.getResources().getIdentifier(menu, "id", app.getPackageName()));
                 activity = followIfStarted(app, activity);
             }
             String click = System.getProperty("start.click", "");
             if (!click.isEmpty()) {
+                shadowOf(app).clearNextStartedActivities();
                 activity.findViewById(app.getResources().getIdentifier(click, "id", app.getPackageName())).performClick();
                 activity = followIfStarted(app, activity);
             }
