@@ -73,6 +73,7 @@ public class EngineNative3rd {
         int target;
         int vendor;
         long stamp;
+        File file;
         ArrayList<Entry> entries = new ArrayList<Entry>();
         HashMap<Integer, Entry> bySuid = new HashMap<Integer, Entry>();
     }
@@ -140,6 +141,7 @@ public class EngineNative3rd {
         Dict dict = new Dict();
         dict.dbType = dbType;
         dict.stamp = file.lastModified();
+        dict.file = file;
         try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(file), UTF8))) {
             String[] header = in.readLine().split("\t");
             if (!"MZ3".equals(header[0])) {
@@ -206,8 +208,19 @@ public class EngineNative3rd {
         return low;
     }
 
+    /** The open dictionary, read again first when its file has been replaced (an update). */
     private static Dict current() {
-        return DICTS.get(sDicType);
+        Dict dict = DICTS.get(sDicType);
+        if (dict != null && dict.file.lastModified() != dict.stamp && dict.file.isFile()) {
+            try {
+                dict = load(dict.file, sDicType);
+                FILES.put(dict.file.getPath(), dict);
+                DICTS.put(sDicType, dict);
+            } catch (IOException | RuntimeException e) {
+                // the file being written: the old contents serve until it is whole
+            }
+        }
+        return dict;
     }
 
     private static String utf16(byte[] bytes) {

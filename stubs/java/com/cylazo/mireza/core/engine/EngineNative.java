@@ -116,6 +116,16 @@ public class EngineNative {
         return true;
     }
 
+    /** The folder's dictionary, read again first when its file has been replaced (an update). */
+    private static Dict dict(String entry) {
+        Dict dict = DICTS.get(entry);
+        if (dict != null && dict.stamp != new File(entry, DICT_FILE).lastModified()) {
+            openFullDatabase(entry);
+            dict = DICTS.get(entry);
+        }
+        return dict;
+    }
+
     private static Dict load(File file) throws IOException {
         List<String> lines = Files.readAllLines(file.toPath(), UTF8);
         String[] header = lines.get(0).split("\t");
@@ -181,7 +191,7 @@ public class EngineNative {
     }
 
     public static synchronized String getDatabaseVersion(String entry) {
-        Dict dict = DICTS.get(entry);
+        Dict dict = dict(entry);
         return (dict == null) ? "" : dict.version;
     }
 
@@ -194,22 +204,22 @@ public class EngineNative {
     }
 
     public static synchronized int getContentsVendor(String entry) {
-        Dict dict = DICTS.get(entry);
+        Dict dict = dict(entry);
         return (dict == null) ? -1 : dict.vendor;
     }
 
     public static synchronized int getEntryLanguage(String entry) {
-        Dict dict = DICTS.get(entry);
+        Dict dict = dict(entry);
         return (dict == null) ? -1 : dict.language;
     }
 
     public static synchronized int[] getTranslationLanguages(String entry) {
-        Dict dict = DICTS.get(entry);
+        Dict dict = dict(entry);
         return (dict == null) ? null : dict.translations.clone();
     }
 
     private static Entry find(String entry, int no) {
-        Dict dict = DICTS.get(entry);
+        Dict dict = dict(entry);
         if (dict != null) {
             for (Entry item : dict.entries) {
                 if (item.no == no) {
@@ -231,7 +241,7 @@ public class EngineNative {
      * matching a wildcard word, else the headwords from the first one not before the word on.
      */
     public static synchronized int getSearchList(String entry, String word, int lang, int searchType, boolean fuzzy) {
-        Dict dict = DICTS.get(entry);
+        Dict dict = dict(entry);
         List<Entry> found = new ArrayList<Entry>();
         if (dict != null) {
             String folded = StandInText.fold(word);
@@ -255,7 +265,7 @@ public class EngineNative {
 
     /** List 1: the headwords that contain the word, case and accents aside. */
     public static synchronized int getExtendList(String entry, String word, int lang) {
-        Dict dict = DICTS.get(entry);
+        Dict dict = dict(entry);
         List<Entry> found = new ArrayList<Entry>();
         if (dict != null) {
             for (Entry item : dict.entries) {
@@ -327,7 +337,7 @@ public class EngineNative {
     public static synchronized int getExamListbyKeyword(String entry, String word, int count, boolean match) {
         EXAMPLES.clear();
         EXAMPLE_ENTRIES.clear();
-        Dict dict = DICTS.get(entry);
+        Dict dict = dict(entry);
         String folded = StandInText.fold(word);
         Pattern whole = Pattern.compile("(?<!\\p{L})" + Pattern.quote(folded) + "(?!\\p{L})");
         for (int i = 0; dict != null && i < dict.entries.size(); i++) {
@@ -368,7 +378,7 @@ public class EngineNative {
     }
 
     public static synchronized int getUniqueId(String entry, int mainId, int subId, int subSubId) {
-        Dict dict = DICTS.get(entry);
+        Dict dict = dict(entry);
         for (int i = 0; dict != null && i < dict.entries.size(); i++) {
             int[] id = dict.entries.get(i).id;
             if (id[0] == mainId && id[1] == subId && id[2] == subSubId) {
@@ -425,7 +435,7 @@ public class EngineNative {
      * into the candidate buffer. False with no dictionary open.
      */
     public static synchronized boolean searchHangulro(String entry, String word, boolean init, int direction) {
-        Dict dict = DICTS.get(entry);
+        Dict dict = dict(entry);
         ArrayList<Entry> found = new ArrayList<Entry>();
         sCandidates = new ArrayList<String>();
         sHangulroError = (dict == null) ? ERROR_SEARCH_FAIL : OK;
