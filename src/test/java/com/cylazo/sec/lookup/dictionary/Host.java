@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -19,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,7 +29,7 @@ import java.io.IOException;
 
 /**
  * The host's part, as Android does it before and while the app runs: a Samsung device that is set
- * up, the app's permissions granted, the main looper run, and what a screen shows read back.
+ * up and on Wi-Fi, the app's permissions granted, the main looper run, and what a screen shows read back.
  */
 public final class Host {
 
@@ -39,6 +42,8 @@ public final class Host {
         ShadowBuild.setBrand("samsung");
         Settings.Secure.putInt(app.getContentResolver(), "user_setup_complete", 1);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         return app;
     }
 

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.cylazo.mireza3.addition.db.AddOn;
 import com.cylazo.sec.lookup.dictionary.CommonUtils.PreferenceManager;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -33,8 +36,9 @@ import store.StoreServer;
  * printed and drawn to target/pictures/start.png (a web page it shows goes to start.html).
  * -Dstart.type=WORD types WORD into the search field; -Dstart.menu=ID then picks the menu item of
  * that id name (item_favourites, item_manage_dictionary, item_about, item_clear_history) and
- * -Dstart.click=ID clicks the view of that id name, each following the screen it opens. Not a
- * test: surefire runs it only when asked by name.
+ * -Dstart.click=ID clicks the shown view of that id name (in the list row showing -Dstart.row=TEXT,
+ * if given), each following the screen it opens. Not a test: surefire runs it only when asked by
+ * name.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,6 +60,8 @@ public class Start {
                     .setClassName(app, AppActivity.class.getName());
             Robolectric.buildActivity(AppActivity.class, launch).setup();
             Activity activity = follow(app);
+            Host.answer(activity);
+            Host.settle(2000);
 
             String typed = System.getProperty("start.type", "");
             if (!typed.isEmpty()) {
@@ -72,12 +78,18 @@ public class Start {
             String click = System.getProperty("start.click", "");
             if (!click.isEmpty()) {
                 shadowOf(app).clearNextStartedActivities();
-                activity.findViewById(app.getResources().getIdentifier(click, "id", app.getPackageName())).performClick();
+                int id = app.getResources().getIdentifier(click, "id", app.getPackageName());
+                findScrolling(activity.getWindow().getDecorView(), id, System.getProperty("start.row", "")).performClick();
+                Host.settle(3000);
                 activity = followIfStarted(app, activity);
             }
 
+            relayout(activity.getWindow().getDecorView());
             System.out.println("---- " + activity.getClass().getSimpleName() + ": " + activity.getTitle() + " ----");
             System.out.print(Host.texts(activity.getWindow().getDecorView()));
+            if (ShadowToast.getLatestToast() != null) {
+                System.out.println("---- last toast: " + ShadowToast.getTextOfLatestToast());
+            }
             System.out.println("---- picture: " + Host.picture(activity, "start").getAbsolutePath());
             writePage(activity.getWindow().getDecorView());
         } finally {
@@ -101,6 +113,51 @@ public class Start {
         }
     }
 
+    /** A layout pass now, as the next frame would make it. */
+    private static void relayout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+    }
+
+    /** Like find, scrolling the screen's list row by row until the view shows. */
+    private static View findScrolling(View root, int id, String row) {
+        View found = find(root, id, row);
+        ListView list = (ListView) find(root, 0, null);
+        for (int i = 0; found == null && list != null && i < list.getCount(); i++) {
+            list.setSelection(i);
+            relayout(root);
+            found = find(root, id, row);
+        }
+        return found;
+    }
+
+    /** The shown view of that id, in the list row that shows ROW when ROW is given; no ROW: a list. */
+    private static View find(View view, int id, String row) {
+        if (row == null) {
+            if (view instanceof ListView && view.isShown()) {
+                return view;
+            }
+        } else if (view.getId() == id && view.isShown()) {
+            View item = view;
+            while (item.getParent() instanceof View && !(item.getParent() instanceof AdapterView)) {
+                item = (View) item.getParent();
+            }
+            if (Host.texts(item).contains(row)) {
+                return view;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), id, row);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static Activity followIfStarted(Application app, Activity current) throws ClassNotFoundException {
         Host.settle(1000);
         return shadowOf(app).peekNextStartedActivity() != null ? follow(app) : current;
@@ -113,8 +170,6 @@ public class Start {
         Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(screen, next).setup().get();
         Host.settle(3000);
-        Host.answer(activity);
-        Host.settle(2000);
         return activity;
     }
 }
