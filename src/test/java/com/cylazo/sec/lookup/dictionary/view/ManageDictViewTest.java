@@ -11,8 +11,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -43,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -80,9 +77,7 @@ public class ManageDictViewTest {
 
     @Before
     public void setUp() throws IOException {
-        Application app = Host.prepare();
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Host.prepare();
         mStore = new StoreServer(mStoreFolder.getRoot());
         PreferenceManager.setSettingValueToPreference(PreferenceManager.PREF_STORE_SERVER_KEY, mStore.start(0));
         publish("engkor", 1, "NewACEEngToKorDictionaryUCS2LESUIDDBwH.dat", "MZ3\t2\t0\t0", "1\tapple\t\t%Gnoun%N1.%D사과");
