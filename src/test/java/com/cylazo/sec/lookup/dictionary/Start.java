@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.function.Predicate;
 
 import store.StoreServer;
 
@@ -120,36 +121,35 @@ public class Start {
         root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
     }
 
-    /** Like find, scrolling the screen's list row by row until the view shows. */
+    /** The shown view of that id (in the list row that shows ROW), scrolling the screen's list to it. */
     private static View findScrolling(View root, int id, String row) {
-        View found = find(root, id, row);
-        ListView list = (ListView) find(root, 0, null);
+        Predicate<View> wanted = view -> view.getId() == id && view.isShown() && Host.texts(rowOf(view)).contains(row);
+        View found = first(root, wanted);
+        ListView list = (ListView) first(root, view -> view instanceof ListView && view.isShown());
         for (int i = 0; found == null && list != null && i < list.getCount(); i++) {
             list.setSelection(i);
             relayout(root);
-            found = find(root, id, row);
+            found = first(root, wanted);
         }
         return found;
     }
 
-    /** The shown view of that id, in the list row that shows ROW when ROW is given; no ROW: a list. */
-    private static View find(View view, int id, String row) {
-        if (row == null) {
-            if (view instanceof ListView && view.isShown()) {
-                return view;
-            }
-        } else if (view.getId() == id && view.isShown()) {
-            View item = view;
-            while (item.getParent() instanceof View && !(item.getParent() instanceof AdapterView)) {
-                item = (View) item.getParent();
-            }
-            if (Host.texts(item).contains(row)) {
-                return view;
-            }
+    /** The list row a view stands in, or the whole screen outside a list. */
+    private static View rowOf(View view) {
+        while (view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** The first view under view, in drawing order, that the test accepts. */
+    private static View first(View view, Predicate<View> test) {
+        if (test.test(view)) {
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), id, row);
+                View found = first(((ViewGroup) view).getChildAt(i), test);
                 if (found != null) {
                     return found;
                 }
