@@ -900,8 +900,8 @@ public class BaseActivity extends Activity implements OnChangeDictCallBack, Acti
         boolean isDBFilesReloaded = SDKDictManager.getInstance().initializePreloadDBFiles();
         if (isDBFilesReloaded) {
             SDKWrapper.getInstance().initLemmaEngine();
-            // The copied dictionaries join my dicts as an installed one does.
-            SDKWrapper.getInstance().resetDBInfoList();
+            // The copied dictionaries join my dicts as an installed one does (which hands the SDK
+            // the new list through onChangeDictList).
             for (SupportDBInfo dbInfo : MireZaSDKSettings.DB_INFO_LIST.getSupportDBInfoList()) {
                 DictionaryEntry dictEntry = DictManager.getEntry(dbInfo.getDBType());
                 if (dictEntry != null && !dictEntry.getDictEntry().getAvailableDict()
