@@ -177,8 +177,7 @@ public class EngineManager {
 	}
 	
 	/**
-	 * mDbType changes only on success. On failure it keeps the old value, while mEngineEntry may
-	 * already hold the entry that failed.
+	 * mDbType and mEngineEntry change only on success. On failure they keep their old values.
 	 */
 	public int setCurrentDict(int dbType, String dbPath) {
 		int ret = 2;
@@ -225,7 +224,6 @@ public class EngineManager {
 		String entry = dbPath + dictFilename + File.separator;
 		try {
 			String encodedEntry = new String(entry.getBytes(Charset.forName("UTF-8")), "utf-8");
-			mEngineEntry = entry;
 			
 			int error = EngineNative.createPowerSearch(encodedEntry, EngineDBInfo.getLemmaPath(dbType), 
 					EngineDBInfo.getICUFilePath(dbType));			
@@ -249,6 +247,7 @@ public class EngineManager {
 			
 			if (error == 0) {
 				bRet = true;
+				mEngineEntry = entry;
 			}
 		} 
 		catch (UnsupportedEncodingException e) {
@@ -481,7 +480,10 @@ public class EngineManager {
 			}
 		}
 		try {
-			preview = new String(EngineNative.getPreview(mEngineEntry, no), "utf-8");
+			byte previewData[] = EngineNative.getPreview(mEngineEntry, no);
+			
+			if (previewData != null)
+				preview = new String(previewData, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
