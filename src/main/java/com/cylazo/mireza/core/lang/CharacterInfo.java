@@ -116,8 +116,10 @@ public class CharacterInfo {
 		pureInputText = pureInputText.trim();
 
 		int length = pureInputText.length();
-		// A string of only whitespace is empty after trim, so charAt(0) throws
-		// StringIndexOutOfBoundsException.
+		// A string of only whitespace is empty after trim and gives NONE.
+		if (length == 0) {
+			return CodeBlockLanguage.NONE;
+		}
 		pureCodeBlock = CodeBlock.getCodeBlock(pureInputText.charAt(0));
 
 		// The first character fixes the block. A later non-symbol from a different block gives
