@@ -350,6 +350,7 @@ public class Engine3Manager implements EngineManagerInterface {
 
     @Override
     public int searchWord(int contentsIndex, String word, int findListSize, int listType, boolean isFullKeyword, boolean isMakePreviewData) {
+        setCurrentDbType(contentsIndex);
         return searchWord(word, findListSize, listType, isFullKeyword, isMakePreviewData);
     }
 
