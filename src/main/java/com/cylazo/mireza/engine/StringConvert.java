@@ -73,7 +73,7 @@ public class StringConvert {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-		} else if (charSet.equals(CHARACTERSET_KSC5601)) {
+		} else if (charSet.equals(CHARACTERSET_KSC5601) || charSet.equals(CHARACTERSET_UTF8)) {
 			try {
 				szString = new String(byte1,charSet);
 			} catch (UnsupportedEncodingException e) {
@@ -154,7 +154,7 @@ public class StringConvert {
 			if(orgSize < 4){
 				return null;
 			}
-			// Output length is fixed at input length minus 3. For example, "%U1?" (4 chars)
+			// Buffer length is input length minus 3. For example, "%U1?" (4 chars)
 			// becomes one character.
 			int bufSize = orgSize - 3;
 			char[] charBuf = new char[bufSize];
@@ -182,7 +182,7 @@ public class StringConvert {
 					col++;
 				}
 			}
-			szResult = new String(charBuf, 0, bufSize);
+			szResult = new String(charBuf, 0, col);
 		}
 		return szResult;
 	}
