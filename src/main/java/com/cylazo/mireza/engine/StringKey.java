@@ -1,6 +1,7 @@
 package com.cylazo.mireza.engine;
 
 import java.text.CollationKey;
+import java.util.Arrays;
 
 /**
  * Ordering and equality use only the collation key. toString returns the original string.
@@ -32,6 +33,6 @@ class StringKey implements Comparable<StringKey> {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return Arrays.hashCode(mKey.toByteArray());
     }
 }
