@@ -113,6 +113,9 @@ public class EngineManagerWrapper implements EngineManagerInterface {
             // Engines other than 3 and 4 are reported valid without any check.
             return true;
         }
+        if(null == mCurrentManager) {
+            return false;
+        }
         return mCurrentManager.isValidateDatabase(engine, filePath, verificationPath);
     }
 
