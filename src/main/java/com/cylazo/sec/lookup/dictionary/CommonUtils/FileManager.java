@@ -10,6 +10,7 @@ import com.cylazo.sec.lookup.dictionary.MireZaSDKApp;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -409,12 +410,14 @@ public class FileManager
 		try
 		{
 			is = MireZaSDKApp.getContext().getResources().getAssets().open(sFileName);
-			byte[] bytes = new byte[is.available()];
-			while (-1 != is.read(bytes))
+			byte[] bytes = new byte[1024];
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			int read;
+			while (-1 != (read = is.read(bytes)))
 			{
-				String line = new String(bytes, sEncoding);
-				szFilePath.append(line);
+				bos.write(bytes, 0, read);
 			}
+			szFilePath.append(new String(bos.toByteArray(), sEncoding));
 		} 
 		catch (IOException e)
 		{
@@ -801,7 +804,7 @@ public class FileManager
 	
 	public static String parseFileName(String strKey)
 	{
-		String[] arrayFolders = strKey.split(File.pathSeparator);
+		String[] arrayFolders = strKey.split("/");
 		String strFileName;
 		
 		if(arrayFolders.length > 1)
