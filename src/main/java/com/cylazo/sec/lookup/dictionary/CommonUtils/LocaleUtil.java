@@ -23,6 +23,7 @@ public class LocaleUtil {
 			put(MireZaSDKType.Languages.KOREAN, "kor");
 			put(MireZaSDKType.Languages.KOREAN_OLD, "kor");
 			put(MireZaSDKType.Languages.ENGLISH, "eng");
+			put(MireZaSDKType.Languages.ENGLISH_UK, "eng");
 
 			put(MireZaSDKType.Languages.CHINESE, "zho");
 			put(MireZaSDKType.Languages.CHINESE_SIMP, "zho");
@@ -30,6 +31,7 @@ public class LocaleUtil {
 			put(MireZaSDKType.Languages.CHINESE_SIMPTRAD, "zho");
 			put(MireZaSDKType.Languages.CHINESE_PINYIN, "zho");
 			put(MireZaSDKType.Languages.CHINESE_PINYIN_INITIAL, "zho");
+			put(MireZaSDKType.Languages.CHINESE_ZHUYIN, "zho");
 
 			put(MireZaSDKType.Languages.JAPANESE, "jpn");
 			put(MireZaSDKType.Languages.JAPANESE_KANJI, "jpn");
@@ -52,7 +54,7 @@ public class LocaleUtil {
 			put(MireZaSDKType.Languages.VIETNAMESE, "vie");
 			put(MireZaSDKType.Languages.THAI, "tha");
 			put(MireZaSDKType.Languages.THAI_PHONETIC, "tha");
-			put(MireZaSDKType.Languages.MALAYSIAN, "mal");
+			put(MireZaSDKType.Languages.MALAYSIAN, "msa");
 			put(MireZaSDKType.Languages.HINDI, "hin");
 			put(MireZaSDKType.Languages.BENGALI, "ben");
 			put(MireZaSDKType.Languages.URDU, "urd");
