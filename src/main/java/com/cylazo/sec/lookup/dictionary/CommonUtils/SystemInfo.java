@@ -280,7 +280,10 @@ public class SystemInfo {
         // Locales are not deduplicated, so two keyboards with the same locale add it twice.
         for (InputMethodSubtype temp : keyboardSub) {
             String languageLocale = temp.getLocale();
-            Locale locale = new Locale(languageLocale);
+            String[] localeParts = languageLocale.split("_", 3);
+            Locale locale = localeParts.length == 3 ? new Locale(localeParts[0], localeParts[1], localeParts[2])
+                    : localeParts.length == 2 ? new Locale(localeParts[0], localeParts[1])
+                    : new Locale(languageLocale);
             language.add(locale);
         }
         return language;
@@ -492,6 +495,7 @@ public class SystemInfo {
                 in = new FileInputStream(file);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return cscVersion;
             }
 
             try {
@@ -829,6 +833,10 @@ public class SystemInfo {
         try {
             Method method = windowInsets.getClass().getDeclaredMethod("getDisplayCutout");
             Object displayCutoutInstance = method.invoke(windowInsets);
+            if (displayCutoutInstance == null) {
+                Log.i(TAG, "getReflectionDisplayCutoutGetBoundRect : displayCutoutInstance == null");
+                return null;
+            }
             Class<?> displayCutout = displayCutoutInstance.getClass();
 
             method = displayCutout.getDeclaredMethod("getBoundingRects");
