@@ -112,7 +112,7 @@ public class UITools {
             intent.putExtras(bundle);
         try {
             for(int intentFlag : intentFlags) {
-                intent.setFlags(intentFlag);
+                intent.addFlags(intentFlag);
             }
         	context.startActivity(intent);
         } catch(ActivityNotFoundException e) {
@@ -136,7 +136,7 @@ public class UITools {
             intent.putExtras(bundle);
         try {
             for(int intentFlag : intentFlags) {
-                intent.setFlags(intentFlag);
+                intent.addFlags(intentFlag);
             }
             ((Activity)context).startActivityForResult(intent, requestCode);
         } catch(ActivityNotFoundException e) {
