@@ -65,7 +65,7 @@ public class MireZaSDKSettings
 	private static final String PACKAGE_FILES_PATH 	= MireZaSDKApp.getContext().getFilesDir().toString() + File.separator;
 	public static final String PACKAGE_DB_PATH 		= PACKAGE_FILES_PATH + DICT_DBPATH;
 	private static final String PACKAGE_APK_PATH 	= MireZaSDKApp.getContext().getCacheDir().toString() + File.separator;
-	private static final String PACKAGE_ASSET_FONT_PATH 	= MireZaSDKApp.getContext().getAssets().toString();
+	private static final String PACKAGE_ASSET_FONT_PATH 	= "/android_asset/";
 	/**
 	 * Static fields initialize in textual order, so every path getDBPath() reads must stay
 	 * declared above this line. CONVENTIONAL_DB_PATH is computed at run time, so if it moved below
