@@ -32,9 +32,9 @@ public class DictDataBaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Acts only on an upgrade from version 1, and only when a dictionary table already exists. In
-	 * that case the dictionary and favorite data and the removable file are deleted through
-	 * DBRemoveManager.
+	 * Acts only on an upgrade from version 1. When a dictionary table already exists, the
+	 * dictionary and favorite data and the removable file are deleted through
+	 * DBRemoveManager; any missing tables are then created.
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
@@ -49,6 +49,7 @@ public class DictDataBaseHelper extends SQLiteOpenHelper {
 			}
 			
 			cursor.close();
+			onCreate(db);
 		}
 	}
 	
