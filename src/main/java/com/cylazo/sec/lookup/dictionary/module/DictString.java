@@ -181,7 +181,8 @@ public class DictString {
                 if (isSpecialChar(origin) == true) {
                     // Remove unneeded blank before special code point
                     // like 'ˈʌtʃiːv mənt' to 'ˈʌtʃiːvmənt'
-                    if (prevType == CharType.WHITE_SPACE && builder.length() > 0) {
+                    if (prevType == CharType.WHITE_SPACE && builder.length() > 0
+                            && builder.charAt(builder.length() - 1) == ' ') {
                         builder.setLength(builder.length() - 1);
                     }
                     // Skips the whole run of special chars. If the run reaches the end, the text
@@ -254,8 +255,8 @@ public class DictString {
             int index = original.indexOf("\n", offset);
             int end;
             if (index == -1) {
-                index = original.length() - 1;
-                end = index;
+                index = original.length();
+                end = index - 1;
                 go = false;
             } else {
                 end = index - 1;
@@ -304,7 +305,9 @@ public class DictString {
                     continue;
                 } else {
                     // 문법 범주만 있는 줄이면 줄바꿈을 공백으로 바꿔 다음 줄과 잇는다
-                    chars[index] = ' ';
+                    if (go == true) {
+                        chars[index] = ' ';
+                    }
                     break;
                 }
             }
