@@ -41,6 +41,7 @@ public class PreSearchModule {
     public void searchWord(String word, PreSearchCallback callback, boolean next) {
         if (StringUtil.isEmptyOrNull(word)) return;
         mForcedStopSearch = false;
+        mIsUIThreadIdle = true;
         // A running task compares its own word with mSearchWord, so assigning a new word makes the
         // older task cancel at its next added entry.
         mSearchWord = word;
@@ -156,14 +157,18 @@ public class PreSearchModule {
 
         private void notifyFinishedPreSearch() {
             // At most one update waits on the handler. The callback's return value decides whether
-            // more are posted, and a false return stops them because nothing else resets the flag.
+            // more are posted, and a false return stops them until a new search resets the flag.
             if (mIsUIThreadIdle) {
                 mIsUIThreadIdle = false;
 
                 getMyHandler().post(new Runnable() {
                     public void run() {
                         if (mCallback != null) {
-                            mIsUIThreadIdle = mCallback.finishedPreSearch(mSortIndex, mWordList);
+                            ArrayList<String> wordList;
+                            synchronized (mWordList) {
+                                wordList = new ArrayList<String>(mWordList);
+                            }
+                            mIsUIThreadIdle = mCallback.finishedPreSearch(mSortIndex, wordList);
                         }
                     }
                 });
@@ -199,12 +204,14 @@ public class PreSearchModule {
                 newMap.put(newEntry.getDBType(), newList);
                 mNormalizedMap.put(normalizeKeyword, newMap);
 
-                mWordList.add(normalizeKeyword);
-                mDictSet.add(newEntry.getDBType());
-                // Words from a single dictionary keep arrival order; with several dictionaries the
-                // list is kept sorted, so the last element is the greatest keyword.
-                if (mDictSet.size() > 1) {
-                    Collections.sort(mWordList, PreSearchString.KEYWORD_COMPARATOR);
+                synchronized (mWordList) {
+                    mWordList.add(normalizeKeyword);
+                    mDictSet.add(newEntry.getDBType());
+                    // Words from a single dictionary keep arrival order; with several dictionaries
+                    // the list is kept sorted, so the last element is the greatest keyword.
+                    if (mDictSet.size() > 1) {
+                        Collections.sort(mWordList, PreSearchString.KEYWORD_COMPARATOR);
+                    }
                 }
 
                 return true;
@@ -216,7 +223,9 @@ public class PreSearchModule {
          * its caches.
          */
         private HashMap<Integer, ArrayList<SearchEntry>> removeFromWordList(String normalizeKeyword) {
-            mWordList.remove(normalizeKeyword);
+            synchronized (mWordList) {
+                mWordList.remove(normalizeKeyword);
+            }
             return mNormalizedMap.remove(normalizeKeyword);
         }
 
