@@ -52,7 +52,6 @@ public class UnzipDBPackageAsync extends AsyncTask<Void, Long, Boolean> {
         // Cancellation is checked only once, before extraction. extractTo itself is not
         // interrupted.
         if (isCancelled()) {
-            asyncOnCancelled();
             return false;
         }
 
