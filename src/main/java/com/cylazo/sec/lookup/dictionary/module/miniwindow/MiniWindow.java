@@ -383,20 +383,20 @@ public class MiniWindow {
             Field field = cls.getField("gravity");
             int gravity = field.getInt(params);
             String veiwName = "";
-            // BOTTOM must be tested before CENTER_VERTICAL, and RIGHT before CENTER_HORIZONTAL,
-            // because the platform's BOTTOM and RIGHT bit patterns contain the center bit. If the
-            // params have no public gravity field, the positions keep their current values.
+            // The center cases compare the whole axis, because the platform's TOP, BOTTOM, LEFT
+            // and RIGHT bit patterns contain the center bit. If the params have no public gravity
+            // field, the positions keep their current values.
             if ((gravity & Gravity.BOTTOM) == Gravity.BOTTOM) {
                 mVPosY = 100;
                 veiwName += "BOTTOM";
-            } else if ((gravity & Gravity.CENTER_VERTICAL) == Gravity.CENTER_VERTICAL) {
+            } else if ((gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL) {
                 mVPosY = 50;
                 veiwName += "CENTER_VERTICAL";
             }
             if ((gravity & Gravity.RIGHT) == Gravity.RIGHT) {
                 mVPosX = 100;
                 veiwName += "|RIGHT";
-            } else if ((gravity & Gravity.CENTER_HORIZONTAL) == Gravity.CENTER_HORIZONTAL) {
+            } else if ((gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL) {
                 mVPosX = 50;
                 veiwName += "|CENTER_HORIZONTAL";
             }
