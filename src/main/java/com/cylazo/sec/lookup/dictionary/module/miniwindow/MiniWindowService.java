@@ -18,6 +18,8 @@ import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.WindowManager;
 
+import androidx.core.content.ContextCompat;
+
 import com.cylazo.sec.lookup.dictionary.CommonUtils.SystemInfo;
 import com.cylazo.sec.lookup.dictionary.CommonUtils.UITools;
 
@@ -207,8 +209,10 @@ public class MiniWindowService extends JobService {
             mFilter = new IntentFilter();
             mFilter.addAction(Intent.ACTION_SCREEN_ON);
             mFilter.addAction(Intent.ACTION_SCREEN_OFF);
+            mFilter.addAction(UITools.INTENT_ACTION_SIP_SHOWN);
 
-            registerReceiver(mMiniWindowReceiver, mFilter);
+            // The keyboard's broadcast comes from another app, so the receiver is exported.
+            ContextCompat.registerReceiver(this, mMiniWindowReceiver, mFilter, ContextCompat.RECEIVER_EXPORTED);
         }
     }
 
