@@ -169,11 +169,13 @@ public class ExternalDBInstaller {
     }
 
     /**
-     * Fires onScanCompleted with the whole requested list whenever that list is set. It is called
-     * once per package outcome, so one scan can report completion several times.
+     * Fires onScanCompleted with the whole requested list once every listed package has reported
+     * an outcome. It is called once per package outcome and counts them.
      */
     private void checkAndFinishScan() {
-        if (mInstallPackageList != null && mTotalServiceList != null) {
+        mScannedServiceCount++;
+        if (mInstallPackageList != null && mTotalServiceList != null
+                && mScannedServiceCount == mInstallPackageList.length) {
                 if (mInstalledDBCallback != null) mInstalledDBCallback.onScanCompleted(FILE_COPY_ERR_NONE, mInstallPackageList);
         }
     }
@@ -224,9 +226,10 @@ public class ExternalDBInstaller {
                                 }
 
                             } catch (RemoteException e) {
-                                // This path returns before checkAndFinishScan, so this package
-                                // adds no completion report.
+                                // This package still counts as scanned, without a registered
+                                // service.
                                 e.printStackTrace();
+                                ExternalDBInstaller.this.checkAndFinishScan();
                                 return;
                             }
                         }
