@@ -175,6 +175,7 @@ public class ExternalSearchView extends Activity {
 		if (uri != null) {
 			if ("search".equals(uri.getLastPathSegment())) {
 				searchString = uri.getQueryParameter("keyword");
+				if (searchString == null) searchString = "";
 				String dbType  = uri.getQueryParameter("dbType");
 				mIsBixbySearch = true;
 				// toHan defaults to true, but is cleared below unless the first character's code
@@ -186,7 +187,7 @@ public class ExternalSearchView extends Activity {
 				// forces the full view.
 				mMiniMode = !MireZaSDKSettings.IS_RUNNING_APPLICATION;
 
-				if (CodeBlock.getRealCodeBlock(searchString.charAt(0)) != 3) {
+				if (searchString.isEmpty() || CodeBlock.getRealCodeBlock(searchString.charAt(0)) != 3) {
 					mIsHanglroSearch = false;
 				}
 				if (isScreen) {
