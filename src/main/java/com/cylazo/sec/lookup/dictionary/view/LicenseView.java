@@ -121,7 +121,7 @@ public class LicenseView extends BaseActivity {
 		int deviceWidth = getWindow().getDecorView().getWidth();
 		loadData = loadData.replaceFirst(WIDTH, String.format(Locale.US,
 				"%d", deviceWidth));
-		loadData = loadData.replaceFirst(FONTSIZE, String.format("%d",
+		loadData = loadData.replaceFirst(FONTSIZE, String.format(Locale.US, "%d",
 				fontSize));
 		if (mView != null) {
 			// The asset base URL lets relative references in the HTML resolve against the app's
