@@ -416,7 +416,7 @@ public class SearchMiniWindow extends MiniWindow {
         if (Intent.ACTION_VIEW.equals(action)) {
             Uri uri = intent.getData();
             List<String> params = uri.getQueryParameters("keyword");
-            mWord = getSearchWord(params.get(0));
+            mWord = getSearchWord(params.isEmpty() ? null : params.get(0));
         } else if (Intent.ACTION_SEND.equals(action)) {
             mWord = getSearchWord(intent.getClipData().getItemAt(0).getText().toString());
         } else {
@@ -477,6 +477,7 @@ public class SearchMiniWindow extends MiniWindow {
         if (mPrev != null && !mPrev.isEmpty()) {
             mManager.clearAllView();
             mSpinner.clear();
+            mSearchResult.clear();
         }
 
         mPrev = mWord;
@@ -755,8 +756,8 @@ public class SearchMiniWindow extends MiniWindow {
     }
 
     private void setAreaCheck(boolean close, boolean full, boolean mean) {
-        setFullButtonAreaCheck(close);
-        setCloseButtonAreaCheck(full);
+        setFullButtonAreaCheck(full);
+        setCloseButtonAreaCheck(close);
         setMeanAreaCheck(mean);
     }
 
