@@ -36,10 +36,12 @@ public class BaseActionMode implements ActionMode.Callback {
             mode.getMenuInflater().inflate(mMenuResID, menu);
         }
 
-        LayoutInflater inflater = LayoutInflater.from(mContext);
-        View view = inflater.inflate(mLayoutResID, null);
-        if (mode != null) {
-            mode.setCustomView(view);
+        if (mLayoutResID != -1) {
+            LayoutInflater inflater = LayoutInflater.from(mContext);
+            View view = inflater.inflate(mLayoutResID, null);
+            if (mode != null) {
+                mode.setCustomView(view);
+            }
         }
 
         return true;
