@@ -68,10 +68,10 @@ public class AutoResizeTextView extends TextView {
             public int onTestSize(final int suggestedSize, final RectF availableSpace) {
                 paint.setTextSize(suggestedSize);
                 final String text = getText().toString();
-                // Single line: the width is the unwrapped text width and the height is the font's
-                // bottom metric.
+                // Single line: the width is the unwrapped text width and the height spans the
+                // font's top to bottom metrics.
                 if (getMaxLines() == 1) {
-                    textRect.bottom = paint.getFontMetrics().bottom;
+                    textRect.bottom = paint.getFontMetrics().bottom - paint.getFontMetrics().top;
                     textRect.right = paint.measureText(text);
                 } else {
                     // Multi-line: the text is laid out at the current width limit. More lines than
@@ -126,7 +126,7 @@ public class AutoResizeTextView extends TextView {
         // -1 means the style has no textSize; the current maximum is then kept.
         int textSize = getTextSize(context, resid);
         if (textSize != -1) {
-            setTextSize(textSize);
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
         super.setTextAppearance(context, resid);
     }
@@ -143,8 +143,8 @@ public class AutoResizeTextView extends TextView {
 
     @Override
     public void setTextSize(float size) {
-        // The value is stored unconverted and later applied as pixels.
-        _maxTextSize = size;
+        // The value is in scaled pixels and is converted to pixels.
+        _maxTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, getResources().getDisplayMetrics());
         // Cached sizes were found under the old maximum, so they are dropped.
         _textCachedSizes.clear();
         adjustTextSize();
