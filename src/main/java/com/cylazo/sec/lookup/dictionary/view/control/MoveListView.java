@@ -217,7 +217,7 @@ public class MoveListView extends ListView implements AdapterView.OnItemLongClic
 	}
 
 	private boolean isShownTopOfFirstItem() {
-		if (getChildAt(0).getBottom() - mItemHeight >= getTop()) {
+		if (getChildAt(0).getBottom() - mItemHeight >= 0) {
 			return true;
 		} else {
 			return false;
@@ -280,10 +280,10 @@ public class MoveListView extends ListView implements AdapterView.OnItemLongClic
 	}
 
 	private void adjustScrollBounds() {
-		// By default the bounds sit half a row inside the list. A bottom of 1000 with rows of 100
+		// By default the bounds sit half a row inside the list. A height of 1000 with rows of 100
 		// gives upper 50 and lower 950.
 		mUpperBound = mItemHeight / 2;
-		mLowerBound = getBottom() - mItemHeight / 2;
+		mLowerBound = getHeight() - mItemHeight / 2;
 
 		if (getFirstVisiblePosition() < getUpperMoveBoundPos()) {// upperbound이하 item이 보여진다면,
 			// If rows above the upper move-bound position are on screen, the drag cannot go above
@@ -766,9 +766,9 @@ public class MoveListView extends ListView implements AdapterView.OnItemLongClic
 				forceStopDragging();
 			} else {
 				doAnimationForUpdate(firstVisiblePos);
+				isAnimNeed = true;
 				mIsForceStopDragging = false;
 			}
-			isAnimNeed = true;
 		}
 		lastVisiblePos = getLastVisiblePosition();
 		firstVisiblePos = getFirstVisiblePosition();
