@@ -24,13 +24,14 @@ public class WebViewDialogFragment extends DialogFragment {
 	private static final String ASSET_FOLDER_PATH = "file:///android_asset/";
 	/**
 	 * HTML tokens. FONTSIZE is replaced once in setContentString. WIDTH is replaced everywhere in
-	 * setWidth, and once replaced the token is gone, so later calls find nothing to replace.
+	 * setWidth, always starting from the kept template, so each call can set a new width.
 	 */
 	private static final String WIDTH = "#####WIDTH#####";
 	private static final String FONTSIZE = "#####FONTSIZE#####";
 	private static final float BACKGROUND_DIM_MOUNT = 0.6f;
 	private int mLayoutResourceId = -1;
 	private String mContentString = null;
+	private String mTemplateString = null;
 	private DictWebView mView = null;
 	private Configuration mCurrentConfiguration = null;
 	private int mTitleResId = 0;
@@ -52,7 +53,8 @@ public class WebViewDialogFragment extends DialogFragment {
 		float textSize = SystemInfo.getDensity() * DEFAULT_FONTSIZE / MireZaSDKApp.getContext().getResources()
 				.getDisplayMetrics().scaledDensity;
 
-		mContentString = content.replaceFirst(FONTSIZE, String.format("%d", (int) textSize));
+		mTemplateString = content.replaceFirst(FONTSIZE, String.format(Locale.US, "%d", (int) textSize));
+		mContentString = mTemplateString;
 	}
 	
 	@Override
@@ -97,8 +99,8 @@ public class WebViewDialogFragment extends DialogFragment {
 	}
 	
 	private void setWidth(int width) {
-		if (mContentString != null && mContentString.length() > 0) {
-			mContentString = mContentString.replace(WIDTH, String.format(Locale.US, "%d", width));
+		if (mTemplateString != null && mTemplateString.length() > 0) {
+			mContentString = mTemplateString.replace(WIDTH, String.format(Locale.US, "%d", width));
 		}
 	}
 
