@@ -82,7 +82,6 @@ public class DownloadAsync extends AsyncTask<Void, Long, Boolean> {
         // Cancellation is checked between the blocking steps, so a cancelled task stops before it
         // opens the input stream or the destination file.
         if(isCancelled() == true) {
-            asyncOnCancelled();
             return bResult;
         }
 
@@ -95,7 +94,6 @@ public class DownloadAsync extends AsyncTask<Void, Long, Boolean> {
         }
 
         if(isCancelled() == true) {
-            asyncOnCancelled();
             return bResult;
         }
 
@@ -116,7 +114,6 @@ public class DownloadAsync extends AsyncTask<Void, Long, Boolean> {
 
         // A cancel that arrives during or after the write turns a completed download into false.
         if(isCancelled() == true) {
-            asyncOnCancelled();
             return false;
         }
 
@@ -241,8 +238,7 @@ public class DownloadAsync extends AsyncTask<Void, Long, Boolean> {
     }
 
     /**
-     * finishedDownloadAsync(false) covers both failure and cancellation. It can be called from the
-     * background thread when doInBackground sees the cancel.
+     * finishedDownloadAsync(false) covers both failure and cancellation.
      */
     public interface DownloadAsyncCallback {
 
