@@ -36,7 +36,6 @@ public class FileMoveAsync extends AsyncTask<Void, Long, Boolean> {
         // Both lists must be set before execute(); if either is missing, the move reports failure.
         if (mSourcePathList == null || mTargetPathList == null) return false;
         if (isCancelled()) {
-            asyncOnCancelled();
             return false;
         }
 
