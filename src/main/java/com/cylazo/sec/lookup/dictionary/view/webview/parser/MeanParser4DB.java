@@ -2,6 +2,7 @@ package com.cylazo.sec.lookup.dictionary.view.webview.parser;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -43,11 +44,13 @@ public class MeanParser4DB implements MeanParserInterface {
         byte[] byteData;
         try {
             is = context.getResources().getAssets().open(fileName);
-            byteData = new byte[is.available()];
-
-            while (-1 != is.read(byteData)) {
-                builder.append(new String(byteData, encoding));
+            byteData = new byte[1024];
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            int read;
+            while (-1 != (read = is.read(byteData))) {
+                bos.write(byteData, 0, read);
             }
+            builder.append(new String(bos.toByteArray(), encoding));
 
         } catch (IOException e) {
             e.printStackTrace();
