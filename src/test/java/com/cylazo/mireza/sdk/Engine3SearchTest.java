@@ -49,7 +49,8 @@ public class Engine3SearchTest {
                 "6\tapt\t\t%Gadjective%N1.%Dsuitable",
                 "7\tbank\t\t%Gnoun%N1.%Da place that keeps money",
                 "8\tbank\t\t%Gnoun%N1.%Dthe side of a river",
-                "9\tapartment\t\t%Gnoun%N1.%Da set of rooms");
+                "9\tapartment\t\t%Gnoun%N1.%Da set of rooms",
+                "10\tcaf%U233?\t\t%Gnoun%N1.%Da place for coffee");
         write(info(ENG).getSpellCheckDBFileName(), "apple", "apply", "apt", "bank");
         write(info(FRE).getDBFileName(), "MZ3\t11\t2\t0", "1\tabri\t\t%Gnom%N1.%Dshelter",
                 "2\tacheter\t\t%Gverbe%N1.%Dto buy", "3\tacier\t\t%Gnom%N1.%Dsteel", "4\tadieu\t\t%N1.%Dgoodbye");
@@ -108,6 +109,12 @@ public class Engine3SearchTest {
 
         assertEquals(0, MireZaSDK.searchWord(ENG, "zoo", 3, false));
         assertNull(MireZaSDK.getSearchResultList());
+    }
+
+    @Test
+    public void symbolInAHeadwordBecomesItsCharacter() {
+        assertEquals(1, MireZaSDK.searchWordWithoutPreview(ENG, "caf", 1, false));
+        assertArrayEquals(new String[] { "caf\u00e9" }, keywords(MireZaSDK.getSearchResultList()));
     }
 
     @Test

@@ -26,6 +26,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class Engine4SearchTest {
     private static final int ENG_KOR = 2820;
+    private static final int KOR_ENG = 2819;
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -84,5 +85,17 @@ public class Engine4SearchTest {
         assertEquals(0, MireZaSDK.totalSearchWord(ENG_KOR, "aple", 20, false));
         assertNull(MireZaSDK.getTotalSearchResultList());
         assertEquals(Arrays.asList("apple"), MireZaSDK.getSpellCheckKeywords(ENG_KOR, "aple"));
+    }
+
+    @Test
+    public void aDictionaryThatFailsToOpenLeavesTheCurrentOneInUse() throws IOException {
+        File broken = new File(folder.getRoot(), "db/newace_kor2eng");
+        broken.mkdirs();
+        Files.write(new File(broken, "dictionary.txt").toPath(), Arrays.asList("not a dictionary"));
+        assertTrue(MireZaSDK.setSupportDBInfoList(MireZaSDKSettings.DB_INFO_LIST));
+
+        assertEquals(2, MireZaSDK.searchWordWithoutPreview(ENG_KOR, "ap", 2, false));
+        assertEquals(0, MireZaSDK.searchWordWithoutPreview(KOR_ENG, "a", 2, false));
+        assertEquals(2, MireZaSDK.searchWordWithoutPreview(ENG_KOR, "ap", 2, false));
     }
 }

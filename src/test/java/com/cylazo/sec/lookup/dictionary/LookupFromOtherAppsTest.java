@@ -2,6 +2,7 @@ package com.cylazo.sec.lookup.dictionary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -186,7 +187,24 @@ public class LookupFromOtherAppsTest {
         View window = runJobs(app);
         assertTrue(Host.texts(window).contains("a round fruit"));
 
+        // another word into the open window: history keeps the headword it found
+        HistoryDB history = DictDBManager.getInstance().getHistoryDBManager();
+        history.deleteAll();
+        app.sendBroadcast(search.putExtra("keyword", "banks"));
+        Host.settle(50);
+        assertTrue(Host.texts(runJobs(app)).contains("a business that keeps money"));
+        assertTrue(history.isExist("bank"));
+        assertFalse(history.isExist("apple"));
+
         app.sendBroadcast(new Intent("com.sec.android.app.dictionary.CLOSE").setPackage(app.getPackageName()));
+        Host.settle(50);
+        assertNull(miniWindow());
+
+        // the keyboard coming up closes the window too
+        app.sendBroadcast(search);
+        Host.settle(50);
+        assertNotNull(runJobs(app));
+        app.sendBroadcast(new Intent("com.sec.android.inputmethod.SIPShown"));
         Host.settle(50);
         assertNull(miniWindow());
     }
@@ -225,6 +243,9 @@ public class LookupFromOtherAppsTest {
         meaning.pause().stop().destroy();
         startFromOtherApp(app, new Intent(Intent.ACTION_VIEW, Uri.parse(link + "search?keyword=apple")));
         assertTrue(Host.texts(runJobs(app)).contains("a round fruit"));
+        MiniWindowManager.finishAllMiniWindows();
+        startFromOtherApp(app, new Intent(Intent.ACTION_VIEW, Uri.parse(link + "search")));
+        assertTrue(Host.texts(runJobs(app)).contains(app.getString(R.string.no_support_language)));
     }
 
     @Test

@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -194,6 +195,14 @@ public class ManageDictViewTest {
         shown = shown();
         assertTrue(shown, shown.startsWith("My dictionaries\nEnglish-Korean\n") && shown.contains("Korean-Korean"));
         assertFalse(shown.contains("Korean-English"));
+    }
+
+    @Test
+    @Config(qualifiers = "ms")
+    public void theDevicesLanguageComesFirstAmongTheAvailableDictionaries() {
+        open(new Intent());
+        String shown = shown();
+        assertTrue(shown, shown.contains("Available dictionaries\nEnglish-Malay\n"));
     }
 
     @Test

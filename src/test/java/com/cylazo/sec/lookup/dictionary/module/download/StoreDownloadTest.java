@@ -34,6 +34,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -170,12 +171,19 @@ public class StoreDownloadTest {
 
     @Test
     public void cancelledDownloadInstallsNothing() throws Exception {
-        putPackage(270, 1, preloadedDictionary());
+        // large enough that the cancel comes while the file is still being written
+        byte[] large = new byte[32 << 20];
+        new Random(1).nextBytes(large);
+        putPackage(270, 1, large);
         mCancelOnProgress = 270;
 
         DictManager.downloadDict(270);
         await("failed 270 COMMON_ERROR");
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("reported once: " + mEvents, mEvents.isEmpty());
 
         assertFalse(installedFile(270).exists());
         assertFalse(DictManager.getDBTypesInMyDicts().contains(270));
