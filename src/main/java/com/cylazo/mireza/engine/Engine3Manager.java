@@ -322,11 +322,11 @@ public class Engine3Manager implements EngineManagerInterface {
     }
 
     @Override
-    public int setThemeTextView(int contentsIndex, int bgColor, int keyFontColor, int keyFontSize, int keyFontType, int meanFontColor,
-            int meanFontSize, int meanFontType, int highlightFontColor, int highlightFontType) {
+    public int setThemeTextView(int keywordColor, int pronounceColor, int partColor, int frequencyColor, int numberColor,
+            int number2Color, int number3Color, int number4Color, int exampleColor, int idiomColor) {
 
-        return mTagConverter.setTheme(contentsIndex, bgColor, keyFontColor, keyFontSize, keyFontType, meanFontColor, meanFontSize, meanFontType,
-                highlightFontColor, highlightFontType);
+        return mTagConverter.setTheme(keywordColor, pronounceColor, partColor, frequencyColor, numberColor, number2Color, number3Color, number4Color,
+                exampleColor, idiomColor);
     }
 
     @Override

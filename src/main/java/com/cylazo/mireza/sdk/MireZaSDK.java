@@ -280,9 +280,9 @@ public class MireZaSDK {
         return strPronounce;
     }
 
-    public static int setThemeTextView( int iFontSize,	int iParaGrapSpace,	int iLeftMargin, int iCharSpace, int iLangSpect,	int iFgColor,	int iBgColor,	int iKeyWordColor,	int iHangulFondType,	int isCheckBlank )
+    public static int setThemeTextView( int keywordColor,	int pronounceColor,	int partColor, int frequencyColor, int numberColor,	int number2Color,	int number3Color,	int number4Color,	int exampleColor,	int idiomColor )
     {
-        return EngineManagerWrapper.getInstance().setThemeTextView( iFontSize, iParaGrapSpace, iLeftMargin,  iCharSpace, iLangSpect, iFgColor, iBgColor, iKeyWordColor, iHangulFondType, isCheckBlank);
+        return EngineManagerWrapper.getInstance().setThemeTextView( keywordColor, pronounceColor, partColor,  frequencyColor, numberColor, number2Color, number3Color, number4Color, exampleColor, idiomColor);
     }
 
     public static String getPreview(String keyword, int SelWordIndex, int iDbType){

@@ -356,7 +356,7 @@ public class Engine4Manager implements EngineManagerInterface {
 
     /** Text styles are engine 3's; the wrapper sends them there only. */
     @Override
-    public int setThemeTextView(int dbType, int p2, int p3, int p4, int p5, int p6, int p7, int p8, int p9, int p10) {
+    public int setThemeTextView(int keywordColor, int pronounceColor, int partColor, int frequencyColor, int numberColor, int number2Color, int number3Color, int number4Color, int exampleColor, int idiomColor) {
         return -1;
     }
 }

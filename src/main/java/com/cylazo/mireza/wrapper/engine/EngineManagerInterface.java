@@ -118,5 +118,5 @@ public interface EngineManagerInterface {
 
     public int getHangulroError(int dbType, int searchType);
 
-    public int setThemeTextView(int dbType, int wordmap, int mBackColor, int wordListThreshold, int meaningsInTitleDivider, int meaningNumber, int exampleHeader, int example, int bullet, int arrowImage);
+    public int setThemeTextView(int keywordColor, int pronounceColor, int partColor, int frequencyColor, int numberColor, int number2Color, int number3Color, int number4Color, int exampleColor, int idiomColor);
 }

@@ -55,12 +55,12 @@ public class EngineManagerWrapper implements EngineManagerInterface {
      * when that manager is absent.
      */
     @Override
-    public int setThemeTextView(int p1, int p2, int p3, int p4, int p5, int p6, int p7, int p8, int p9, int p10) {
+    public int setThemeTextView(int keywordColor, int pronounceColor, int partColor, int frequencyColor, int numberColor, int number2Color, int number3Color, int number4Color, int exampleColor, int idiomColor) {
         // Theme Text View는 엔진 3.0 매니저에서만 처리한다.
         if(null == mEngine3Manager) {
             return -1;
         }
-        return mEngine3Manager.setThemeTextView(p1, p2, p3, p4, p5, p6, p7, p8, p9, p10);
+        return mEngine3Manager.setThemeTextView(keywordColor, pronounceColor, partColor, frequencyColor, numberColor, number2Color, number3Color, number4Color, exampleColor, idiomColor);
     }
 
     /**
