@@ -14,8 +14,7 @@ import org.json.JSONObject;
 
 /**
  * Adapter from EngineManagerInterface to EngineManager for engine 4 dictionaries. It receives what
- * Engine3Manager receives from EngineManagerWrapper: a list size as language, a list type as
- * searchType and a continuation flag as isLatinEqual. Each list it keeps is one page of the
+ * Engine3Manager receives from EngineManagerWrapper. Each list it keeps is one page of the
  * engine's list.
  */
 public class Engine4Manager implements EngineManagerInterface {
@@ -52,8 +51,8 @@ public class Engine4Manager implements EngineManagerInterface {
     }
 
     @Override
-    public boolean isValidateDatabase(int dbType, String dbPath, String fontPath) {
-        return EngineManager.getInstance().isValidateDatabase(dbType, dbPath, fontPath);
+    public boolean isValidateDatabase(int dbType, String dbPath, String dictFilename) {
+        return EngineManager.getInstance().isValidateDatabase(dbType, dbPath, dictFilename);
     }
 
     @Override

@@ -42,7 +42,7 @@ public interface EngineManagerInterface {
 
     public boolean isValidInstance(int dbType);
 
-    public boolean isValidateDatabase(int dbType, String dbPath, String fontPath);
+    public boolean isValidateDatabase(int dbType, String dbPath, String dictFilename);
 
     public int getDataBaseType(int dbType);
 
@@ -54,7 +54,7 @@ public interface EngineManagerInterface {
 
     public int setCurrentDbType(int dbType);
 
-    public int setCurrentDbType(int dbType, String fontPath);
+    public int setCurrentDbType(int dbType, String dbPath);
 
     public int getCurrentDbType();
 
@@ -66,7 +66,7 @@ public interface EngineManagerInterface {
 
     public int getUniqueId(int dbType, int[] entryId);
 
-    public boolean hasUniqueId(int dbType, int wordmap);
+    public boolean hasUniqueId(int dbType, int entryNo);
 
     public int[] getTranslationLanguages(int dbType);
 
@@ -74,9 +74,9 @@ public interface EngineManagerInterface {
 
     public void closeDatabase();
 
-    public int searchWord(int dbType, String word, int language, int searchType, boolean isLatinEqual);
+    public int searchWord(int dbType, String word, int findListSize, int listType, boolean isContinued);
 
-    public int searchWord(int dbType, String word, int language, int searchType, boolean isLatinEqual, boolean isExtendedSearch);
+    public int searchWord(int dbType, String word, int findListSize, int listType, boolean isContinued, boolean isMakePreviewData);
 
     public int getWordmap(int dbType, int entryNo);
 
@@ -92,27 +92,27 @@ public interface EngineManagerInterface {
 
     public String getConjugation(int dbType, int entryNo, String word, String conjugationIndicator, String conjugation);
 
-    public ResultWordList getSearchList(int dbType, int length);
+    public ResultWordList getSearchList(int dbType, int listType);
 
-    public int searchSpellcheck(int dbType, String word, int length);
+    public int searchSpellcheck(int dbType, String word, int language);
 
-    public int initSpellcheck(int dbType, String word, int language);
+    public int initSpellcheck(int dbType, String path, int language);
 
     public int getSpellcheckResultSize(int dbType);
 
     public String getSpellcheckWord(int dbType, int index);
 
-    public int extendSearchWord(int dbType, String word, int length, boolean isLatinEqual);
+    public int extendSearchWord(int dbType, String word, int findListSize, boolean isContinued);
 
-    public int totalSearchWord(int dbType, String word, int language, int searchType, boolean isLatinEqual);
+    public int totalSearchWord(int dbType, String word, int findListSize, int listType, boolean isContinued);
 
-    public int getHeadType(int dbType, int searchType);
+    public int getHeadType(int dbType, int entryNo);
 
-    public int getHeadwordId(int dbType, int searchType);
+    public int getHeadwordId(int dbType, int entryNo);
 
-    public ExamList getExamListbyKeyword(int dbType, String keyword, int headwordId, boolean extendedSearch);
+    public ExamList getExamListbyKeyword(int dbType, String keyword, int count, boolean isMatch);
 
-    public int getHangulroList(int dbType, int searchType);
+    public int getHangulroList(int dbType, int amount);
 
     public boolean searchHangulro(int dbType, String word, int language);
 
