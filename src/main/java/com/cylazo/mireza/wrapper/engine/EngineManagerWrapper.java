@@ -102,7 +102,7 @@ public class EngineManagerWrapper implements EngineManagerInterface {
     }
 
     @Override
-    public boolean isValidateDatabase(final int engine, final String filePath, final String verificationPath) {
+    public boolean isValidateDatabase(final int engine, final String dbPath, final String dictFilename) {
         if(4 == engine) {
             // This also changes mCurrentManager for later calls, even though no database type is
             // set on it.
@@ -116,20 +116,20 @@ public class EngineManagerWrapper implements EngineManagerInterface {
         if(null == mCurrentManager) {
             return false;
         }
-        return mCurrentManager.isValidateDatabase(engine, filePath, verificationPath);
+        return mCurrentManager.isValidateDatabase(engine, dbPath, dictFilename);
     }
 
     @Override
-    public String getMeaningCommon(final int dictType, final String keyword, final int option) {
+    public String getMeaningCommon(final int dictType, final String keyword, final int entryNo) {
         // A result of 0 means switchManager succeeded, so mCurrentManager is non-null here.
         if(setCurrentDbType(dictType) != 0) {
             return "";
         }
-        return mCurrentManager.getMeaningCommon(dictType, keyword, option);
+        return mCurrentManager.getMeaningCommon(dictType, keyword, entryNo);
     }
 
     @Override
-    public int searchWord(final int dictType, String word, final int listsize, final int option, final boolean initSearch) {
+    public int searchWord(final int dictType, String word, final int listsize, final int listType, final boolean isContinued) {
         if(!switchManager(dictType)) {
             return 0;
         }
@@ -140,14 +140,14 @@ public class EngineManagerWrapper implements EngineManagerInterface {
             word = CharacterInfo.getNormalizingWildcardCharacter(word);
         }
 
-        final int result = mCurrentManager.searchWord(dictType, word, listsize, option, initSearch);
+        final int result = mCurrentManager.searchWord(dictType, word, listsize, listType, isContinued);
         // Errors and empty results both come back as 0, so callers cannot tell a failed search
         // from a search with no hits.
         return (result <= 0) ? 0 : result;
     }
 
     @Override
-    public int searchWord(final int dictType, String word, final int listsize, final int option, final boolean initSearch, final boolean extraOption) {
+    public int searchWord(final int dictType, String word, final int listsize, final int listType, final boolean isContinued, final boolean isMakePreviewData) {
         if(!switchManager(dictType)) {
             return 0;
         }
@@ -156,35 +156,35 @@ public class EngineManagerWrapper implements EngineManagerInterface {
             word = CharacterInfo.getNormalizingWildcardCharacter(word);
         }
 
-        final int result = mCurrentManager.searchWord(dictType, word, listsize, option, initSearch, extraOption);
+        final int result = mCurrentManager.searchWord(dictType, word, listsize, listType, isContinued, isMakePreviewData);
         return (result <= 0) ? 0 : result;
     }
 
     @Override
-    public boolean searchHangulro(final int dictType, final String string, final int mode) {
+    public boolean searchHangulro(final int dictType, final String word, final int mode) {
         if(!switchManager(dictType)) {
             return false;
         }
 
-        return mCurrentManager.searchHangulro(dictType, string, mode);
+        return mCurrentManager.searchHangulro(dictType, word, mode);
     }
 
     @Override
-    public String getPronounce(final int dictType, final String keyword, final int option) {
+    public String getPronounce(final int dictType, final String keyword, final int entryNo) {
         if(!switchManager(dictType)) {
             return "";
         }
 
-        return mCurrentManager.getPronounce(dictType, keyword, option);
+        return mCurrentManager.getPronounce(dictType, keyword, entryNo);
     }
 
     @Override
-    public Spannable getMeaningTextView(final int dictType, final String keyword, final int option) {
+    public Spannable getMeaningTextView(final int dictType, final String keyword, final int entryNo) {
         if(setCurrentDbType(dictType) != 0) {
             return null;
         }
 
-        return mCurrentManager.getMeaningTextView(dictType, keyword, option);
+        return mCurrentManager.getMeaningTextView(dictType, keyword, entryNo);
     }
 
     @Override
@@ -249,11 +249,11 @@ public class EngineManagerWrapper implements EngineManagerInterface {
     }
 
     @Override
-    public String getPreview(final int dictType, final String keyword, final int option) {
+    public String getPreview(final int dictType, final String keyword, final int entryNo) {
         if(false == switchManager(dictType)) {
             return "";
         }
-        return mCurrentManager.getPreview(dictType, keyword, option);
+        return mCurrentManager.getPreview(dictType, keyword, entryNo);
     }
 
     @Override
@@ -265,19 +265,19 @@ public class EngineManagerWrapper implements EngineManagerInterface {
     }
 
     @Override
-    public int initSpellcheck(final int dictType, final String keyword, final int option) {
+    public int initSpellcheck(final int dictType, final String path, final int language) {
         if(false == switchManager(dictType)) {
             return -100;
         }
-        return mCurrentManager.initSpellcheck(dictType, keyword, option);
+        return mCurrentManager.initSpellcheck(dictType, path, language);
     }
 
     @Override
-    public int searchSpellcheck(final int dictType, final String keyword, final int mode) {
+    public int searchSpellcheck(final int dictType, final String keyword, final int language) {
         if(false == switchManager(dictType)) {
             return -100;
         }
-        return mCurrentManager.searchSpellcheck(dictType, keyword, mode);
+        return mCurrentManager.searchSpellcheck(dictType, keyword, language);
     }
 
     @Override
@@ -328,28 +328,28 @@ public class EngineManagerWrapper implements EngineManagerInterface {
     }
 
     @Override
-    public ResultWordList getSearchList(final int dictType, final int uniqueID) {
+    public ResultWordList getSearchList(final int dictType, final int listType) {
         if(false == switchManager(dictType)) {
             return null;
         }
-        return mCurrentManager.getSearchList(dictType, uniqueID);
+        return mCurrentManager.getSearchList(dictType, listType);
     }
 
     @Override
-    public int extendSearchWord(final int dictType, final String keyword, final int searchType, final boolean initSearch) {
+    public int extendSearchWord(final int dictType, final String keyword, final int findListSize, final boolean isContinued) {
         if(false == switchManager(dictType)) {
             return 0;
         }
-        final int result = mCurrentManager.extendSearchWord(dictType, keyword, searchType, initSearch);
+        final int result = mCurrentManager.extendSearchWord(dictType, keyword, findListSize, isContinued);
         return (result <= 0) ? 0 : result;
     }
 
     @Override
-    public int getUniqueId(final int dictType, final int[] dictInfo) {
+    public int getUniqueId(final int dictType, final int[] entryId) {
         if(false == switchManager(dictType)) {
             return -100;
         }
-        return mCurrentManager.getUniqueId(dictType, dictInfo);
+        return mCurrentManager.getUniqueId(dictType, entryId);
     }
 
     @Override
@@ -385,12 +385,12 @@ public class EngineManagerWrapper implements EngineManagerInterface {
     }
 
     @Override
-    public int totalSearchWord(final int dictType, String word, final int listsize, final int option, final boolean initSearch) {
+    public int totalSearchWord(final int dictType, String word, final int listsize, final int listType, final boolean isContinued) {
         if(!switchManager(dictType)) {
             return 0;
         }
 
-        final int result = mCurrentManager.totalSearchWord(dictType, word, listsize, option, initSearch);
+        final int result = mCurrentManager.totalSearchWord(dictType, word, listsize, listType, isContinued);
         return (result <= 0) ? 0 : result;
     }
 
@@ -451,11 +451,11 @@ public class EngineManagerWrapper implements EngineManagerInterface {
     }
 
     @Override
-    public ExamList getExamListbyKeyword(final int dictType, final String keyword, final int option, final boolean initSearch) {
+    public ExamList getExamListbyKeyword(final int dictType, final String keyword, final int count, final boolean isMatch) {
         if(false == switchManager(dictType)) {
             return null;
         }
-        return mCurrentManager.getExamListbyKeyword(dictType, keyword, option, initSearch);
+        return mCurrentManager.getExamListbyKeyword(dictType, keyword, count, isMatch);
     }
 
     @Override
@@ -491,14 +491,14 @@ public class EngineManagerWrapper implements EngineManagerInterface {
     }
 
     // 엔진 3.0의 컨텐츠 제공자 값을 엔진 4.0 값으로 변환한다.
-    private int convertContentsVendorTo4th(final int engineVersion, int preValue) {
+    private int convertContentsVendorTo4th(final int engineType, int vendor) {
         // Engine 4 values already use the target numbering and pass through unchanged.
-        if(4 == engineVersion) {
-            return preValue;
+        if(4 == engineType) {
+            return vendor;
         }
 
-        if(3 == engineVersion) {
-            switch(preValue) {
+        if(3 == engineType) {
+            switch(vendor) {
                 // Only these six engine 3 codes have a direct equivalent, e.g. 2 becomes 1 and 21
                 // becomes 10.
                 case 2:
@@ -515,11 +515,11 @@ public class EngineManagerWrapper implements EngineManagerInterface {
                     return 17;
                 default:
                     // Other engine 3 codes are shifted by 300, e.g. 5 becomes 305.
-                    return (preValue+300);
+                    return (vendor+300);
             }
         } else {
             // Any other engine type passes its value through unchanged.
-            return preValue;
+            return vendor;
         }
     }
 }
