@@ -26,7 +26,7 @@ public class Engine3Manager implements EngineManagerInterface {
     private ResultWordList mHyperResultList = new ResultWordList();
     private ResultWordList mTotalResultList = new ResultWordList();
 
-    private TagRemover mSymbolManager = new TagRemover();
+    private TagRemover mTagRemover = new TagRemover();
     private TagConverter mTagConverter = new TagConverter(null);
     private final static int MIREZA3_PREVIEW_STR_LENGTH = 500;
     private HashMap<Integer, WordList3rd> mLastWordInfo = new HashMap<Integer, WordList3rd>();
@@ -145,7 +145,7 @@ public class Engine3Manager implements EngineManagerInterface {
                 meanings = meanings.substring(0, endIndex);
             }
 
-            meanings = mSymbolManager.convertTags(meanings);
+            meanings = mTagRemover.convertTags(meanings);
         }
 
         return meanings;
@@ -240,7 +240,7 @@ public class Engine3Manager implements EngineManagerInterface {
     }
 
     @Override
-    public int searchSpellcheck(int contentsIndex, String word, int searchSize) {
+    public int searchSpellcheck(int contentsIndex, String word, int language) {
         int wordCnt = -1;
         try {
             // ISO-8859-1 is always supported, so -1 is never returned from the catch. Characters
@@ -273,7 +273,7 @@ public class Engine3Manager implements EngineManagerInterface {
     }
 
     @Override
-    public ExamList getExamListbyKeyword(int dbType, String specificString, int suid, boolean isPartial) {
+    public ExamList getExamListbyKeyword(int dbType, String keyword, int count, boolean isMatch) {
         return null;
     }
 
@@ -446,8 +446,8 @@ public class Engine3Manager implements EngineManagerInterface {
         ResultWordList resultList = new ResultWordList();
         WordList3rd words = null;
 
-        int arg[] = new int[3];
-        int exam[] = new int[0];
+        int entryId[] = new int[3];
+        int position[] = new int[0];
         int listSize = results.getSize();
         int i;
 
@@ -459,17 +459,17 @@ public class Engine3Manager implements EngineManagerInterface {
             words = results.getWordList(start + i);
 
             if (words != null) {
-                arg[0] = 0;
-                arg[1] = 0;
-                arg[2] = 0;
+                entryId[0] = 0;
+                entryId[1] = 0;
+                entryId[2] = 0;
 
-                arg[0] = words.getSUID();
+                entryId[0] = words.getSUID();
                 String keyword = words.getKeyword();
                 if (keyword == null) {
                     break;
                 }
-                String headWord = make3rdPreview(keyword, arg[0], dbType, isMakePreviewData);
-                if (headWord == null) {
+                String preview = make3rdPreview(keyword, entryId[0], dbType, isMakePreviewData);
+                if (preview == null) {
                     break;
                 }
 
@@ -480,7 +480,7 @@ public class Engine3Manager implements EngineManagerInterface {
                     mLastWordInfo.put(words.getDicType(), lastWi);
                 }
 
-                resultList.addWordItem(words.getSUID(), exam, headWord);
+                resultList.addWordItem(words.getSUID(), position, preview);
             }
         }
 
@@ -577,7 +577,7 @@ public class Engine3Manager implements EngineManagerInterface {
     }
 
     @Override
-    public int getHangulroList(int contentsIndex, int searchResultIndex) {
+    public int getHangulroList(int contentsIndex, int amount) {
         return -1;
     }
 
@@ -660,26 +660,26 @@ public class Engine3Manager implements EngineManagerInterface {
     }
 
     /**
-     * result must be 0..3. The engine is asked for twice listSize; 10 gives 20. Unlike searchWord,
+     * listType must be 0..3. The engine is asked for twice listSize; 10 gives 20. Unlike searchWord,
      * this returns the engine list size, not the size of the stored list.
      */
     @Override
-    public int totalSearchWord(int contentsIndex, String helper, int listSize, int result, boolean isFullKeyword) {
+    public int totalSearchWord(int contentsIndex, String word, int listSize, int listType, boolean isFullKeyword) {
         int count = 0;
 
-        if (helper == null || listSize < 0 || result < 0 || result > 3) {
+        if (word == null || listSize < 0 || listType < 0 || listType > 3) {
             return -1;
         }
 
         listSize = listSize * 2;
         EngineManager3rd.getInstance().setResultSize(listSize);
         EngineManager3rd.getInstance().setCurDBType(contentsIndex);
-        EngineManager3rd.getInstance().totalSearch(helper, result, listSize);
+        EngineManager3rd.getInstance().totalSearch(word, listType, listSize);
 
         // Uses the full engine list size as the page size, so every engine entry is converted.
-        setSearchList(result, isFullKeyword);
+        setSearchList(listType, isFullKeyword);
 
-        ResultWordList3rd wordList3rd = EngineManager3rd.getInstance().getResultList(result);
+        ResultWordList3rd wordList3rd = EngineManager3rd.getInstance().getResultList(listType);
         if (wordList3rd == null) {
             return 0;
         }
