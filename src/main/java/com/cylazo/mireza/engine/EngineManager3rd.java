@@ -518,11 +518,11 @@ public class EngineManager3rd {
     }
 
     /** totalsearch UI 호출하기 위한 Wrapper */
-    private int searchTotalWrapper(byte[] pchword, int dbtype, int dsp) {
-        int nEntry = EngineNative3rd.LibUnifiySearch(pchword, dbtype, dsp, 0);
+    private int searchTotalWrapper(byte[] wordKeyByte, int dbType, int searchOption) {
+        int hitCount = EngineNative3rd.LibUnifiySearch(wordKeyByte, dbType, searchOption, 0);
 
         // A hit count above 0 maps to status 0. Zero or negative maps to ERROR_SEARCH_FAIL.
-        return (nEntry > 0) ? 0 : ERROR_SEARCH_FAIL;
+        return (hitCount > 0) ? 0 : ERROR_SEARCH_FAIL;
     }
 
 	public  int getSourceLanguage(int dbType)
@@ -565,13 +565,13 @@ public class EngineManager3rd {
         }
     }
     
-    public byte[] getMeaningOutByHTML(int dbType, int curTokenPos, byte[] tokenArr, int tokenLen, int limit) {
-        // tokenLen may go down to -2. limit must be at least MIREZA3_MEANSIZE.
-        if ((dbType < 0) || (0xff02 == dbType) || tokenArr == null
-                || tokenLen < -2 || MIREZA3_MEANSIZE > limit) {
+    public byte[] getMeaningOutByHTML(int dbType, int mask, byte[] word, int suid, int limit) {
+        // suid may go down to -2. limit must be at least MIREZA3_MEANSIZE.
+        if ((dbType < 0) || (0xff02 == dbType) || word == null
+                || suid < -2 || MIREZA3_MEANSIZE > limit) {
             return null;
         }
-        return EngineNative3rd.LibGetMeaningOutByHTMLWithToken(dbType, curTokenPos, tokenArr, tokenLen,
+        return EngineNative3rd.LibGetMeaningOutByHTMLWithToken(dbType, mask, word, suid,
                 limit);
     }
 
