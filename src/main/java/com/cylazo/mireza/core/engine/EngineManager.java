@@ -734,8 +734,8 @@ public class EngineManager {
 		return EngineNative.getHeadwordId(mEngineEntry, no);
 	}
 	
-	public int getUniqueId(int dbType, int no[]) {
-		if (dbType < 0 || no == null) {
+	public int getUniqueId(int dbType, int entryId[]) {
+		if (dbType < 0 || entryId == null) {
 			return -1;
 		}
 		
@@ -747,8 +747,8 @@ public class EngineManager {
 			}
 		}
 		
-		// no needs at least three elements; only null is checked.
-		return EngineNative.getUniqueId(mEngineEntry, no[0], no[1], no[2]);
+		// entryId needs at least three elements; only null is checked.
+		return EngineNative.getUniqueId(mEngineEntry, entryId[0], entryId[1], entryId[2]);
 	}
 	
 	public boolean hasUniqueId(int dbType, int no) {

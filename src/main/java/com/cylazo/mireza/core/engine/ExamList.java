@@ -28,8 +28,8 @@ public class ExamList {
 		return mExamList.get(index);
 	}
 
-	public void addExamItem(int index, String example) {
-		addExamtem(new ExamListItem(index, example));
+	public void addExamItem(int examNum, String example) {
+		addExamtem(new ExamListItem(examNum, example));
 	}
 	
 	private void addExamtem(ExamListItem examListItem) {		

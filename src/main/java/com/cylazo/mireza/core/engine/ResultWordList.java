@@ -43,8 +43,8 @@ public class ResultWordList {
 		return mDbType;
 	}
 
-	public void addWordItem(int dicID, int[] position, String word) {
-		ResultWordListItem itemInfo = new ResultWordListItem(dicID, position, word);
+	public void addWordItem(int uniqueId, int[] position, String preview) {
+		ResultWordListItem itemInfo = new ResultWordListItem(uniqueId, position, preview);
 		addWordItem(itemInfo);
 	}
 
