@@ -107,10 +107,10 @@ public class CharacterInfo {
 		int pureCodeBlock = CodeBlock.CB_NONE;
 		// Everything from the first '[' onward is dropped. A '[' at index 0 is kept, because the
 		// check is > 0.
-		int endIndexQuestionMark = inputText.indexOf('[');
+		int bracketIndex = inputText.indexOf('[');
 		String pureInputText = inputText;
-		if (endIndexQuestionMark > 0) {
-			pureInputText = inputText.substring(0, endIndexQuestionMark);
+		if (bracketIndex > 0) {
+			pureInputText = inputText.substring(0, bracketIndex);
 		}
 
 		pureInputText = pureInputText.trim();
