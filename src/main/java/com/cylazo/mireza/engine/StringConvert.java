@@ -26,11 +26,11 @@ public class StringConvert {
 	 * @return 		when success, returns string, 
 	 * 					when fail, return null.
 	 */
-	public static String convertByteToString(byte[] byte1,int enc,boolean bSuffix)
+	public static String convertByteToString(byte[] bytes,int enc,boolean bSuffix)
 	{
 		String charSet = CHARACTERSET_UTF16LE;
 		
-		if (byte1 == null) 
+		if (bytes == null) 
 			return null;
 		// Only UTF-8 and KSC5601 are mapped. Every other code, including unknown ones, falls back
 		// to UTF-16LE.
@@ -47,7 +47,7 @@ public class StringConvert {
 			break;
 		}
 		
-		return convertByteToString(byte1, charSet, bSuffix);
+		return convertByteToString(bytes, charSet, bSuffix);
 	}
 	
 	/**
@@ -57,9 +57,9 @@ public class StringConvert {
 	 * @return 		when success, returns string, 
 	 * 					when fail, return null.
 	 */
-	public static String convertByteToString(byte[] byte1, String charSet,boolean bSuffix) {
+	public static String convertByteToString(byte[] bytes, String charSet,boolean bSuffix) {
 
-		if (byte1 == null) 
+		if (bytes == null) 
 			return null;
 		String szString=null;
 
@@ -68,14 +68,14 @@ public class StringConvert {
 			try {
 				// Cut at the first UTF-16 null pair. For example, bytes 41 00 42 00 00 00 give 4
 				// bytes, "AB".
-				byte[] realWord = getRealWordByte(getWordByteLength(byte1), byte1);
+				byte[] realWord = getRealWordByte(getWordByteLength(bytes), bytes);
 				szString = new String(realWord,charSet);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
 		} else if (charSet.equals(CHARACTERSET_KSC5601) || charSet.equals(CHARACTERSET_UTF8)) {
 			try {
-				szString = new String(byte1,charSet);
+				szString = new String(bytes,charSet);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -209,7 +209,7 @@ public class StringConvert {
 	 * @return 		byte array
 	 */
 	public static byte[] makeSearchWord(String szWord, int enc) {
-		byte[] testByte = null;
+		byte[] wordBytes = null;
 
 		if (szWord == null) 
 			return null;
@@ -218,7 +218,7 @@ public class StringConvert {
 		switch (enc) {
 		case 0:
 			try {
-				testByte = szWord.getBytes(CHARACTERSET_UTF16LE);
+				wordBytes = szWord.getBytes(CHARACTERSET_UTF16LE);
 			} catch (UnsupportedEncodingException e) {
 
 				e.printStackTrace();
@@ -227,7 +227,7 @@ public class StringConvert {
 		case 4:
 			try {
 
-				testByte = szWord.getBytes(CHARACTERSET_KSC5601);
+				wordBytes = szWord.getBytes(CHARACTERSET_KSC5601);
 
 			} catch (UnsupportedEncodingException e) {
 
@@ -236,7 +236,7 @@ public class StringConvert {
 			break;
 		}
 
-		return testByte;
+		return wordBytes;
 
 	}
 		
