@@ -150,11 +150,11 @@ public class Dict3DBManagerSDK {
      * Only 1303 and 1309 have an ICU order file. Any other type returns an empty string, so an
      * empty result means there is no file.
      */
-    public static String getIcuDBFileName(int icuType) {
+    public static String getIcuDBFileName(int dbType) {
         String fileName = "";
-        if (icuType == 1303) {
+        if (dbType == 1303) {
             fileName = ICU_ORDER_SIMP_FILE_NAME;
-        } else if (icuType == 1309) {
+        } else if (dbType == 1309) {
             fileName = ICU_ORDER_TRAD_FILE_NAME;
         }
         return fileName;
