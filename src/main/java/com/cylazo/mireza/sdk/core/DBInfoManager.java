@@ -132,11 +132,11 @@ public class DBInfoManager {
 	/**
 	 * Creates an engine 3 entry, fills it from the support-ID table, and appends it to the list.
 	 */
-	public void addEngine3DBInfo(int supportID, String dbFileName, String wordFileName) {
+	public void addEngine3DBInfo(int supportID, String dbFileName, String spellCheckDBFileName) {
 		SupportDBInfo info = new SupportDBInfo(supportID, DICT_ENGINE_TYPE.DICT_3_ENGINE);
-		// Engine 3 entries take no company name, so the empty string goes in that slot. Engine 4
-		// entries pass the caller's companyName there instead.
-		info.setDBFileNames("", dbFileName, wordFileName);
+		// Engine 3 entries take no folder name, so the empty string goes in that slot. Engine 4
+		// entries pass the caller's dbFolderName there instead.
+		info.setDBFileNames("", dbFileName, spellCheckDBFileName);
 		// The font path is copied when the entry is created. addEngine3FontFullPath must be called
 		// before this method, or the entry gets null from the map. Setting a new path later does
 		// not update entries that were already added.
@@ -151,12 +151,12 @@ public class DBInfoManager {
 	}
 	
 	/**
-	 * Creates an engine 4 entry. Unlike engine 3, it carries the given company name with the file
+	 * Creates an engine 4 entry. Unlike engine 3, it carries the given folder name with the file
 	 * names.
 	 */
-	public void addEngine4DBInfo(int supportID, String companyName, String dbFileName, String wordFileName) {
+	public void addEngine4DBInfo(int supportID, String dbFolderName, String dbFileName, String spellCheckDBFileName) {
 		SupportDBInfo info = new SupportDBInfo(supportID, DICT_ENGINE_TYPE.DICT_4_ENGINE);
-		info.setDBFileNames(companyName, dbFileName, wordFileName);
+		info.setDBFileNames(dbFolderName, dbFileName, spellCheckDBFileName);
 		// As with engine 3, call addEngine4FontFullPath first, or this entry's font path is null.
 		// Later changes to the path do not reach entries that already exist.
 		info.setFontFullPath(mFontFullPaths.get(DICT_ENGINE_TYPE.DICT_4_ENGINE));
