@@ -176,7 +176,7 @@ public class MireZaSDK {
         EngineManagerWrapper.getInstance().closeDatabase();
     }
 
-    public static int totalSearchWord(int dbType, String keyword, int totalWordsCount, boolean bBestMatching) {
+    public static int totalSearchWord(int dbType, String keyword, int totalWordsCount, boolean isContinued) {
         // Negative counts are passed to the engine as given; only searchWordWithoutPreview rejects
         // them.
         int iDesiredWordCount = totalWordsCount;
@@ -189,7 +189,7 @@ public class MireZaSDK {
             }
         }
         // List index 3 is the one getTotalSearchResultList reads back.
-        int iTotal = EngineManagerWrapper.getInstance().totalSearchWord(dbType, keyword, iDesiredWordCount, 3, bBestMatching);
+        int iTotal = EngineManagerWrapper.getInstance().totalSearchWord(dbType, keyword, iDesiredWordCount, 3, isContinued);
 
         // The lemma retry runs only for engine 3, only after zero hits, and only while enabled. It
         // uses just the first lemma and is skipped when that lemma equals the keyword, so the same
@@ -201,7 +201,7 @@ public class MireZaSDK {
                 String originKeyword = lstOriginKeyword.get(0);
 
                 if(originKeyword != null && originKeyword.equals(keyword) == false) {
-                    iTotal = EngineManagerWrapper.getInstance().totalSearchWord(dbType, originKeyword, iDesiredWordCount, 3, bBestMatching);
+                    iTotal = EngineManagerWrapper.getInstance().totalSearchWord(dbType, originKeyword, iDesiredWordCount, 3, isContinued);
                 }
             }
         }
@@ -212,7 +212,7 @@ public class MireZaSDK {
         mUseOriginSearch = useOriginSearch;
     }
 
-    public static int searchWord(int dbType, String keyword, int iMornalSearchListCount, boolean bBestMatching)
+    public static int searchWord(int dbType, String keyword, int iMornalSearchListCount, boolean isContinued)
     {
         int iDesiredWordCount = iMornalSearchListCount;
         int iEngineType = DictDBManagerSDK.getInstance().getEngineType(dbType);
@@ -223,19 +223,19 @@ public class MireZaSDK {
             }
         }
         // Mode 0 fills list 0, which getSearchResultList reads.
-        return EngineManagerWrapper.getInstance().searchWord(dbType, keyword, iDesiredWordCount, 0, bBestMatching);
+        return EngineManagerWrapper.getInstance().searchWord(dbType, keyword, iDesiredWordCount, 0, isContinued);
     }
 
-    public static int searchWordWithoutPreview(int iDictID, String keyword, int iMornalSearchListCount, boolean bBestMatching)
+    public static int searchWordWithoutPreview(int iDictID, String keyword, int iMornalSearchListCount, boolean isContinued)
     {
         int iDesiredWordCount = iMornalSearchListCount;
         // A negative count returns -1 without reaching the engine. Unlike the other searches,
         // engine 4 counts are not capped at 50 here.
         if (iDesiredWordCount<0) return -1;
-        return EngineManagerWrapper.getInstance().searchWord(iDictID, keyword, iDesiredWordCount, 0, bBestMatching, false);
+        return EngineManagerWrapper.getInstance().searchWord(iDictID, keyword, iDesiredWordCount, 0, isContinued, false);
     }
 
-    public static int extendSearchWord(int dbType, String keyword, int totalWordsCount, boolean bBestMatching) {
+    public static int extendSearchWord(int dbType, String keyword, int totalWordsCount, boolean isContinued) {
         int iDesiredWordCount = totalWordsCount;
         int iEngineType = DictDBManagerSDK.getInstance().getEngineType(dbType);
 
@@ -244,7 +244,7 @@ public class MireZaSDK {
                 iDesiredWordCount = 50;
             }
         }
-        return EngineManagerWrapper.getInstance().extendSearchWord(dbType, keyword, iDesiredWordCount, bBestMatching);
+        return EngineManagerWrapper.getInstance().extendSearchWord(dbType, keyword, iDesiredWordCount, isContinued);
     }
 
     public static String getMeaningCommon(int dbType, String keyword, int SelWordIndex)
