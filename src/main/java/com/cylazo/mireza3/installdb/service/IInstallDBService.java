@@ -14,8 +14,7 @@ public interface IInstallDBService extends IInterface {
 
         /**
          * Wire codes follow call order, not the alphabetical order of these names. The proxy below
-         * sends the literals 1 to 5, so a renumbering here must be matched there and in every
-         * remote peer.
+         * sends these constants, so a renumbering here must be matched in every remote peer.
          */
         static final int TRANSACTION_reqDBType = 1;
         static final int TRANSACTION_reqEngineType = 4;
@@ -30,8 +29,8 @@ public interface IInstallDBService extends IInterface {
         private static class Proxy implements com.cylazo.mireza3.installdb.service.IInstallDBService {
             private IBinder mRemote;
 
-            Proxy(IBinder iBinder) {
-                this.mRemote = iBinder;
+            Proxy(IBinder remote) {
+                this.mRemote = remote;
             }
 
             public IBinder asBinder() {
@@ -43,82 +42,82 @@ public interface IInstallDBService extends IInterface {
             }
 
             public int[] reqDBType() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
                     // The token must come first: onTransact enforces it for every code from 1 to
                     // LAST_CALL_TRANSACTION before reading any argument.
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    this.mRemote.transact(1, obtain, obtain2, 0);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    this.mRemote.transact(Stub.TRANSACTION_reqDBType, data, reply, 0);
                     // Rethrows an exception the remote side wrote with writeException, so the
                     // result is read only after a normal reply.
-                    obtain2.readException();
-                    return obtain2.createIntArray();
+                    reply.readException();
+                    return reply.createIntArray();
                 } finally {
                     // Both parcels go back to the pool even when transact or readException throws.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
-            public int reqInstallDBFolder(String str) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public int reqInstallDBFolder(String folder) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    obtain.writeString(str);
-                    this.mRemote.transact(2, obtain, obtain2, 0);
-                    obtain2.readException();
-                    return obtain2.readInt();
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeString(folder);
+                    this.mRemote.transact(Stub.TRANSACTION_reqInstallDBFolder, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
-            public int reqInstallDBFile(String[] strArr, String str) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public int reqInstallDBFile(String[] names, String folder) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    // The array is written before the string; onTransact case 3 reads them in this
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    // The array is written before the string; onTransact reads them in this
                     // same order.
-                    obtain.writeStringArray(strArr);
-                    obtain.writeString(str);
-                    this.mRemote.transact(3, obtain, obtain2, 0);
-                    obtain2.readException();
-                    return obtain2.readInt();
+                    data.writeStringArray(names);
+                    data.writeString(folder);
+                    this.mRemote.transact(Stub.TRANSACTION_reqInstallDBFile, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             public int reqEngineType() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    this.mRemote.transact(4, obtain, obtain2, 0);
-                    obtain2.readException();
-                    return obtain2.readInt();
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    this.mRemote.transact(Stub.TRANSACTION_reqEngineType, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             public int reqVersionCode() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    this.mRemote.transact(5, obtain, obtain2, 0);
-                    obtain2.readException();
-                    return obtain2.readInt();
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    this.mRemote.transact(Stub.TRANSACTION_reqVersionCode, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
@@ -131,46 +130,46 @@ public interface IInstallDBService extends IInterface {
          * Every argument is read from the parcel in the order the proxy wrote it. Codes outside 1
          * to 5 go to Binder's default handling.
          */
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            if (i >= 1 && i <= LAST_CALL_TRANSACTION) {
-                parcel.enforceInterface(DESCRIPTOR);
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
+                data.enforceInterface(DESCRIPTOR);
             }
-            int i3;
-            if (i != INTERFACE_TRANSACTION) {
-                switch (i) {
-                    case 1:
+            int result;
+            if (code != INTERFACE_TRANSACTION) {
+                switch (code) {
+                    case TRANSACTION_reqDBType:
                         int[] reqDBType = reqDBType();
-                        parcel2.writeNoException();
-                        parcel2.writeIntArray(reqDBType);
+                        reply.writeNoException();
+                        reply.writeIntArray(reqDBType);
                         break;
-                    case 2:
-                        int reqInstallDBFolder = reqInstallDBFolder(parcel.readString());
-                        parcel2.writeNoException();
-                        parcel2.writeInt(reqInstallDBFolder);
+                    case TRANSACTION_reqInstallDBFolder:
+                        int reqInstallDBFolder = reqInstallDBFolder(data.readString());
+                        reply.writeNoException();
+                        reply.writeInt(reqInstallDBFolder);
                         break;
-                    case 3:
-                        i3 = reqInstallDBFile(parcel.createStringArray(), parcel.readString());
-                        parcel2.writeNoException();
-                        parcel2.writeInt(i3);
+                    case TRANSACTION_reqInstallDBFile:
+                        result = reqInstallDBFile(data.createStringArray(), data.readString());
+                        reply.writeNoException();
+                        reply.writeInt(result);
                         break;
-                    case 4:
-                        i3 = reqEngineType();
-                        parcel2.writeNoException();
-                        parcel2.writeInt(i3);
+                    case TRANSACTION_reqEngineType:
+                        result = reqEngineType();
+                        reply.writeNoException();
+                        reply.writeInt(result);
                         break;
-                    case 5:
-                        i3 = reqVersionCode();
-                        parcel2.writeNoException();
-                        parcel2.writeInt(i3);
+                    case TRANSACTION_reqVersionCode:
+                        result = reqVersionCode();
+                        reply.writeNoException();
+                        reply.writeInt(result);
                         break;
                     default:
-                        return super.onTransact(i, parcel, parcel2, i2);
+                        return super.onTransact(code, data, reply, flags);
                 }
                 return true;
             }
             // INTERFACE_TRANSACTION asks which interface this binder implements, and the reply is
             // the descriptor alone.
-            parcel2.writeString(DESCRIPTOR);
+            reply.writeString(DESCRIPTOR);
             return true;
         }
 
@@ -184,13 +183,13 @@ public interface IInstallDBService extends IInterface {
          * A null binder gives null. A binder in the same process is returned as itself, so its
          * calls skip parceling. Any other binder is wrapped in a Proxy.
          */
-        public static com.cylazo.mireza3.installdb.service.IInstallDBService asInterface(IBinder iBinder) {
-            if (iBinder == null) {
+        public static com.cylazo.mireza3.installdb.service.IInstallDBService asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
+            IInterface queryLocalInterface = binder.queryLocalInterface(DESCRIPTOR);
             if (queryLocalInterface == null || !(queryLocalInterface instanceof com.cylazo.mireza3.installdb.service.IInstallDBService)) {
-                return new Proxy(iBinder);
+                return new Proxy(binder);
             }
             return (com.cylazo.mireza3.installdb.service.IInstallDBService) queryLocalInterface;
         }
@@ -213,11 +212,11 @@ public interface IInstallDBService extends IInterface {
             return 0;
         }
 
-        public int reqInstallDBFile(String[] strArr, String str) throws RemoteException {
+        public int reqInstallDBFile(String[] names, String folder) throws RemoteException {
             return 0;
         }
 
-        public int reqInstallDBFolder(String str) throws RemoteException {
+        public int reqInstallDBFolder(String folder) throws RemoteException {
             return 0;
         }
 
@@ -230,9 +229,9 @@ public interface IInstallDBService extends IInterface {
 
     int reqEngineType() throws RemoteException;
 
-    int reqInstallDBFile(String[] strArr, String str) throws RemoteException;
+    int reqInstallDBFile(String[] names, String folder) throws RemoteException;
 
-    int reqInstallDBFolder(String str) throws RemoteException;
+    int reqInstallDBFolder(String folder) throws RemoteException;
 
     int reqVersionCode() throws RemoteException;
 }
