@@ -147,14 +147,14 @@ public class CodeBlock {
 	}
 
 	private static boolean isChinese(char character) {
-		return isChineseWithoutBofomofo(character) || isMofomofo(character);
+		return isChineseWithoutBopomofo(character) || isBopomofo(character);
 	}
 	
 	/**
 	 * Accepts the CJK ideograph, radical and compatibility blocks. Bopomofo is added separately by
 	 * isChinese.
 	 */
-	public static boolean isChineseWithoutBofomofo(char character) {
+	public static boolean isChineseWithoutBopomofo(char character) {
 		Character.UnicodeBlock mUB = Character.UnicodeBlock.of(character);
 
 		if (Character.UnicodeBlock.CJK_COMPATIBILITY.equals(mUB)
@@ -192,7 +192,7 @@ public class CodeBlock {
 		return false;
 	}
 	
-	private static boolean isMofomofo(char character) {
+	private static boolean isBopomofo(char character) {
 		Character.UnicodeBlock mUB = Character.UnicodeBlock.of(character);
 		if (Character.UnicodeBlock.BOPOMOFO.equals(mUB)
 				|| Character.UnicodeBlock.BOPOMOFO_EXTENDED.equals(mUB)) {
