@@ -257,9 +257,7 @@ public class Engine3Manager implements EngineManagerInterface {
 
         byte[] byteWord = EngineNative3rd.LibGetWordList(index, contentsIndex);
 
-        String str = StringConvert.convertByteToString(byteWord, contentsIndex, true);
-
-        return str;
+        return StringConvert.convertByteToString(byteWord, contentsIndex, true);
     }
 
     @Override
@@ -475,9 +473,7 @@ public class Engine3Manager implements EngineManagerInterface {
 
                 // Remember the last word per dictionary for later full keyword searches
                 if ((i + 1) == findListSize) {
-                    WordList3rd lastWi = new WordList3rd(words.getKeyword(), words.getSUID(), words.getDicType());
-
-                    mLastWordInfo.put(words.getDicType(), lastWi);
+                    mLastWordInfo.put(words.getDicType(), new WordList3rd(words.getKeyword(), words.getSUID(), words.getDicType()));
                 }
 
                 resultList.addWordItem(words.getSUID(), position, preview);
@@ -665,8 +661,6 @@ public class Engine3Manager implements EngineManagerInterface {
      */
     @Override
     public int totalSearchWord(int contentsIndex, String word, int listSize, int listType, boolean isFullKeyword) {
-        int count = 0;
-
         if (word == null || listSize < 0 || listType < 0 || listType > 3) {
             return -1;
         }
@@ -684,9 +678,7 @@ public class Engine3Manager implements EngineManagerInterface {
             return 0;
         }
 
-        count = wordList3rd.getSize();
-
-        return count;
+        return wordList3rd.getSize();
     }
 
 
