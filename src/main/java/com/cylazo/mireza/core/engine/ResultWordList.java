@@ -44,8 +44,7 @@ public class ResultWordList {
 	}
 
 	public void addWordItem(int uniqueId, int[] position, String preview) {
-		ResultWordListItem itemInfo = new ResultWordListItem(uniqueId, position, preview);
-		addWordItem(itemInfo);
+		addWordItem(new ResultWordListItem(uniqueId, position, preview));
 	}
 
 	public void clearWordList(){
