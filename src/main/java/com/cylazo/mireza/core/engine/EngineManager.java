@@ -868,11 +868,7 @@ public class EngineManager {
 	}
 	
 	public int closeSpellcheck() {
-		int error = -1;		
-		
-		error = EngineNative.spellCheckTerm();
-		
-		return error;
+		return EngineNative.spellCheckTerm();
 	}
 	
 	/**
@@ -886,9 +882,7 @@ public class EngineManager {
 			return error;
 		}
 		
-		int result = EngineNative.spellCheckSearch(word, largeLimt);
-		
-		return result;
+		return EngineNative.spellCheckSearch(word, largeLimt);
 	}
 	
 	public int getSpellcheckResultSize() {
