@@ -198,9 +198,7 @@ public class StringConvert {
 		String number = szOrg.substring(begin, end);
 		// Parsed as decimal and narrowed to short. Non-digits throw NumberFormatException.
 		short specialSymbol = (short)Integer.parseInt(number);
-		short UnicodeSymbol = (short)EngineNative3rd.LibGetUnicodeFromDioSymbol(specialSymbol);
-
-		return UnicodeSymbol;
+		return (short)EngineNative3rd.LibGetUnicodeFromDioSymbol(specialSymbol);
 	}
 	
 	/**
