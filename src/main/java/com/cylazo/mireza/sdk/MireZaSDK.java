@@ -366,9 +366,8 @@ public class MireZaSDK {
 
     public static Integer[] getDictListByHangulro(String str) {
         // Null input gives an empty array, not null.
-        Integer [] ann = new Integer[0];
         if(str == null){
-            return ann;
+            return new Integer[0];
         }
         Integer[] lstAvailableDict = DictDBManagerSDK.getInstance().getDictList();
         return DictDBManagerSDK.getInstance().getDictListByHangulro(lstAvailableDict, CharacterInfo.getLanguage(str));
@@ -601,7 +600,7 @@ public class MireZaSDK {
                 for(char ch : arrChar) {
                     // Character.isLetter on a single char never accepts a surrogate, so a word
                     // made only of supplementary-plane letters counts as unsearchable.
-                    if (Character.isLetter(Character.valueOf(ch).charValue())) {
+                    if (Character.isLetter(ch)) {
                         mIsSeachableCharacers = true;
                         break;
                     }
