@@ -54,11 +54,11 @@ public class Preview {
 
 		JSONObject previewData = getPreview( jsonData );
 
-		mFreq = getValue( KEY_FREQ, previewData ).toString();
-		mKeyword = getValue( KEY_KEYWORD, previewData ).toString();
+		mFreq = getValue( KEY_FREQ, previewData );
+		mKeyword = getValue( KEY_KEYWORD, previewData );
 		
 		if ( getValue( KEY_HANJA, previewData ) != null )
-			mHanja = getValue( KEY_HANJA, previewData ).toString();
+			mHanja = getValue( KEY_HANJA, previewData );
 
 		setSubList( previewData );
 	}
