@@ -56,12 +56,12 @@ public class Engine3Manager implements EngineManagerInterface {
         meanings = null;
         try {
             // The word is passed to the engine as UTF-16LE bytes.
-            meanings = EngineManager3rd.getInstance().getMeaningOutByHTML(contentsIndex, 0x7F, word.getBytes("UTF-16LE"), wordID, 1048576);
+            meanings = EngineManager3rd.getInstance().getMeaningOutByHTML(contentsIndex, EngineManager3rd.DSP_ALL_MASK, word.getBytes("UTF-16LE"), wordID, EngineManager3rd.MIREZA3_MEANSIZE);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
-        strMeaning = StringConvert.convertByteToString(meanings, 0, true);
+        strMeaning = StringConvert.convertByteToString(meanings, StringConvert.ENCODE_UCS_2LE, true);
 
         return strMeaning;
     }
@@ -119,7 +119,7 @@ public class Engine3Manager implements EngineManagerInterface {
             return null;
         }
 
-        String meanings = EngineManager3rd.getInstance().getMeaning(word, wordID, contentsIndex, 0, 1048576, true, true, 0);
+        String meanings = EngineManager3rd.getInstance().getMeaning(word, wordID, contentsIndex, 0, EngineManager3rd.MIREZA3_MEANSIZE, true, true, 0);
 
         if (meanings != null) {
             // Text before the first "%M" marker is dropped. With no marker, the whole meaning is
@@ -286,7 +286,7 @@ public class Engine3Manager implements EngineManagerInterface {
             return null;
         }
 
-        String meaning = EngineManager3rd.getInstance().getMeaning(word, wordID, contentsIndex, 0x7F, 1048576, true, true, 0);
+        String meaning = EngineManager3rd.getInstance().getMeaning(word, wordID, contentsIndex, EngineManager3rd.DSP_ALL_MASK, EngineManager3rd.MIREZA3_MEANSIZE, true, true, 0);
 
         if (meaning == null) {
             return null;
