@@ -214,7 +214,7 @@ public class StringConvert {
 
 		// Only 0 (UTF-16LE) and 4 (KSC5601) are encoded. Any other value returns null.
 		switch (enc) {
-		case 0:
+		case ENCODE_UCS_2LE:
 			try {
 				wordBytes = szWord.getBytes(CHARACTERSET_UTF16LE);
 			} catch (UnsupportedEncodingException e) {
@@ -222,7 +222,7 @@ public class StringConvert {
 				e.printStackTrace();
 			}
 			break;
-		case 4:
+		case ENCODE_KSC5601:
 			try {
 
 				wordBytes = szWord.getBytes(CHARACTERSET_KSC5601);
