@@ -281,7 +281,7 @@ public class EngineManager3rd {
         byte[] wordKeyByte = convertToEngineSearchCharSet(wordKey, dbType);
         int bufStatus = searchTotalWrapper(wordKeyByte, dbType, searchOption);
         
-        if (bufStatus != 0) {
+        if (bufStatus != NO_ERROR) {
             clearResultList(resultListType);
             return false;
         }
@@ -522,7 +522,7 @@ public class EngineManager3rd {
         int hitCount = EngineNative3rd.LibUnifiySearch(wordKeyByte, dbType, searchOption, 0);
 
         // A hit count above 0 maps to status 0. Zero or negative maps to ERROR_SEARCH_FAIL.
-        return (hitCount > 0) ? 0 : ERROR_SEARCH_FAIL;
+        return (hitCount > 0) ? NO_ERROR : ERROR_SEARCH_FAIL;
     }
 
 	public  int getSourceLanguage(int dbType)
