@@ -2,6 +2,7 @@ package com.cylazo.mireza.sdk.wrapper.dictdb;
 
 import android.util.SparseArray;
 
+import com.cylazo.mireza.core.lang.CodeBlockLanguage;
 import com.cylazo.mireza.sdk.core.DBInfoDefine.DICT_ENGINE_TYPE;
 import com.cylazo.mireza.sdk.core.data.SupportDBInfo;
 import com.cylazo.mireza.sdk.core.dictdb.Dict4DBManagerSDK;
@@ -254,31 +255,31 @@ public class DictDBManagerSDK {
                 supportedLanguage.add(Languages.EASTERN);
                 supportedLanguage.add(Languages.WORLD);
             	break;
-            case 0:
+            case CodeBlockLanguage.ARABIC:
                 supportedLanguage.add(Languages.ARABIC);
                 supportedLanguage.add(Languages.PERSIAN);
                 supportedLanguage.add(Languages.URDU);
                 supportedLanguage.add(Languages.URDU_ARABIC);
             	break;
-            case 3:
+            case CodeBlockLanguage.GREEK:
                 supportedLanguage.add(Languages.GREEK);
             	break;
-            case 9:
+            case CodeBlockLanguage.RUSSIAN:
                 supportedLanguage.add(Languages.RUSSIAN);
                 supportedLanguage.add(Languages.UKRAINIAN);
             	break;
-            case 10:
+            case CodeBlockLanguage.THAI:
                 supportedLanguage.add(Languages.THAI);
                 supportedLanguage.add(Languages.THAI_PHONETIC);
             	break;
-            case 6:
+            case CodeBlockLanguage.JAPANESE:
                 supportedLanguage.add(Languages.JAPANESE);
             	break;
-            case 7:
+            case CodeBlockLanguage.KOREAN:
                 supportedLanguage.add(Languages.KOREAN);
                 supportedLanguage.add(Languages.KOREAN_OLD);
             	break;
-            case 1:
+            case CodeBlockLanguage.CHINESE:
                 supportedLanguage.add(Languages.CHINESE);
                 supportedLanguage.add(Languages.CHINESE_PINYIN);
                 supportedLanguage.add(Languages.CHINESE_PINYIN_INITIAL);
@@ -288,13 +289,13 @@ public class DictDBManagerSDK {
                 supportedLanguage.add(Languages.CHINESE_ZHUYIN);
                 supportedLanguage.add(Languages.JAPANESE_KANJI);
             	break;
-            case 11:
+            case CodeBlockLanguage.KHMER:
                 supportedLanguage.add(Languages.KHMER);
             	break;
-            case 4:
+            case CodeBlockLanguage.HINDI:
                 supportedLanguage.add(Languages.HINDI);
             	break;
-            case -1:
+            case CodeBlockLanguage.NONE:
                 // total search code page
                 supportedLanguage.add(Languages.MAX);
             	break;
