@@ -311,12 +311,12 @@ public class SystemInfo {
 
             for (List<InputMethodInfo> propertyList : imPropertiesList) {
 
-                for (InputMethodInfo iterator : propertyList) {
+                for (InputMethodInfo inputMethodInfo : propertyList) {
 
                     // IME ids are compared to packageName ignoring case. Input methods that don't
                     // match contribute nothing.
-                    if (iterator.getId().equalsIgnoreCase(packageName)) {
-                        subtypeList.add(imManager.getEnabledInputMethodSubtypeList(iterator, true));
+                    if (inputMethodInfo.getId().equalsIgnoreCase(packageName)) {
+                        subtypeList.add(imManager.getEnabledInputMethodSubtypeList(inputMethodInfo, true));
                     }
                 }
             }
@@ -334,10 +334,10 @@ public class SystemInfo {
 
             for (List<InputMethodInfo> propertyList : imPropertiesList) {
 
-                for (InputMethodInfo iterator : propertyList) {
+                for (InputMethodInfo inputMethodInfo : propertyList) {
                     // Each input method adds one list, holding its enabled subtypes and, because
                     // of true, its implicitly selected ones.
-                    subtypeList.add(imManager.getEnabledInputMethodSubtypeList(iterator, true));
+                    subtypeList.add(imManager.getEnabledInputMethodSubtypeList(inputMethodInfo, true));
                 }
             }
         }
@@ -350,11 +350,11 @@ public class SystemInfo {
 
         if (subTypeList != null) {
             for (List<InputMethodSubtype> subList : subTypeList) {
-                for (InputMethodSubtype iterator : subList) {
+                for (InputMethodSubtype inputMethodSubtype : subList) {
                     // Only subtypes whose mode is "keyboard", in any case, are kept. Voice and
                     // other modes are dropped.
-                    if(iterator != null && iterator.getMode().equalsIgnoreCase("keyboard")) {
-                        subType.add(iterator);
+                    if(inputMethodSubtype != null && inputMethodSubtype.getMode().equalsIgnoreCase("keyboard")) {
+                        subType.add(inputMethodSubtype);
                     }
                 }
             }
@@ -556,7 +556,7 @@ public class SystemInfo {
         }
 
         MessageDigest messageDigest = null;
-        byte[] by = null;
+        byte[] digest = null;
         StringBuffer strBuffer = new StringBuffer();
 
         try {
@@ -564,19 +564,19 @@ public class SystemInfo {
             // algorithm is unavailable, the digest stays null and the result is the Base64 of an
             // empty string.
             messageDigest = MessageDigest.getInstance("MD5");
-            by = messageDigest.digest(identifier.getBytes());
+            digest = messageDigest.digest(identifier.getBytes());
         } catch (NoSuchAlgorithmException e) {
 
             e.printStackTrace();
         }
 
-        if (by != null) {
+        if (digest != null) {
             // Each digest byte becomes two lowercase hex digits, high nibble first, so 0x0A gives
             // "0a" and keeps its leading zero. Masking with 0xf0 before the shift drops the sign
             // extension of negative bytes, so 0xFF gives "ff".
-            for (int i = 0; i < by.length; ++i) {
-                strBuffer.append(Integer.toString((by[i] & 0xf0) >> 4, 16));
-                strBuffer.append(Integer.toString(by[i] & 0xf, 16));
+            for (int i = 0; i < digest.length; ++i) {
+                strBuffer.append(Integer.toString((digest[i] & 0xf0) >> 4, 16));
+                strBuffer.append(Integer.toString(digest[i] & 0xf, 16));
             }
         }
 
@@ -651,15 +651,15 @@ public class SystemInfo {
         }
 
         try {
-            Method mtd = dexServiceObj.getClass().getDeclaredMethod("getDesktopModeState");
-            Object desktopModeStateObj = mtd.invoke(dexServiceObj);
+            Method getDesktopModeStateMethod = dexServiceObj.getClass().getDeclaredMethod("getDesktopModeState");
+            Object desktopModeStateObj = getDesktopModeStateMethod.invoke(dexServiceObj);
 
-            Method mtd2 = desktopModeStateObj.getClass().getDeclaredMethod("getEnabled");
-            int desktopModeStateValue = ((Integer) (mtd2.invoke(desktopModeStateObj))).intValue();
+            Method getEnabledMethod = desktopModeStateObj.getClass().getDeclaredMethod("getEnabled");
+            int desktopModeStateValue = ((Integer) (getEnabledMethod.invoke(desktopModeStateObj))).intValue();
 
-            Field fld3 = desktopModeStateObj.getClass().getDeclaredField("ENABLED");
+            Field enabledField = desktopModeStateObj.getClass().getDeclaredField("ENABLED");
             // ENABLED is static, so the object passed to getInt is ignored.
-            int desktopModeEnabledValue = fld3.getInt(desktopModeStateObj.getClass());
+            int desktopModeEnabledValue = enabledField.getInt(desktopModeStateObj.getClass());
 
             if (desktopModeStateValue == desktopModeEnabledValue) {
                 ret = true;
@@ -678,16 +678,16 @@ public class SystemInfo {
         boolean result = false;
         Configuration config = context.getResources().getConfiguration();
         try {
-            Class<?> config2Class = config.getClass();
-            Field AqDesktopModeARField = config2Class.getField("SEM_DESKTOP_MODE_ENABLED");
+            Class<?> configClass = config.getClass();
+            Field desktopModeEnabledConstField = configClass.getField("SEM_DESKTOP_MODE_ENABLED");
             // The static constant is read from the class and compared with the per-configuration
             // field. A missing field leaves the result false.
-            int AqDesktopModeARConst = AqDesktopModeARField.getInt(config2Class);
+            int desktopModeEnabledConst = desktopModeEnabledConstField.getInt(configClass);
 
-            Field mAqDesktopModeFd = config2Class.getField("semDesktopModeEnabled");
-            int mAqDesktopModeConst  = mAqDesktopModeFd.getInt(config);
+            Field desktopModeField = configClass.getField("semDesktopModeEnabled");
+            int desktopModeValue  = desktopModeField.getInt(config);
 
-            if (mAqDesktopModeConst == AqDesktopModeARConst) {
+            if (desktopModeValue == desktopModeEnabledConst) {
                 result = true;
             }
         } catch (NoSuchFieldException e) {
@@ -907,8 +907,8 @@ public class SystemInfo {
             Class clazz = WindowManager.LayoutParams.class;
             // The field and its constant are looked up by name. Where they are absent, the
             // exception is swallowed and the window keeps its current mode.
-            Field dimmingField = clazz.getDeclaredField("layoutInDisplayCutoutMode");
-            dimmingField.setInt(attributes,
+            Field cutoutModeField = clazz.getDeclaredField("layoutInDisplayCutoutMode");
+            cutoutModeField.setInt(attributes,
                     clazz.getDeclaredField("LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER").getInt(null));
 
             // Changes to the params reach the window only through setAttributes.
@@ -923,8 +923,8 @@ public class SystemInfo {
             WindowManager.LayoutParams attributes = window.getAttributes();
 
             Class clazz = WindowManager.LayoutParams.class;
-            Field dimmingField = clazz.getDeclaredField("layoutInDisplayCutoutMode");
-            dimmingField.setInt(attributes,
+            Field cutoutModeField = clazz.getDeclaredField("layoutInDisplayCutoutMode");
+            cutoutModeField.setInt(attributes,
                     clazz.getDeclaredField("LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT").getInt(null));
 
             window.setAttributes(attributes);
@@ -936,18 +936,18 @@ public class SystemInfo {
     public static Rect getDisplayCutoutInset(Context context) {
         // returns Rect(left, top, right, bottom)
         Rect displayCutoutInset = new Rect();
-        WindowManager winSizeContrl = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        if(winSizeContrl != null)
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        if(windowManager != null)
         {
             DisplayCutout displayCutout = null;
             try {
-                Display disP = winSizeContrl.getDefaultDisplay();
+                Display display = windowManager.getDefaultDisplay();
 
                 // From Q the public Display.getCutout is used. Older releases read the hidden
                 // mDisplayInfo field instead.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
-                    displayCutout = disP.getCutout();
+                    displayCutout = display.getCutout();
                     if (displayCutout != null)
                     {
                         int top = displayCutout.getSafeInsetTop();
@@ -960,18 +960,18 @@ public class SystemInfo {
                 else {
                     Class<?> displayCls = null;
                     Field displayInfo = null;
-                    Object actualyDisplayInfo = null;
+                    Object displayInfoObj = null;
 
-                    displayCls = disP.getClass();
+                    displayCls = display.getClass();
                     displayInfo = displayCls.getDeclaredField("mDisplayInfo");
                     // mDisplayInfo is private, so access has to be opened before it can be read.
                     displayInfo.setAccessible(true);
 
-                    actualyDisplayInfo = displayInfo.get(disP);
-                    Class<?> displayInfoCls = actualyDisplayInfo.getClass();
+                    displayInfoObj = displayInfo.get(display);
+                    Class<?> displayInfoCls = displayInfoObj.getClass();
                     Field displayCutOutField = displayInfoCls.getDeclaredField("displayCutout");
 
-                    Object displayCutOutObj = displayCutOutField.get(actualyDisplayInfo);
+                    Object displayCutOutObj = displayCutOutField.get(displayInfoObj);
                     if (displayCutOutObj != null) {
 
                         // Reflect methods of DisplayCutOut
