@@ -404,7 +404,7 @@ public class FileManager
 		return true;
 	}
 	
-	public static void assetFileToStringBuilder(StringBuilder szFilePath, String sFileName, String sEncoding) 
+	public static void assetFileToStringBuilder(StringBuilder target, String sFileName, String sEncoding) 
 	{
 		InputStream is = null;
 		try
@@ -417,7 +417,7 @@ public class FileManager
 			{
 				bos.write(bytes, 0, read);
 			}
-			szFilePath.append(new String(bos.toByteArray(), sEncoding));
+			target.append(new String(bos.toByteArray(), sEncoding));
 		} 
 		catch (IOException e)
 		{
@@ -494,7 +494,7 @@ public class FileManager
 	 */
 	public static String getMD5(String sFilePath, boolean bAssetPath)
 	{	
-		long mCurrentTime = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		
 		if(null == sFilePath || 0 == sFilePath.length())
 		{
@@ -539,7 +539,7 @@ public class FileManager
 			e.printStackTrace();
 		}
 		
-		Log.e("MireZaSDKApp", "getMD5 : " + (System.currentTimeMillis() - mCurrentTime));
+		Log.e("MireZaSDKApp", "getMD5 : " + (System.currentTimeMillis() - startTime));
 		
 		return sMD5;
 	}
@@ -683,11 +683,11 @@ public class FileManager
 		return available;
 	}
 	
-	private static void getAllFileListInAsset(ArrayList<String> arrayDirectory, AssetManager mAssetManager, String sTargetPath )
+	private static void getAllFileListInAsset(ArrayList<String> arrayDirectory, AssetManager assetManager, String sTargetPath )
 	{
 		try
 		{
-			String strFiles[] = mAssetManager.list(sTargetPath);
+			String strFiles[] = assetManager.list(sTargetPath);
 			// list() returns an empty array both for a file and for an empty or missing folder, so
 			// all of these are reported as leaves.
 			if(strFiles.length == 0)
@@ -697,7 +697,7 @@ public class FileManager
 			
 			for(String strFileName : strFiles)
 			{
-				getAllFileListInAsset(arrayDirectory, mAssetManager, sTargetPath +File.separator + strFileName );
+				getAllFileListInAsset(arrayDirectory, assetManager, sTargetPath +File.separator + strFileName );
 			}
 		}
 		catch(IOException e)
@@ -823,7 +823,7 @@ public class FileManager
 	 * Returns FILE_COPY_SUCCESS once the stream is fully copied, or FILE_COPY_FAIL on a read,
 	 * write or close error.
 	 */
-	public static int copyUriFile(Context context, String sToFileName, Uri sFromPath)
+	public static int copyUriFile(Context context, String sToFileName, Uri fromUri)
 	{
 		// -1 when the content resolver returns no stream
 		int nResult = -1;
@@ -832,7 +832,7 @@ public class FileManager
 		InputStream fis = null;
 		try
 		{
-			fis = context.getContentResolver().openInputStream(sFromPath);
+			fis = context.getContentResolver().openInputStream(fromUri);
 			if (fis != null)
 			{
 				OutputStream out = new FileOutputStream(sToFileName);
