@@ -35,17 +35,17 @@ public class DictFont {
     static private Hashtable<String, Object> mDictFontTable = new Hashtable<String, Object>();
 
     /**
-     * path must end with a separator, because it is joined directly to fontPath. For example,
+     * folderPath must end with a separator, because it is joined directly to fontFileName. For example,
      * DIGIT_FONT_PATH + DIGIT_FONT_NAME gives "cradle_font/DioDigital.ttf".
      */
-    static public Typeface createFont(Context context, String path, String fontPath) {
-        // The key ignores path, so the same file name under two folders returns whichever was
+    static public Typeface createFont(Context context, String folderPath, String fontFileName) {
+        // The key ignores folderPath, so the same file name under two folders returns whichever was
         // loaded first.
-        Typeface font = (Typeface)mDictFontTable.get(fontPath);
+        Typeface font = (Typeface)mDictFontTable.get(fontFileName);
         if (null == font) {
-            font = Typeface.createFromAsset(context.getAssets(), path + fontPath);
+            font = Typeface.createFromAsset(context.getAssets(), folderPath + fontFileName);
             if (null != font) {
-                mDictFontTable.put(fontPath, font);
+                mDictFontTable.put(fontFileName, font);
             }
         }
         return font;
