@@ -190,14 +190,14 @@ public class UITools {
     public static void setActivityEnabled(Context context, Class<? extends Activity> cls, boolean value){
         Log.i(TAG, "setActivityEnabled() value:" + value);
         PackageManager packageManager = context.getPackageManager();
-        int value2;
+        int newState;
         if(value)
-            value2 = PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
+            newState = PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
         else
-            value2 = PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
+            newState = PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
         // DONT_KILL_APP keeps the app process alive while the component state changes.
         packageManager.setComponentEnabledSetting(new ComponentName(context, cls)
-                , value2
+                , newState
                 , PackageManager.DONT_KILL_APP);
     }
 
@@ -219,12 +219,12 @@ public class UITools {
         return isExistActivitiesForAction(context, Intent.ACTION_WEB_SEARCH, 0);
     }
 
-    public static boolean isExistActivitiesForAction(Context context, String action, int defaultValue){
+    public static boolean isExistActivitiesForAction(Context context, String action, int flags){
         PackageManager pm = context.getPackageManager();
         Intent condition = new Intent(action);
         // With flags 0, MATCH_DEFAULT_ONLY is not applied, so activities without CATEGORY_DEFAULT
         // are also counted.
-        List<ResolveInfo> list = pm.queryIntentActivities(condition, defaultValue);
+        List<ResolveInfo> list = pm.queryIntentActivities(condition, flags);
         return !list.isEmpty();
     }
 }
