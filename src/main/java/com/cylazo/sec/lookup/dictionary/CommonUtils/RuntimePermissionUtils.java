@@ -67,16 +67,16 @@ public class RuntimePermissionUtils {
 
 
     /**
-     * The third argument is used as the request code, whatever its name.
+     * The third argument is used as the request code.
      */
-    public static void requestPermissions(Activity activity, String permission, int requestSystemAlertWindow) {
+    public static void requestPermissions(Activity activity, String permission, int requestCode) {
         if (activity == null || permission == null)
             return;
 
         if (ActivityCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
             // The rationale result is not used; the permission is always requested
             ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
-            ActivityCompat.requestPermissions(activity, new String[]{permission}, requestSystemAlertWindow);
+            ActivityCompat.requestPermissions(activity, new String[]{permission}, requestCode);
         }
     }
 
