@@ -16,7 +16,7 @@ import java.util.Set;
 public class PreferenceManager {
     public static final String PREFERENCE_FILENAME = "PrefenceData";
 
-    public static final String PREF_RUNTIME_PERMISSION_VALUE = "PermissionDontNeverAsk";
+    public static final String PREF_RUNTIME_PERMISSION_KEY = "PermissionDontNeverAsk";
     private static final boolean PREF_RUNTIME_PERMISSION_DEFAULT_VALUE = false;
 
     public static final String PREF_CSS_FILE_SIZE_KEY = "CSSFileSize";
@@ -43,7 +43,7 @@ public class PreferenceManager {
         {
             put(PREF_CSS_FILE_SIZE_KEY, PREF_CSS_FILE_SIZE_DEFULAT_VALUE);
             put(PREF_MAIN_VERSION_DB_FILE_COPIED_KEY, PREF_MAIN_VERSION_DB_FILE_COPIED_DEFAULT_VALUE);
-            put(PREF_RUNTIME_PERMISSION_VALUE, PREF_RUNTIME_PERMISSION_DEFAULT_VALUE);
+            put(PREF_RUNTIME_PERMISSION_KEY, PREF_RUNTIME_PERMISSION_DEFAULT_VALUE);
             put(PREF_STORE_SERVER_KEY, PREF_STORE_SERVER_DEFAULT_VALUE);
         }
     };
