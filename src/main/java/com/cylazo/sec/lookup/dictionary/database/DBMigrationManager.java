@@ -401,10 +401,10 @@ public class DBMigrationManager {
                     }
 
                     int dbType = dictIDToDBTypeMaps.get(dictionaryID);
-                    int updatable = oldDictionaryCursor.getColumnIndex("updatable");
+                    int updatableIndex = oldDictionaryCursor.getColumnIndex("updatable");
                     // An old file without an "updatable" column migrates every dictionary as not
                     // updatable.
-                    boolean isUpdatable = (updatable < 0) ? false : oldDictionaryCursor.getInt(updatable) == 1 ? true : false;
+                    boolean isUpdatable = (updatableIndex < 0) ? false : oldDictionaryCursor.getInt(updatableIndex) == 1 ? true : false;
                     int versionCode = oldDictionaryCursor.getInt(oldDictionaryCursor.getColumnIndex("version"));
                     int dictOrder = oldDictionaryCursor.getInt(oldDictionaryCursor.getColumnIndex("dictOrder"));
                     // Rows with exactly these orders are not copied. A continue inside do-while
