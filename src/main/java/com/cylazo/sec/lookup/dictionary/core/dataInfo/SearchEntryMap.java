@@ -11,7 +11,7 @@ import java.util.Set;
 public class SearchEntryMap {
 
     private ArrayList<Integer> mDBTypeList = new ArrayList<>();
-    private HashMap<Integer, ArrayList<SearchEntry>> mSparseArrayList = new HashMap<>();
+    private HashMap<Integer, ArrayList<SearchEntry>> mEntryListsByDBType = new HashMap<>();
 
     public SearchEntryMap() {
     }
@@ -22,7 +22,7 @@ public class SearchEntryMap {
     public void put(HashMap<Integer, ArrayList<SearchEntry>> hashMap) {
         Set<Integer> keySet = hashMap.keySet();
         for(Integer dbType : keySet) {
-            this.mSparseArrayList.put(dbType, hashMap.get(dbType));
+            this.mEntryListsByDBType.put(dbType, hashMap.get(dbType));
             this.mDBTypeList.add(dbType);
         }
     }
@@ -32,7 +32,7 @@ public class SearchEntryMap {
      * again.
      */
     public void put(Integer dbType, ArrayList<SearchEntry> searchEntries) {
-        this.mSparseArrayList.put(dbType, searchEntries);
+        this.mEntryListsByDBType.put(dbType, searchEntries);
         this.mDBTypeList.add(dbType);
     }
 
@@ -41,7 +41,7 @@ public class SearchEntryMap {
      */
     public ArrayList<SearchEntry> get(int dbType) {
         if (this.mDBTypeList.contains(dbType)) {
-            return this.mSparseArrayList.get(dbType);
+            return this.mEntryListsByDBType.get(dbType);
         }
         return null;
     }
@@ -58,11 +58,11 @@ public class SearchEntryMap {
      * the two collections differ in size, e.g. after the same type was put twice.
      */
     public ArrayList<SearchEntry> getListItemByPosition(int position) {
-        if(null != this.mSparseArrayList &&
+        if(null != this.mEntryListsByDBType &&
                 null != this.mDBTypeList &&
-                this.mSparseArrayList.size() == this.mDBTypeList.size() &&
+                this.mEntryListsByDBType.size() == this.mDBTypeList.size() &&
                     this.mDBTypeList.size() > position) {
-            return this.mSparseArrayList.get(this.mDBTypeList.get(position));
+            return this.mEntryListsByDBType.get(this.mDBTypeList.get(position));
         }
         return null;
     }
@@ -86,11 +86,11 @@ public class SearchEntryMap {
      * Counts distinct types, while isEmpty checks the order list.
      */
     public int size() {
-        return this.mSparseArrayList.size();
+        return this.mEntryListsByDBType.size();
     }
 
     public void clear() {
-        this.mSparseArrayList.clear();
+        this.mEntryListsByDBType.clear();
         this.mDBTypeList.clear();
     }
 
