@@ -104,8 +104,8 @@ public class DictionaryEntry {
         return this.mPriority;
     }
 
-    public void setPriority(int mDictPriority) {
-        this.mPriority = mDictPriority;
+    public void setPriority(int priority) {
+        this.mPriority = priority;
     }
 
     public int getVersionCode() {
