@@ -79,7 +79,7 @@ public class SDKDictManager
 	 * missing here never gets a DictEntry. Both branches use the same keys and resource IDs. Only
 	 * the package name suffixes differ between them.
 	 */
-	private SparseArray<DictInfos> mDictInfosHashMap = new SparseArray<DictInfos>(){{
+	private SparseArray<DictInfos> mDictInfosByDBType = new SparseArray<DictInfos>(){{
 		if(MireZaSDKApp.getContext().getResources().getBoolean(R.bool.use_seller_account)){
 			//english mono - eng
 			put(256, new DictInfos(ADDDICT_PACKAGE_PREFIX_SELLER + "engeng",                    R.string.english_to_english,     R.string.CR_eng));
@@ -289,18 +289,18 @@ public class SDKDictManager
 	 * available the types listed by DictDBManager. A null manager returns at once and skips the
 	 * availability pass.
 	 */
-	public void initDictEntry(DBInfoManager dic_info)
+	public void initDictEntry(DBInfoManager dbInfoManager)
 	{
-		if (dic_info == null)
+		if (dbInfoManager == null)
 			return;
 
-		ArrayList<SupportDBInfo> availableDBList = dic_info.getSupportDBInfoList();
+		ArrayList<SupportDBInfo> availableDBList = dbInfoManager.getSupportDBInfoList();
 		if(availableDBList != null)
 		{
 			for (SupportDBInfo supportDBInfo : availableDBList)
 			{
-				DictInfos fDictInfos = null;
-				if(mDictInfosHashMap == null)
+				DictInfos dictInfos = null;
+				if(mDictInfosByDBType == null)
 				{
 					continue;
 				}
@@ -312,16 +312,16 @@ public class SDKDictManager
 				int dictInfoDBType = supportDBInfo.getDBType();
 				// DB types reported by the SDK but absent from the table are ignored, so they can
 				// never appear in any list this class returns.
-				if(mDictInfosHashMap.indexOfKey(dictInfoDBType) < 0)
+				if(mDictInfosByDBType.indexOfKey(dictInfoDBType) < 0)
 				{
 					continue;
 				}
 
-				fDictInfos = (DictInfos)mDictInfosHashMap.get(dictInfoDBType);
+				dictInfos = (DictInfos)mDictInfosByDBType.get(dictInfoDBType);
 
-				String packageName = fDictInfos.getPackageName();
-				int copyrightResID = fDictInfos.getCopyrightResID();
-				int languageResID = fDictInfos.getLanguageResID();
+				String packageName = dictInfos.getPackageName();
+				int copyrightResID = dictInfos.getCopyrightResID();
+				int languageResID = dictInfos.getLanguageResID();
 
 				// An entry that already exists is never replaced. Because the array is static, the
 				// vendor and language values from the first registration win, even across
@@ -413,7 +413,7 @@ public class SDKDictManager
 	 */
 	public ArrayList<Integer> getAvailableDBTypeList()
 	{
-		ArrayList<Integer> t_dblist = new ArrayList<Integer>();
+		ArrayList<Integer> dbTypeList = new ArrayList<Integer>();
 
 		if (dictEntrySparseArray != null)
 		{
@@ -423,11 +423,11 @@ public class SDKDictManager
 				DictEntry dictEntry = dictEntrySparseArray.valueAt(i);
 				if (dictEntry != null && dictEntry.getAvailableDict())
 				{
-					t_dblist.add(dictEntrySparseArray.keyAt(i));
+					dbTypeList.add(dictEntrySparseArray.keyAt(i));
 				}
 			}
 		}
-		return t_dblist;
+		return dbTypeList;
 	}
 
 	/**
@@ -447,17 +447,17 @@ public class SDKDictManager
 	 */
 	public ArrayList<Integer> getAllDBTypeList()
 	{
-		ArrayList<Integer> t_dblist = new ArrayList<Integer>();
+		ArrayList<Integer> dbTypeList = new ArrayList<Integer>();
 
 		if (dictEntrySparseArray != null)
 		{
 			for (int i = 0, count = dictEntrySparseArray.size(); i < count; i++)
 			{
-				t_dblist.add(dictEntrySparseArray.keyAt(i));
+				dbTypeList.add(dictEntrySparseArray.keyAt(i));
 			}
 		}
 
-		return t_dblist;
+		return dbTypeList;
 	}
 
 
@@ -634,15 +634,15 @@ public class SDKDictManager
 	 * Aliased DB types are resolved through getOriginDBType first. An unknown type, or an entry
 	 * with no simple name, gives "" rather than null.
 	 */
-	public String getDictName(final int p_dbType)
+	public String getDictName(final int dbType)
 	{
 		if (dictEntrySparseArray == null)
 		{
 			return "";
 		}
 
-		int originDBTypeTmp = getOriginDBType(p_dbType);
-		final DictEntry dictEntry = dictEntrySparseArray.get(originDBTypeTmp);
+		int originDBType = getOriginDBType(dbType);
+		final DictEntry dictEntry = dictEntrySparseArray.get(originDBType);
 		if (dictEntry != null && dictEntry.getSimpleDictName() != null)
 		{
 			return dictEntry.getSimpleDictName();
@@ -654,15 +654,15 @@ public class SDKDictManager
 	 * Same lookup and fallback rules as getDictName. An unknown type or a null language name gives
 	 * "".
 	 */
-	public String getLanguageName(final int p_dbType)
+	public String getLanguageName(final int dbType)
 	{
 		if (dictEntrySparseArray == null)
 		{
 			return "";
 		}
 
-		int originDBTypeTmp = getOriginDBType(p_dbType);
-		final DictEntry dictEntry = dictEntrySparseArray.get(originDBTypeTmp);
+		int originDBType = getOriginDBType(dbType);
+		final DictEntry dictEntry = dictEntrySparseArray.get(originDBType);
 		if (dictEntry != null && dictEntry.getLanguageName() != null)
 		{
 			return dictEntry.getLanguageName();
@@ -674,15 +674,15 @@ public class SDKDictManager
 	 * Same lookup and fallback rules as getDictName. An unknown type or a null vendor name gives
 	 * "".
 	 */
-	public String getVenderName(final int p_dbType)
+	public String getVenderName(final int dbType)
 	{
 		if (dictEntrySparseArray == null)
 		{
 			return "";
 		}
 
-		int originDBTypeTmp = getOriginDBType(p_dbType);
-		final DictEntry dictEntry = dictEntrySparseArray.get(originDBTypeTmp);
+		int originDBType = getOriginDBType(dbType);
+		final DictEntry dictEntry = dictEntrySparseArray.get(originDBType);
 
 		if (dictEntry != null && dictEntry.getVendorName() != null)
 		{
