@@ -73,13 +73,13 @@ public class SDKWrapper implements SDKWrapperInterface {
     }
 
     @Override
-    public int searchWord(int aDBType, String aStrKeyword, int aExportSearchType, boolean boolUseTop10Feature) {
-        return MireZaSDK.searchWord(aDBType, aStrKeyword, aExportSearchType, boolUseTop10Feature);
+    public int searchWord(int aDBType, String aStrKeyword, int aSearchCount, boolean boolUseTop10Feature) {
+        return MireZaSDK.searchWord(aDBType, aStrKeyword, aSearchCount, boolUseTop10Feature);
     }
 
     @Override
-    public int searchWordWithoutPreview(int aDBType, String aStrKeyword, int aExtendSearchType, boolean aIsDBSelector) {
-        return MireZaSDK.searchWordWithoutPreview(aDBType, aStrKeyword, aExtendSearchType, aIsDBSelector);
+    public int searchWordWithoutPreview(int aDBType, String aStrKeyword, int aSearchCount, boolean aUseContinueSearch) {
+        return MireZaSDK.searchWordWithoutPreview(aDBType, aStrKeyword, aSearchCount, aUseContinueSearch);
     }
 
     @Override
@@ -88,8 +88,8 @@ public class SDKWrapper implements SDKWrapperInterface {
     }
 
     @Override
-    public int totalSearchWord(int aExportSearchType, String aStrKeyword, int aBeforeSearchResultCount, boolean aUseContinueSearch) {
-        return MireZaSDK.totalSearchWord(aExportSearchType, aStrKeyword, aBeforeSearchResultCount, aUseContinueSearch);
+    public int totalSearchWord(int aDBType, String aStrKeyword, int aSearchCount, boolean aUseContinueSearch) {
+        return MireZaSDK.totalSearchWord(aDBType, aStrKeyword, aSearchCount, aUseContinueSearch);
     }
 
     @Override
@@ -103,8 +103,8 @@ public class SDKWrapper implements SDKWrapperInterface {
     }
 
     @Override
-    public int extendSearchWord(int aParentDBType, String aStrParentKeyword, int aChildDBType, boolean aIsRDict) {
-        return MireZaSDK.extendSearchWord(aParentDBType, aStrParentKeyword, aChildDBType, aIsRDict);
+    public int extendSearchWord(int aDBType, String aStrKeyword, int aSearchCount, boolean aIsRDict) {
+        return MireZaSDK.extendSearchWord(aDBType, aStrKeyword, aSearchCount, aIsRDict);
     }
 
     @Override
@@ -118,13 +118,13 @@ public class SDKWrapper implements SDKWrapperInterface {
     }
 
     @Override
-    public ArrayList<String> getHangulroKeywords(int aDBType, String aStrKeyword, int aExportSearchType) {
-        return MireZaSDK.getHangulroKeywords(aDBType, aStrKeyword, aExportSearchType);
+    public ArrayList<String> getHangulroKeywords(int aDBType, String aStrKeyword, int aLanguageMode) {
+        return MireZaSDK.getHangulroKeywords(aDBType, aStrKeyword, aLanguageMode);
     }
 
     @Override
-    public ArrayList<String> getSpellCheckKeywords(int aContentLanguage, String aStrKeyword) {
-        return MireZaSDK.getSpellCheckKeywords(aContentLanguage, aStrKeyword);
+    public ArrayList<String> getSpellCheckKeywords(int aDBType, String aStrKeyword) {
+        return MireZaSDK.getSpellCheckKeywords(aDBType, aStrKeyword);
     }
 
     @Override
@@ -138,8 +138,8 @@ public class SDKWrapper implements SDKWrapperInterface {
     }
 
     @Override
-    public Integer[] getDictListByLanguage(String language) {
-        return MireZaSDK.getDictListByLanguage(language);
+    public Integer[] getDictListByLanguage(String keyword) {
+        return MireZaSDK.getDictListByLanguage(keyword);
     }
 
     @Override
@@ -164,13 +164,13 @@ public class SDKWrapper implements SDKWrapperInterface {
     }
 
     @Override
-    public String getPreview(String strPreview, int aContentLanguage, int aStartPosition) {
-        return MireZaSDK.getPreview(strPreview, aContentLanguage, aStartPosition);
+    public String getPreview(String aStrKeyword, int aUniqueId, int aDBType) {
+        return MireZaSDK.getPreview(aStrKeyword, aUniqueId, aDBType);
     }
 
     @Override
-    public String getPronounce(String language, int h1, int h2) {
-        return MireZaSDK.getPronounce(language, h1, h2);
+    public String getPronounce(String aStrKeyword, int aUniqueId, int aDBType) {
+        return MireZaSDK.getPronounce(aStrKeyword, aUniqueId, aDBType);
     }
 
     @Override
@@ -179,18 +179,18 @@ public class SDKWrapper implements SDKWrapperInterface {
     }
 
     @Override
-    public String getDictFullName(int dictID) {
-        return MireZaSDK.getDictFullName(dictID);
+    public String getDictFullName(int dbType) {
+        return MireZaSDK.getDictFullName(dbType);
     }
 
     @Override
-    public String getDictSimpleName(int dictID) {
-        return MireZaSDK.getDictSimpleName(dictID);
+    public String getDictSimpleName(int dbType) {
+        return MireZaSDK.getDictSimpleName(dbType);
     }
 
     @Override
-    public String getFontFullPath(int aFontID) {
-        return MireZaSDK.getFontFullPath(aFontID);
+    public String getFontFullPath(int aDBType) {
+        return MireZaSDK.getFontFullPath(aDBType);
     }
 
     /**
@@ -227,12 +227,12 @@ public class SDKWrapper implements SDKWrapperInterface {
     }
 
     @Override
-    public boolean isSupportCodeBlockLanguage(String language) {
-        return MireZaSDK.isSupportCodeBlockLanguage(language);
+    public boolean isSupportCodeBlockLanguage(String keyword) {
+        return MireZaSDK.isSupportCodeBlockLanguage(keyword);
     }
 
     @Override
-    public ArrayList<MireZaSDKType.Languages> codePageToLanguageList(String language) {
-        return MireZaSDK.codePageToLanguageList(language);
+    public ArrayList<MireZaSDKType.Languages> codePageToLanguageList(String keyword) {
+        return MireZaSDK.codePageToLanguageList(keyword);
     }
 }

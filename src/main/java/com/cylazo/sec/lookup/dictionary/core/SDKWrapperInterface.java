@@ -24,9 +24,9 @@ public interface SDKWrapperInterface {
 
     boolean resetDBInfoList();
 
-    int searchWord(int aDBType, String aStrKeyword, int aExportSearchType, boolean boolUseTop10Feature);
+    int searchWord(int aDBType, String aStrKeyword, int aSearchCount, boolean boolUseTop10Feature);
 
-    int searchWordWithoutPreview(int aDBType, String aStrKeyword, int aExtendSearchType, boolean aIsDBSelector);
+    int searchWordWithoutPreview(int aDBType, String aStrKeyword, int aSearchCount, boolean aUseContinueSearch);
 
     /**
      * In SDKWrapper, this and the other result-list getters return null when the SDK has no result
@@ -35,30 +35,29 @@ public interface SDKWrapperInterface {
     ArrayList<SearchEntry> getSearchResultList();
 
     /**
-     * SDKWrapper names the fourth parameter aUseContinueSearch; it is the same argument and is
-     * passed on unchanged.
+     * SDKWrapper passes the fourth parameter, aUseContinueSearch, on to the SDK unchanged.
      */
-    int totalSearchWord(int aExportSearchType, String aStrKeyword, int aBeforeSearchResultCount, boolean aUseOriginSearch);
+    int totalSearchWord(int aDBType, String aStrKeyword, int aSearchCount, boolean aUseContinueSearch);
 
     void setUseOriginSearch(boolean useOriginSearch);
 
     ArrayList<SearchEntry> getTotalSearchResultList();
 
-    int extendSearchWord(int aParentDBType, String aStrParentKeyword, int aChildDBType, boolean aIsRDict);
+    int extendSearchWord(int aDBType, String aStrKeyword, int aSearchCount, boolean aIsRDict);
 
     ArrayList<SearchEntry> getHyperSearchResultList();
 
     Integer[] getDictListByHangulro(String keyword);
 
-    ArrayList<String> getHangulroKeywords(int aDBType, String aStrKeyword, int aExportSearchType);
+    ArrayList<String> getHangulroKeywords(int aDBType, String aStrKeyword, int aLanguageMode);
 
-    ArrayList<String> getSpellCheckKeywords(int aContentLanguage, String aStrKeyword);
+    ArrayList<String> getSpellCheckKeywords(int aDBType, String aStrKeyword);
 
     ArrayList<String> getOriginWord(MireZaSDKType.Languages aLanguage, String aStrKeyword);
 
     ArrayList<String> getOriginWord(int aDBType, String aStrKeyword);
 
-    Integer[] getDictListByLanguage(String language);
+    Integer[] getDictListByLanguage(String keyword);
 
     /**
      * Both character conversions work on one char at a time, so strings must be converted char by
@@ -72,19 +71,19 @@ public interface SDKWrapperInterface {
 
     Spannable getMeaningTextView(int dbType, String keyword, int uniqueId);
 
-    String getPreview(String strPreview, int aContentLanguage, int aStartPosition);
+    String getPreview(String aStrKeyword, int aUniqueId, int aDBType);
 
-    String getPronounce(String language, int h1, int h2);
+    String getPronounce(String aStrKeyword, int aUniqueId, int aDBType);
 
     int setThemeTextView(int textViewBackgroundColor, int textViewFontColor, int headwordNormalColor, int headwordNormalEndColor, int headwordLinkColor, int headwordRunOnColor, int headwordBlockColor, int headwordBlockTextColor, int headwordBlockEndColor, int headwordBlockEndTextColor);
 
-    String getDictFullName(int dictID);
+    String getDictFullName(int dbType);
 
-    String getDictSimpleName(int dictID);
+    String getDictSimpleName(int dbType);
 
-    String getFontFullPath(int aFontID);
+    String getFontFullPath(int aDBType);
 
-    boolean isSupportCodeBlockLanguage(String language);
+    boolean isSupportCodeBlockLanguage(String keyword);
 
-    ArrayList<MireZaSDKType.Languages> codePageToLanguageList(String language);
+    ArrayList<MireZaSDKType.Languages> codePageToLanguageList(String keyword);
 }
