@@ -227,13 +227,13 @@ public class ExactSearchModule {
 					}
 				} else {
 					DictionaryEntry dbTypeEntry = DictManager.getEntry(myDBType);
-					int tmpType = setHangulroDbTypeLanguage(dbTypeEntry);
+					int languageHint = getHangulroLanguageHint(dbTypeEntry);
 
 					// Candidates come from the mapped type, but each candidate is searched in the
 					// original dictionary.
 					int searchType = convertChineseToPinyin(myDBType);
 
-					List<String> hangulroList = SDKWrapper.getInstance().getHangulroKeywords(searchType, searchWord, tmpType);
+					List<String> hangulroList = SDKWrapper.getInstance().getHangulroKeywords(searchType, searchWord, languageHint);
 
 					if (null != hangulroList && !hangulroList.isEmpty()) {
 						for (String searchkeyword : hangulroList) {
@@ -279,7 +279,7 @@ public class ExactSearchModule {
 		 * The language hint passed to getHangulroKeywords: 1 for source "zho", 2 for "jpn", 0 for
 		 * anything else.
 		 */
-		private int setHangulroDbTypeLanguage(DictionaryEntry dbTypeEntry) {
+		private int getHangulroLanguageHint(DictionaryEntry dbTypeEntry) {
 			String srcLanguage = dbTypeEntry.getSourceISO3Language();
 			switch (srcLanguage) {
 				case "zho":
@@ -402,8 +402,8 @@ public class ExactSearchModule {
 	/**
 	 * 재정렬 기능이 적용된 사전 리스트를 반환하는 함수
 	 */
-	public Integer[] getSortedDictListByLanguage(String languageCode) {
-		Integer[] dbTypeList = SDKWrapper.getInstance().getDictListByLanguage(languageCode);
+	public Integer[] getSortedDictListByLanguage(String keyword) {
+		Integer[] dbTypeList = SDKWrapper.getInstance().getDictListByLanguage(keyword);
 
 		// Returns an empty array, never null, so callers can iterate without a check.
 		if (dbTypeList == null || dbTypeList.length == 0) {
