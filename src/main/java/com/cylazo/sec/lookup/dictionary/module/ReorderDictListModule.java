@@ -12,7 +12,7 @@ import java.util.Comparator;
 public class ReorderDictListModule {
     private static volatile ReorderDictListModule mInstance = null;
     private Integer[] mPreSortedDictList = null;
-    private Integer[] mSortedArrayList = new Integer[0];
+    private Integer[] mSortedDictList = new Integer[0];
 
     private ReorderDictListModule(){}
 
@@ -41,41 +41,41 @@ public class ReorderDictListModule {
     public Integer[] getReorderedDictList(Integer[] unsortedList) {
         if(mPreSortedDictList == null || !mPreSortedDictList.equals(unsortedList)) {
             ArrayList<Integer> dictList = new ArrayList<>();
-            for (Integer index : unsortedList) {
-                dictList.add(index);
+            for (Integer dbType : unsortedList) {
+                dictList.add(dbType);
             }
             // Collections.sort is stable, so dictionaries with equal priority keep their input
             // order.
             Collections.sort(dictList, new DictListComparator());
             mPreSortedDictList = unsortedList;
-            mSortedArrayList = dictList.toArray(new Integer[dictList.size()]);
+            mSortedDictList = dictList.toArray(new Integer[dictList.size()]);
         }
-        return mSortedArrayList;
+        return mSortedDictList;
     }
 
     public void clearSortedListInfo() {
         mPreSortedDictList = null;
-        mSortedArrayList = new Integer[0];
+        mSortedDictList = new Integer[0];
     }
 
     class DictListComparator implements Comparator<Integer> {
-        private SparseIntArray mDictList;
+        private SparseIntArray mPriorityByDBType;
 
         public DictListComparator() {
-            mDictList = new SparseIntArray();
+            mPriorityByDBType = new SparseIntArray();
             // Priorities are read once for each sort. A null list leaves every type at priority 0.
             ArrayList<DictionaryEntry> myDicts = DictManager.getMyDicts();
             if(myDicts == null)
                 return;
             for (DictionaryEntry dict : myDicts) {
-                mDictList.append(dict.getDBType(), dict.getPriority());
+                mPriorityByDBType.append(dict.getDBType(), dict.getPriority());
             }
         }
 
         @Override
-        public int compare(Integer oDict1, Integer oDict2) {
+        public int compare(Integer dbType1, Integer dbType2) {
             // A type with no entry gets SparseIntArray's default of 0.
-            return Integer.compare(mDictList.get(oDict1), mDictList.get(oDict2));
+            return Integer.compare(mPriorityByDBType.get(dbType1), mPriorityByDBType.get(dbType2));
         }
 
         @Override
