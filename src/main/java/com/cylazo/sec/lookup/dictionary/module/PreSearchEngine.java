@@ -42,14 +42,14 @@ public class PreSearchEngine {
         }
     }
 
-    public void searchAllDicts(String word, int maxnum, PreSearchEngineCallback callback, boolean isLastPage) {
+    public void searchAllDicts(String word, int maxnum, PreSearchEngineCallback callback, boolean isNextPage) {
         word = word.toLowerCase();
 
         mForcedStopSearch = false;
         // A new search starts from an empty cache; a continuation keeps what earlier calls left.
-        if (!isLastPage)
+        if (!isNextPage)
             mSearchCache.clear();
-        Integer[] dbtypes = getDictListByLanguage(word, isLastPage);
+        Integer[] dbtypes = getDictListByLanguage(word, isNextPage);
         if (0 == dbtypes.length) {
             callback.onFinishedPreSearch();
             return;
@@ -67,7 +67,7 @@ public class PreSearchEngine {
                 int currsize = mSearchNum;
 
                 for (int dbtype : dbtypes) {
-                    searchByDict(dbtype, word, searchcount, isLastPage, callback);
+                    searchByDict(dbtype, word, searchcount, isNextPage, callback);
                 }
 
                 // Stops when a pass adds nothing or the total reaches one less than maxnum (14 for
@@ -75,7 +75,7 @@ public class PreSearchEngine {
                 if (mSearchNum == currsize || mSearchNum >= mSearchMaxNum - 1) break;
 
                 // Later passes continue the lookup instead of starting it again.
-                isLastPage = true;
+                isNextPage = true;
             } while (true);
 
             if (callback.onNeedsWordListBalancing()) {
@@ -94,9 +94,9 @@ public class PreSearchEngine {
         mForcedStopSearch = true;
     }
 
-    private Integer[] getDictListByLanguage(String word, boolean isLastPage) {
+    private Integer[] getDictListByLanguage(String word, boolean isNextPage) {
         Integer[] dbtypes;
-        if (!isLastPage) {
+        if (!isNextPage) {
             dbtypes = SDKWrapper.getInstance().getDictListByLanguage(word);
         }
         else {
@@ -114,7 +114,7 @@ public class PreSearchEngine {
         return dbtypes;
     }
 
-    private void searchByDict(int dbtype, String word, int maxnum, boolean isLastPage, PreSearchEngineCallback callback) throws CancelSearchException {
+    private void searchByDict(int dbtype, String word, int maxnum, boolean isNextPage, PreSearchEngineCallback callback) throws CancelSearchException {
         // Asks the SDK for at least SEARCH_MIN_COUNT entries even when the quota is smaller; the
         // extra entries stay cached.
         int searchcount = Math.max(maxnum, SEARCH_MIN_COUNT);
@@ -129,7 +129,7 @@ public class PreSearchEngine {
 
             if (0 == aList.size()) {
                 if (0 == totalcount) {
-                    SDKWrapper.getInstance().searchWordWithoutPreview(dbtype, word, searchcount, isLastPage);
+                    SDKWrapper.getInstance().searchWordWithoutPreview(dbtype, word, searchcount, isNextPage);
                 }
                 else {
                     SDKWrapper.getInstance().searchWordWithoutPreview(dbtype, word, searchcount, true);
