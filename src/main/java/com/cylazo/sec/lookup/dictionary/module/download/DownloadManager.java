@@ -432,11 +432,11 @@ public class DownloadManager {
 					mCheckerInProgress.remove(dictEntry.getDBType());
 				}
 
-				int isValidResult = checkValidResult(result);
+				int checkResult = checkValidResult(result);
 
-				if (isValidResult == 0) {
+				if (checkResult == 0) {
 					startDownload(dictEntry, result);
-				} else if (isValidResult == 3) {
+				} else if (checkResult == 3) {
 
 					// The callback runs before the entry leaves mDownloadList, so
 					// getDownloadListCount() still counts it inside failToDownload.
@@ -458,7 +458,7 @@ public class DownloadManager {
 					notifyQueueState();
 
 					return;
-				} else if (isValidResult == 2) {
+				} else if (checkResult == 2) {
 					if (mCallback != null) {
 						mCallback.failToDownload(dictEntry.getDBType(), DownloadManagerErrorType.DOWNLOAD_URI_NULL);
 					}
@@ -726,9 +726,8 @@ public class DownloadManager {
 	}
 
 	public void startFileMoveToUpdate(final DictionaryEntry dictEntry, final DownloadCheckResult checkResult,
-			ArrayList<String> tempfile_copyFileList, String tempFilePath) {
+			ArrayList<String> sourcePathList, String tempFilePath) {
 
-		ArrayList<String> sourcePathList = tempfile_copyFileList;
 		ArrayList<String> targetPathList = new ArrayList<String>();
 
 		// 임시 경로 부분을 사전 설치 경로로 바꾼 대상 경로 생성
