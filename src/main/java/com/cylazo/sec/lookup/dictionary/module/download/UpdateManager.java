@@ -20,7 +20,7 @@ public class UpdateManager {
 
 	private UpdateManagerCallback mCallback = null;
 
-	private UpdateMultipleChecker mUpdateMultipleCheckerChecker = null;
+	private UpdateMultipleChecker mUpdateMultipleChecker = null;
 
 	public interface UpdateManagerCallback {
 		void completeUpdateCheck(ArrayList<Integer> dbTypeList);
@@ -61,9 +61,9 @@ public class UpdateManager {
 			return;
 		}
 
-		mUpdateMultipleCheckerChecker = new UpdateMultipleChecker();
+		mUpdateMultipleChecker = new UpdateMultipleChecker();
 
-		mUpdateMultipleCheckerChecker.setPackageNameList(mPackageNameList);
+		mUpdateMultipleChecker.setPackageNameList(mPackageNameList);
 
 		UpdateMultipleChecker.UpdateMultipleCheckerCallback callback = new UpdateMultipleChecker.UpdateMultipleCheckerCallback() {
 
@@ -87,8 +87,8 @@ public class UpdateManager {
 			}
 		};
 
-		mUpdateMultipleCheckerChecker.setUpdateCompleteCallBack(callback);
-		mUpdateMultipleCheckerChecker.execute();
+		mUpdateMultipleChecker.setUpdateCompleteCallBack(callback);
+		mUpdateMultipleChecker.execute();
 	}
 
 	private ArrayList<Integer> getUpdateAvailableDBTypeList(ArrayList<UpdateCheckResult> checkResultList) {
@@ -164,8 +164,8 @@ public class UpdateManager {
 	public void cancelCheckUpdate() {
 		// Nothing is cancelled unless init() has stored a list.
 		if (mUpdateCheckList != null) {
-			if (mUpdateMultipleCheckerChecker != null) {
-				mUpdateMultipleCheckerChecker.cancel(true);
+			if (mUpdateMultipleChecker != null) {
+				mUpdateMultipleChecker.cancel(true);
 			}
 		}
 	}
