@@ -43,11 +43,11 @@ public class DictFile {
      * Returns false if any entry fails. Files written before the failure are deleted again.
      */
     public boolean extractTo(String destinationFolder) {
-        File destinationFoldrtr = new File(destinationFolder);
+        File destinationFolderFile = new File(destinationFolder);
 
-        MSG.log(1, TAG + ": saveAs - source:" + mSourceZipFile.getPath() + ", dest:" + destinationFoldrtr.getPath());
+        MSG.log(1, TAG + ": saveAs - source:" + mSourceZipFile.getPath() + ", dest:" + destinationFolderFile.getPath());
 
-        return unzip(mSourceZipFile, destinationFoldrtr);
+        return unzip(mSourceZipFile, destinationFolderFile);
     }
 
     /**
