@@ -375,33 +375,33 @@ public class MiniWindow {
 
     private void initWindow(View rootView, int width, int height) {
         ViewGroup.LayoutParams params = rootView.getLayoutParams();
-        boolean minit_width = false;
+        boolean isWidthMeasured = false;
         try {
             Class cls = params.getClass();
             // Read by reflection so any LayoutParams class with a public gravity field works.
             // FrameLayout.LayoutParams, which setContentView produces, has one.
             Field field = cls.getField("gravity");
             int gravity = field.getInt(params);
-            String veiwName = "";
+            String gravityName = "";
             // The center cases compare the whole axis, because the platform's TOP, BOTTOM, LEFT
             // and RIGHT bit patterns contain the center bit. If the params have no public gravity
             // field, the positions keep their current values.
             if ((gravity & Gravity.BOTTOM) == Gravity.BOTTOM) {
                 mVPosY = 100;
-                veiwName += "BOTTOM";
+                gravityName += "BOTTOM";
             } else if ((gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL) {
                 mVPosY = 50;
-                veiwName += "CENTER_VERTICAL";
+                gravityName += "CENTER_VERTICAL";
             }
             if ((gravity & Gravity.RIGHT) == Gravity.RIGHT) {
                 mVPosX = 100;
-                veiwName += "|RIGHT";
+                gravityName += "|RIGHT";
             } else if ((gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL) {
                 mVPosX = 50;
-                veiwName += "|CENTER_HORIZONTAL";
+                gravityName += "|CENTER_HORIZONTAL";
             }
 
-            Log.i(TAG, "initWindow() : " + gravity + "," + veiwName + "," + mVPosX + "/" + mVPosY + "," +
+            Log.i(TAG, "initWindow() : " + gravity + "," + gravityName + "," + mVPosX + "/" + mVPosY + "," +
                   params.width + "/" + params.height);
         } catch (NoSuchFieldException e) {
             Log.e(TAG, "initWindow() : " + e);
@@ -424,17 +424,17 @@ public class MiniWindow {
         // (-2).
         if (params.width == ViewGroup.LayoutParams.MATCH_PARENT) {
             params.width = mCurDisplayWidth;
-            minit_width = false;
+            isWidthMeasured = false;
         } else if (params.width == DISPLAY_WIDTH) {
             params.width = mDefaultDisplayWidth;
-            minit_width = false;
+            isWidthMeasured = false;
         } else if (params.width == DISPLAY_HEIGHT) {
             params.width = mDefaultDisplayHeight;
-            minit_width = false;
+            isWidthMeasured = false;
         } else if (params.width == ViewGroup.LayoutParams.WRAP_CONTENT) {
             mView.measure(mCurDisplayWidth, mCurDisplayHeight);
             params.width = rootView.getMeasuredWidth();
-            minit_width = true;
+            isWidthMeasured = true;
         }
 
         if (params.height == ViewGroup.LayoutParams.MATCH_PARENT) {
@@ -445,7 +445,7 @@ public class MiniWindow {
             params.height = mDefaultDisplayHeight;
         } else if (params.height == ViewGroup.LayoutParams.WRAP_CONTENT) {
             // Skips a second measure when the width branch already measured.
-            if (!minit_width) {
+            if (!isWidthMeasured) {
                 mView.measure(mCurDisplayWidth, mCurDisplayHeight);
             }
             params.height = rootView.getMeasuredHeight();
@@ -750,12 +750,12 @@ public class MiniWindow {
                 super.dispatchTouchEvent(event);
             } else if (mIsChildTouchDown) {
                 // Cancel the child's touch once the window starts moving
-                int action2 = event.getAction();
+                int originalAction = event.getAction();
                 // The same event object continues to the switch below and back to the system, so
                 // its action is restored after the cancel is sent.
                 event.setAction(MotionEvent.ACTION_CANCEL);
                 super.dispatchTouchEvent(event);
-                event.setAction(action2);
+                event.setAction(originalAction);
                 mIsChildTouchDown = false;
             }
 
