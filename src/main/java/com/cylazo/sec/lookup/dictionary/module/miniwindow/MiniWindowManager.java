@@ -38,18 +38,18 @@ public class MiniWindowManager {
     }
 
     public static void startMiniWindow(Context context, Intent intent,
-                                       Class<? extends MiniWindow> windowClass, boolean many) {
-        mInstance.startMiniWindow(context, intent, windowClass, many, null, 0);
+                                       Class<? extends MiniWindow> windowClass, boolean newMiniWindow) {
+        mInstance.startMiniWindow(context, intent, windowClass, newMiniWindow, null, 0);
     }
 
     public static void startMiniWindow(Context context, Intent intent,
-                                       Class<? extends MiniWindow> windowClass, boolean many, int flags) {
-        mInstance.startMiniWindow(context, intent, windowClass, many, null, flags);
+                                       Class<? extends MiniWindow> windowClass, boolean newMiniWindow, int flags) {
+        mInstance.startMiniWindow(context, intent, windowClass, newMiniWindow, null, flags);
     }
 
     public static void startMiniWindow(Context context, Intent intent, Class<? extends MiniWindow> windowClass,
-                                       boolean many, Rect displayCutoutSafeInset, int flags) {
-        mInstance.startMiniWindow(context, intent, windowClass, many, displayCutoutSafeInset, flags);
+                                       boolean newMiniWindow, Rect displayCutoutSafeInset, int flags) {
+        mInstance.startMiniWindow(context, intent, windowClass, newMiniWindow, displayCutoutSafeInset, flags);
     }
 
     static void finishMiniWindow(MiniWindow window) {
@@ -69,12 +69,12 @@ public class MiniWindowManager {
      * once run() has pushed it. getCount() adds both.
      */
     public static class MiniWindowManagerImpl {
-        private MiniWindowService mContext;
+        private MiniWindowService mService;
         private Stack<MiniWindow> mViewStack = new Stack<MiniWindow>();
         private Queue<MiniWindow> mReadyQueue = new LinkedList<MiniWindow>();
 
-        protected void setService(MiniWindowService context) {
-            mContext = context;
+        protected void setService(MiniWindowService service) {
+            mService = service;
         }
 
         /**
@@ -149,7 +149,7 @@ public class MiniWindowManager {
         /**
          * Drains the whole queue into the service. Returns true if any drained window carries
          * FINISH_WINDOW_WHEN_CLOSING_PARENT, so the caller knows to start parent monitoring.
-         * mContext must already be set through setService.
+         * mService must already be set through setService.
          */
         protected synchronized boolean run() {
             boolean haveParent = false;
@@ -166,7 +166,7 @@ public class MiniWindowManager {
                     Log.i(TAG, "run() push : " + window.getClass().getSimpleName());
                     mViewStack.push(window);
                 }
-                mContext.addMiniWindow(window);
+                mService.addMiniWindow(window);
 
                 if (window.hasFlag(FINISH_WINDOW_WHEN_CLOSING_PARENT)) {
                     haveParent = true;
@@ -195,7 +195,7 @@ public class MiniWindowManager {
                 reuslt = mViewStack.remove(window);
                 Log.i(TAG, "sViewStack.remove:" + reuslt);
                 if (reuslt) {
-                    mContext.removeMiniWindow(window);
+                    mService.removeMiniWindow(window);
                 }
             }
 
@@ -209,7 +209,7 @@ public class MiniWindowManager {
             MiniWindow window;
             while (!(mViewStack.isEmpty())) {
                 window = mViewStack.pop();
-                mContext.removeMiniWindow(window);
+                mService.removeMiniWindow(window);
             }
         }
 
