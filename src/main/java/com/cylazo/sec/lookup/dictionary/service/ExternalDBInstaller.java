@@ -89,14 +89,14 @@ public class ExternalDBInstaller {
     }
 
     /**
-     * Asks every connected service to install packageName's DB folder. On the first non-zero code,
+     * Asks every connected service to install its DB into dbPath. On the first non-zero code,
      * that code is reported, the service map is cleared and everything is unbound, and the method
      * stops. The full unbind also nulls mInstalledDBCallback, so it must be set again before the
      * next run. A RemoteException from one service is printed and the loop moves on. If all
      * services succeed, FILE_COPY_ERR_NONE is reported once at the end.
      */
-    public void startInstallDB(String packageName) {
-        ArrayList<String> errPackageNameList = null;
+    public void startInstallDB(String dbPath) {
+        ArrayList<String> installedPackageNameList = null;
 
         // ConcurrentHashMap iteration is weakly consistent. A disconnect that removes an entry
         // mid-loop does not throw ConcurrentModificationException.
@@ -115,7 +115,7 @@ public class ExternalDBInstaller {
                     unbindServicePackage();
                     return;
                 }
-                int errCode = service.reqInstallDBFolder(packageName);
+                int errCode = service.reqInstallDBFolder(dbPath);
                 if (errCode != FILE_COPY_ERR_NONE) {
                     /* Error Branch */
                     if (mInstalledDBCallback != null){
@@ -128,10 +128,10 @@ public class ExternalDBInstaller {
                     unbindServicePackage();
                     return;
                 }
-                if (errPackageNameList == null) {
-                    errPackageNameList = new ArrayList<>();
+                if (installedPackageNameList == null) {
+                    installedPackageNameList = new ArrayList<>();
                 }
-                errPackageNameList.add(entry.getKey());
+                installedPackageNameList.add(entry.getKey());
                 int[] types = service.reqDBType();
                 int newVersionCode = service.reqVersionCode();
                 // Only the first DB type is used, so reqDBType must return at least one entry.
@@ -207,12 +207,12 @@ public class ExternalDBInstaller {
                     public void onServiceConnected(ComponentName name, IBinder binder) {
                         // Connection callbacks arrive on the main thread, the same thread that
                         // runs the scan and binding.
-                        IInstallDBService iIninstallDBService = IInstallDBService.Stub.asInterface(binder);
+                        IInstallDBService installDBService = IInstallDBService.Stub.asInterface(binder);
                         String _packageName = name.getPackageName();
-                        if (iIninstallDBService != null) {
+                        if (installDBService != null) {
                             try {
-                                iIninstallDBService.reqEngineType();
-                                int[] dbType = iIninstallDBService.reqDBType();
+                                installDBService.reqEngineType();
+                                int[] dbType = installDBService.reqDBType();
                                 if (dbType == null) {
                                     ExternalDBInstaller.this.checkAndFinishScan();
                                     return;
@@ -222,7 +222,7 @@ public class ExternalDBInstaller {
                                 if (mTotalServiceList.get(_packageName) == null) {
                                     // The first service registered for a package is kept. A
                                     // reconnect does not replace it.
-                                    mTotalServiceList.put(_packageName, iIninstallDBService);
+                                    mTotalServiceList.put(_packageName, installDBService);
                                 }
 
                             } catch (RemoteException e) {
