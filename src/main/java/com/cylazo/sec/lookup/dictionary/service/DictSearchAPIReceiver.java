@@ -115,8 +115,8 @@ public class DictSearchAPIReceiver extends BroadcastReceiver
 	public void startCommandGetSupportDict()
 	{
 		// Result code 2001 when the list is null or empty, otherwise 0 with CHECKDICT_DB_LIST.
-		ArrayList<Integer> dicList = DictManager.getDBTypesInMyDicts();
-		if (dicList == null || dicList.size() <= 0)
+		ArrayList<Integer> dbTypeList = DictManager.getDBTypesInMyDicts();
+		if (dbTypeList == null || dbTypeList.size() <= 0)
 		{
 			// No install built-in/downloaded/installed Dictionaries
 			setResultCode(2001);
@@ -124,7 +124,7 @@ public class DictSearchAPIReceiver extends BroadcastReceiver
 		else
 		{
 			Bundle bundle = new Bundle();
-			bundle.putIntegerArrayList("CHECKDICT_DB_LIST", dicList);
+			bundle.putIntegerArrayList("CHECKDICT_DB_LIST", dbTypeList);
 			setResultExtras(bundle);
 
 			// Success set dic
@@ -260,7 +260,7 @@ public class DictSearchAPIReceiver extends BroadcastReceiver
 		ArrayList<String> result = SDKWrapper.getInstance().getOriginWord(dbType, keyword);
 		
 		//remove duplicated
-		ArrayList<String> removedResult = new ArrayList<String>();
+		ArrayList<String> uniqueResult = new ArrayList<String>();
 		
 		// A null lookup still succeeds with an empty list. Duplicates are dropped, keeping
 		// first-seen order.
@@ -268,17 +268,17 @@ public class DictSearchAPIReceiver extends BroadcastReceiver
 		{
 			for (String s : result)
 			{
-				if (removedResult.contains(s))
+				if (uniqueResult.contains(s))
 					continue;
 				else
-					removedResult.add(s);
+					uniqueResult.add(s);
 			}
 		}
 		
 		//success
 		setResultCode(0);
 		Bundle bundle = new Bundle();
-		bundle.putStringArrayList("ORIGIN_RESULT_LIST", removedResult);
+		bundle.putStringArrayList("ORIGIN_RESULT_LIST", uniqueResult);
 		setResultExtras(bundle);
 	}
 	
@@ -320,18 +320,18 @@ public class DictSearchAPIReceiver extends BroadcastReceiver
 			return -1;
 		}
 		
-		for (int inArray : supportedDBs)
+		for (int supportedDBType : supportedDBs)
 		{
-			if (dbType == inArray)
+			if (dbType == supportedDBType)
 			{
-				return inArray;
+				return supportedDBType;
 			}
 		}
-		for (int inArray : supportedDBs)
+		for (int supportedDBType : supportedDBs)
 		{
-			if (dbType == SDKDictManager.getInstance().getOriginDBType(inArray))
+			if (dbType == SDKDictManager.getInstance().getOriginDBType(supportedDBType))
 			{
-				return inArray;
+				return supportedDBType;
 			}
 		}
 		
@@ -349,22 +349,22 @@ public class DictSearchAPIReceiver extends BroadcastReceiver
 
 		int length = keyword.length();
 
-		ArrayList<Index> tempArr = null;
-		for (int loop = 1; loop < length; loop++)
+		ArrayList<Index> spans = null;
+		for (int spanLength = 1; spanLength < length; spanLength++)
 		{
-			int startIndex = focusIndex - loop + 1;
+			int startIndex = focusIndex - spanLength + 1;
 			if (startIndex < 0)
 				startIndex = 0;
 
-			int endIndex = focusIndex + loop;
+			int endIndex = focusIndex + spanLength;
 			if (endIndex >= length)
 				endIndex = length;
 
-			tempArr = getPermutation(startIndex, endIndex, loop);
+			spans = getSpans(startIndex, endIndex, spanLength);
 			
 			// find correct word
 			boolean isFoundtList = false;
-			for (Index tempIndex : tempArr)
+			for (Index tempIndex : spans)
 			{
 				try
 				{
@@ -393,7 +393,7 @@ public class DictSearchAPIReceiver extends BroadcastReceiver
 	 * Lists every span of the given length inside [startIndex, endIndex), e.g. (0, 3, 2) gives
 	 * [0,2) and [1,3). The list is empty when the range is shorter than length.
 	 */
-	private ArrayList<Index> getPermutation(int startIndex, int endIndex, int length)
+	private ArrayList<Index> getSpans(int startIndex, int endIndex, int length)
 	{
 		ArrayList<Index> result = new ArrayList<Index>();
 		
