@@ -67,7 +67,7 @@ public class DictDBManager {
 		return mDictionaryDB;
 	}
 	
-	public static Uri getUriString(String path) {
+	public static Uri getContentUri(String path) {
 		Uri.Builder builder = new Uri.Builder();
 		builder.scheme("content");
 		builder.authority(DataBaseInfo.getAuthorities());
@@ -100,7 +100,7 @@ public class DictDBManager {
 			ArrayList<String> Items = new ArrayList<String>();
 			
 			Cursor cursor = MireZaSDKApp.getContext().getContentResolver()
-			.query(getUriString("history"),
+			.query(getContentUri("history"),
 					DataBaseInfo.History.PROJECTION_HISTORY_FOLDER,
 					null, null,
 					"time DESC");
@@ -127,7 +127,7 @@ public class DictDBManager {
 			boolean isExist = false;
 
 			Cursor cursor = MireZaSDKApp.getContext().getContentResolver()
-					 .query(getUriString("history"),
+					 .query(getContentUri("history"),
 							DataBaseInfo.History.PROJECTION_HISTORY_FOLDER,
 							where, selectionArgs, null);
 
@@ -155,7 +155,7 @@ public class DictDBManager {
 			values.put("time", System.currentTimeMillis());
 			
 			Uri result = MireZaSDKApp.getContext().getContentResolver().insert(
-					getUriString("history"), values);
+					getContentUri("history"), values);
 			
 			return (result != null);
 		}
@@ -172,7 +172,7 @@ public class DictDBManager {
 			String[] selectionArgs = {keyword};
 			
 			int result = MireZaSDKApp.getContext().getContentResolver().update(
-					getUriString("history"), values, where, selectionArgs);
+					getContentUri("history"), values, where, selectionArgs);
 			return (result > 0);
 		}
 		
@@ -181,7 +181,7 @@ public class DictDBManager {
 			String[] selectionArgs = {keyword};
 			
 			int result = MireZaSDKApp.getContext().getContentResolver().delete(
-					getUriString("history"), where, selectionArgs);
+					getContentUri("history"), where, selectionArgs);
 			return (result > 0);
 		}
 		
@@ -193,7 +193,7 @@ public class DictDBManager {
 			String where = ""; String[] selectionArgs = {};
 			
 			int result = MireZaSDKApp.getContext().getContentResolver().delete(
-					getUriString("history"), where, selectionArgs);
+					getContentUri("history"), where, selectionArgs);
 			return (result > 0);
 		}
 	}
@@ -211,7 +211,7 @@ public class DictDBManager {
 			ArrayList<BaseEntry> Items = new ArrayList<BaseEntry>();
 			
 			Cursor cursor = MireZaSDKApp.getContext().getContentResolver()
-			.query(getUriString("favorite"),
+			.query(getContentUri("favorite"),
 					DataBaseInfo.Favorite.PROJECTION_FAVORITE_FOLDER,
 					null, null,
 					"priority DESC");
@@ -239,7 +239,7 @@ public class DictDBManager {
 			int priority = -1;
 			
 			Cursor cursor = MireZaSDKApp.getContext().getContentResolver()
-			.query(getUriString("favorite"),
+			.query(getContentUri("favorite"),
 					DataBaseInfo.Favorite.PROJECTION_FAVORITE_FOLDER,
 					null, null,
 					"priority DESC");
@@ -269,7 +269,7 @@ public class DictDBManager {
 			boolean isExist = false;
 
 			Cursor cursor = MireZaSDKApp.getContext().getContentResolver()
-					 .query(getUriString("favorite"),
+					 .query(getContentUri("favorite"),
 							DataBaseInfo.Favorite.PROJECTION_FAVORITE_FOLDER,
 							where, selectionArgs, null);
 
@@ -305,7 +305,7 @@ public class DictDBManager {
 			values.put("priority", priority);
 			
 			Uri result = MireZaSDKApp.getContext().getContentResolver().insert(
-					getUriString("favorite"), values);
+					getContentUri("favorite"), values);
 			
 			return (result != null);
 		}
@@ -327,7 +327,7 @@ public class DictDBManager {
 			String[] selectionArgs = {favoriteEntry.getKeyword(), Integer.toString(favoriteEntry.getDBType()), Integer.toString(favoriteEntry.getUniqueID())};
 			
 			int result = MireZaSDKApp.getContext().getContentResolver().update(
-					getUriString("favorite"), values, where, selectionArgs);
+					getContentUri("favorite"), values, where, selectionArgs);
 			return (result > 0);
 		}
 		
@@ -347,7 +347,7 @@ public class DictDBManager {
 			String[] selectionArgs = {favoriteEntry.getKeyword(), Integer.toString(favoriteEntry.getDBType()), Integer.toString(favoriteEntry.getUniqueID())};
 			
 			int result = MireZaSDKApp.getContext().getContentResolver().update(
-					getUriString("favorite"), values, where, selectionArgs);
+					getContentUri("favorite"), values, where, selectionArgs);
 			return (result > 0);
 		}
 		
@@ -359,7 +359,7 @@ public class DictDBManager {
 			String[] selectionArgs = {favoriteEntry.getKeyword(), Integer.toString(favoriteEntry.getDBType()), Integer.toString(favoriteEntry.getUniqueID())};
 			
 			int result = MireZaSDKApp.getContext().getContentResolver().delete(
-					getUriString("favorite"), where, selectionArgs);
+					getContentUri("favorite"), where, selectionArgs);
 			return (result > 0);
 		}
 		
@@ -370,7 +370,7 @@ public class DictDBManager {
 			String where = ""; String[] selectionArgs = {};
 			
 			int result = MireZaSDKApp.getContext().getContentResolver().delete(
-					getUriString("favorite"), where, selectionArgs);
+					getContentUri("favorite"), where, selectionArgs);
 			return (result > 0);
 		}
 	}
@@ -387,7 +387,7 @@ public class DictDBManager {
 			ArrayList<DictionaryEntry> Items = new ArrayList<DictionaryEntry>();
 			
 			Cursor cursor = MireZaSDKApp.getContext().getContentResolver()
-			.query(getUriString("dictionary"),
+			.query(getContentUri("dictionary"),
 					DataBaseInfo.Dictionary.PROJECTION_DICTIONARY_FOLDER,
 					null, null,
 					"priority ASC");
@@ -428,7 +428,7 @@ public class DictDBManager {
 			boolean isExist = false;
 
 			Cursor cursor = MireZaSDKApp.getContext().getContentResolver()
-					 .query(getUriString("dictionary"),
+					 .query(getContentUri("dictionary"),
 							DataBaseInfo.Dictionary.PROJECTION_DICTIONARY_FOLDER,
 							where, selectionArgs, null);
 
@@ -460,7 +460,7 @@ public class DictDBManager {
 			values.put("updatable", dictionaryEntry.isUpdatable());
 			
 			Uri result = MireZaSDKApp.getContext().getContentResolver().insert(
-					getUriString("dictionary"), values);
+					getContentUri("dictionary"), values);
 			
 			return (result != null);
 		}
@@ -476,7 +476,7 @@ public class DictDBManager {
 			String[] selectionArgs = {Integer.toString(dbtype)};
 			
 			int result = MireZaSDKApp.getContext().getContentResolver().update(
-					getUriString("dictionary"), values, where, selectionArgs);
+					getContentUri("dictionary"), values, where, selectionArgs);
 			return (result > 0);
 		}
 		
@@ -536,7 +536,7 @@ public class DictDBManager {
 			String[] selectionArgs = {Integer.toString(dictionaryEntry.getDBType())};
 			
 			int result = MireZaSDKApp.getContext().getContentResolver().update(
-					getUriString("dictionary"), values, where, selectionArgs);
+					getContentUri("dictionary"), values, where, selectionArgs);
 			return (result > 0);
 		}
 		
@@ -545,7 +545,7 @@ public class DictDBManager {
 			String[] selectionArgs = {Integer.toString(dbType)};
 			
 			int result = MireZaSDKApp.getContext().getContentResolver().delete(
-					getUriString("dictionary"), where, selectionArgs);
+					getContentUri("dictionary"), where, selectionArgs);
 			return (result > 0);
 		}
 		
@@ -553,7 +553,7 @@ public class DictDBManager {
 			String where = ""; String[] selectionArgs = {};
 			
 			int result = MireZaSDKApp.getContext().getContentResolver().delete(
-					getUriString("dictionary"), where, selectionArgs);
+					getContentUri("dictionary"), where, selectionArgs);
 			return (result > 0);
 		}
 	}
