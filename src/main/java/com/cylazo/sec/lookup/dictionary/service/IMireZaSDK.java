@@ -123,142 +123,142 @@ public interface IMireZaSDK extends IInterface
 			}
 
 			@Override
-			public String getPreview(String dictFileName, int rowIndex, int packageCode)
+			public String getPreview(String keyword, int uniqueId, int dbType)
 				throws RemoteException
 			{
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
-				String str;
+				String _result;
 				try
 				{
 					_data.writeInterfaceToken("com.cylazo.sec.lookup.dictionary.service.IMireZaSDK");
-					_data.writeString(dictFileName);
-					_data.writeInt(rowIndex);
-					_data.writeInt(packageCode);
+					_data.writeString(keyword);
+					_data.writeInt(uniqueId);
+					_data.writeInt(dbType);
 					mRemote.transact(8, _data, _reply, 0);
 					_reply.readException();
-					str = _reply.readString();
+					_result = _reply.readString();
 				}
 				finally
 				{
 					_reply.recycle();
 					_data.recycle();
 				}
-				return str;
+				return _result;
 			}
 
 			@Override
-			public String getPronounce(String dictFileName, int rowIndex, int packageCode)
+			public String getPronounce(String keyword, int uniqueId, int dbType)
 				throws RemoteException
 			{
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
-				String str;
+				String _result;
 				try
 				{
 					_data.writeInterfaceToken("com.cylazo.sec.lookup.dictionary.service.IMireZaSDK");
-					_data.writeString(dictFileName);
-					_data.writeInt(rowIndex);
-					_data.writeInt(packageCode);
+					_data.writeString(keyword);
+					_data.writeInt(uniqueId);
+					_data.writeInt(dbType);
 					mRemote.transact(9, _data, _reply, 0);
 					_reply.readException();
-					str = _reply.readString();
+					_result = _reply.readString();
 				}
 				finally
 				{
 					_reply.recycle();
 					_data.recycle();
 				}
-				return str;
+				return _result;
 			}
 
 			@Override
-			public String getMeaningCommon(int iRowIndex, String OpenFileName, int nDictID)
+			public String getMeaningCommon(int dbType, String keyword, int uniqueId)
 				throws RemoteException
 			{
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
-				String str;
+				String _result;
 				try
 				{
 					_data.writeInterfaceToken("com.cylazo.sec.lookup.dictionary.service.IMireZaSDK");
 					// The order differs from getPreview: the int comes before the string, and case
 					// 10 reads it the same way.
-					_data.writeInt(iRowIndex);
-					_data.writeString(OpenFileName);
-					_data.writeInt(nDictID);
+					_data.writeInt(dbType);
+					_data.writeString(keyword);
+					_data.writeInt(uniqueId);
 					mRemote.transact(10, _data, _reply, 0);
 					_reply.readException();
-					str = _reply.readString();
+					_result = _reply.readString();
 				}
 				finally
 				{
 					_reply.recycle();
 					_data.recycle();
 				}
-				return str;
+				return _result;
 			}
 
 			@Override
-			public CharSequence getMeaningTextView(int iRowIndex, String OpenFileName, int nDictID)
+			public CharSequence getMeaningTextView(int dbType, String keyword, int uniqueId)
 				throws RemoteException
 			{
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
-				CharSequence charsequence;
+				CharSequence _result;
 				try
 				{
 					_data.writeInterfaceToken("com.cylazo.sec.lookup.dictionary.service.IMireZaSDK");
-					_data.writeInt(iRowIndex);
-					_data.writeString(OpenFileName);
-					_data.writeInt(nDictID);
+					_data.writeInt(dbType);
+					_data.writeString(keyword);
+					_data.writeInt(uniqueId);
 					mRemote.transact(11, _data, _reply, 0);
 					_reply.readException();
 					// The service sends a 1 or 0 presence flag before the text (see case 11 in
 					// onTransact), so the flag is read first. A 0 gives null; otherwise
 					// CHAR_SEQUENCE_CREATOR rebuilds the text.
-					charsequence = (CharSequence)_Parcel.readTypedObject(_reply, TextUtils.CHAR_SEQUENCE_CREATOR);
+					_result = (CharSequence)_Parcel.readTypedObject(_reply, TextUtils.CHAR_SEQUENCE_CREATOR);
 				}
 				finally
 				{
 					_reply.recycle();
 					_data.recycle();
 				}
-				return charsequence;
+				return _result;
 			}
 
 			@Override
-			public int setThemeTextView(int xmlmenu, int viewpager, int array, int background, int drawable, int layout, int dimens, int id2, int id3, int drawable2)
+			public int setThemeTextView(int keywordColor, int pronounceColor, int partColor, int frequencyColor, int numberColor, int number2Color, int number3Color, int number4Color, int exampleColor, int idiomColor)
 				throws RemoteException
 			{
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
-				int i;
+				int _result;
 				try
 				{
 					_data.writeInterfaceToken("com.cylazo.sec.lookup.dictionary.service.IMireZaSDK");
-					_data.writeInt(xmlmenu);
-					_data.writeInt(viewpager);
-					_data.writeInt(array);
-					_data.writeInt(background);
-					_data.writeInt(drawable);
-					_data.writeInt(layout);
-					_data.writeInt(dimens);
-					_data.writeInt(id2);
-					_data.writeInt(id3);
+					_data.writeInt(keywordColor);
+					_data.writeInt(pronounceColor);
+					_data.writeInt(partColor);
+					_data.writeInt(frequencyColor);
+					_data.writeInt(numberColor);
+					_data.writeInt(number2Color);
+					_data.writeInt(number3Color);
+					_data.writeInt(number4Color);
+					_data.writeInt(exampleColor);
 					// The ten ints are positional. The service reads them back in this order, so
 					// only their position, not their names, decides what each means.
-					_data.writeInt(drawable2);
+					_data.writeInt(idiomColor);
 					mRemote.transact(12, _data, _reply, 0);
 					_reply.readException();
-					i = _reply.readInt();
+					_result = _reply.readInt();
 				}
 				finally
 				{
 					_reply.recycle();
 					_data.recycle();
 				}
-				return i;
+				return _result;
 			}
 
 			@Override
@@ -267,7 +267,7 @@ public interface IMireZaSDK extends IInterface
 			{
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
-				char c;
+				char _result;
 				try
 				{
 					_data.writeInterfaceToken("com.cylazo.sec.lookup.dictionary.service.IMireZaSDK");
@@ -277,14 +277,14 @@ public interface IMireZaSDK extends IInterface
 					mRemote.transact(13, _data, _reply, 0);
 					_reply.readException();
 					// The cast keeps the low 16 bits; for example, an int of 65 becomes 'A'.
-					c = (char)_reply.readInt();
+					_result = (char)_reply.readInt();
 				}
 				finally
 				{
 					_reply.recycle();
 					_data.recycle();
 				}
-				return c;
+				return _result;
 			}
 
 			@Override
@@ -293,178 +293,178 @@ public interface IMireZaSDK extends IInterface
 			{
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
-				char c;
+				char _result;
 				try
 				{
 					_data.writeInterfaceToken("com.cylazo.sec.lookup.dictionary.service.IMireZaSDK");
 					_data.writeInt(szInputCH);
 					mRemote.transact(14, _data, _reply, 0);
 					_reply.readException();
-					c = (char)_reply.readInt();
+					_result = (char)_reply.readInt();
 				}
 				finally
 				{
 					_reply.recycle();
 					_data.recycle();
 				}
-				return c;
+				return _result;
 			}
 
 			@Override
-			public List<String> getSpellCheckKeywords(int _languageIndex, String _baseWord)
+			public List<String> getSpellCheckKeywords(int dbType, String keyword)
 				throws RemoteException
 			{
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
-				List<String> listKeywords;
+				List<String> _result;
 				try
 				{
 					_data.writeInterfaceToken("com.cylazo.sec.lookup.dictionary.service.IMireZaSDK");
-					_data.writeInt(_languageIndex);
-					_data.writeString(_baseWord);
+					_data.writeInt(dbType);
+					_data.writeString(keyword);
 					mRemote.transact(15, _data, _reply, 0);
 					_reply.readException();
-					listKeywords = _reply.createStringArrayList();
+					_result = _reply.createStringArrayList();
 				}
 				finally
 				{
 					_reply.recycle();
 					_data.recycle();
 				}
-				return listKeywords;
+				return _result;
 			}
 
 			@Override
-			public String getDictFullName(int nLangFullType)
+			public String getDictFullName(int dbType)
 				throws RemoteException
 			{
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
-				String s;
+				String _result;
 				try
 				{
 					_data.writeInterfaceToken("com.cylazo.sec.lookup.dictionary.service.IMireZaSDK");
-					_data.writeInt(nLangFullType);
+					_data.writeInt(dbType);
 					mRemote.transact(16, _data, _reply, 0);
 					_reply.readException();
-					s = _reply.readString();
+					_result = _reply.readString();
 				}
 				finally
 				{
 					_reply.recycle();
 					_data.recycle();
 				}
-				return s;
+				return _result;
 			}
 
 			@Override
-			public String getDictSimpleName(int nLangFullType)
+			public String getDictSimpleName(int dbType)
 				throws RemoteException
 			{
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
-				String s;
+				String _result;
 				try
 				{
 					_data.writeInterfaceToken("com.cylazo.sec.lookup.dictionary.service.IMireZaSDK");
-					_data.writeInt(nLangFullType);
+					_data.writeInt(dbType);
 					mRemote.transact(17, _data, _reply, 0);
 					_reply.readException();
-					s = _reply.readString();
+					_result = _reply.readString();
 				}
 				finally
 				{
 					_reply.recycle();
 					_data.recycle();
 				}
-				return s;
+				return _result;
 			}
 
 			@Override
-			public int[] getDictListByLanguage(String sLangFullName)
+			public int[] getDictListByLanguage(String keyword)
 				throws RemoteException
 			{
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
-				int ai[];
+				int _result[];
 				try
 				{
 					_data.writeInterfaceToken("com.cylazo.sec.lookup.dictionary.service.IMireZaSDK");
-					_data.writeString(sLangFullName);
+					_data.writeString(keyword);
 					mRemote.transact(18, _data, _reply, 0);
 					_reply.readException();
-					ai = _reply.createIntArray();
+					_result = _reply.createIntArray();
 				}
 				finally
 				{
 					_reply.recycle();
 					_data.recycle();
 				}
-				return ai;
+				return _result;
 			}
 
 			@Override
-			public String getFontFullPath(int nLangFullType)
+			public String getFontFullPath(int dbType)
 				throws RemoteException
 			{
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
-				String s;
+				String _result;
 				try
 				{
 					_data.writeInterfaceToken("com.cylazo.sec.lookup.dictionary.service.IMireZaSDK");
-					_data.writeInt(nLangFullType);
+					_data.writeInt(dbType);
 					mRemote.transact(19, _data, _reply, 0);
 					_reply.readException();
-					s = _reply.readString();
+					_result = _reply.readString();
 				}
 				finally
 				{
 					_reply.recycle();
 					_data.recycle();
 				}
-				return s;
+				return _result;
 			}
 
 			@Override
-			public List<String> getOriginWord(String strInputWord, String strFileName)
+			public List<String> getOriginWord(String languageName, String keyword)
 				throws RemoteException
 			{
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
-				List<String> list;
+				List<String> _result;
 				try
 				{
 					_data.writeInterfaceToken("com.cylazo.sec.lookup.dictionary.service.IMireZaSDK");
-					_data.writeString(strInputWord);
-					_data.writeString(strFileName);
+					_data.writeString(languageName);
+					_data.writeString(keyword);
 					mRemote.transact(20, _data, _reply, 0);
 					_reply.readException();
-					list = _reply.createStringArrayList();
+					_result = _reply.createStringArrayList();
 				}
 				finally
 				{
 					_reply.recycle();
 					_data.recycle();
 				}
-				return list;
+				return _result;
 			}
 
 			@Override
-			public int searchWord(int nDictID, String szWord, int indexLanguage, boolean still)
+			public int searchWord(int dbType, String keyword, int searchCount, boolean bestMatching)
 				throws RemoteException
 			{
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
-				int i;
+				int _result;
 				try
 				{
 					_data.writeInterfaceToken("com.cylazo.sec.lookup.dictionary.service.IMireZaSDK");
-					_data.writeInt(nDictID);
-					_data.writeString(szWord);
-					_data.writeInt(indexLanguage);
+					_data.writeInt(dbType);
+					_data.writeString(keyword);
+					_data.writeInt(searchCount);
 					int j;
-					if(still)
+					if(bestMatching)
 						j = 1;
 					else
 						j = 0;
@@ -473,107 +473,107 @@ public interface IMireZaSDK extends IInterface
 					_data.writeInt(j);
 					mRemote.transact(1, _data, _reply, 0);
 					_reply.readException();
-					i = _reply.readInt();
+					_result = _reply.readInt();
 				}
 				finally
 				{
 					_reply.recycle();
 					_data.recycle();
 				}
-				return i;
+				return _result;
 			}
 
 			@Override
-			public int searchWordWithoutPreview(int nDictID, String szWord, int indexLanguage, boolean still)
+			public int searchWordWithoutPreview(int dbType, String keyword, int searchCount, boolean bestMatching)
 				throws RemoteException
 			{
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
-				int i;
+				int _result;
 				try
 				{
 					_data.writeInterfaceToken("com.cylazo.sec.lookup.dictionary.service.IMireZaSDK");
-					_data.writeInt(nDictID);
-					_data.writeString(szWord);
-					_data.writeInt(indexLanguage);
+					_data.writeInt(dbType);
+					_data.writeString(keyword);
+					_data.writeInt(searchCount);
 					int j;
-					if(still)
+					if(bestMatching)
 						j = 1;
 					else
 						j = 0;
 					_data.writeInt(j);
 					mRemote.transact(2, _data, _reply, 0);
 					_reply.readException();
-					i = _reply.readInt();
+					_result = _reply.readInt();
 				}
 				finally
 				{
 					_reply.recycle();
 					_data.recycle();
 				}
-				return i;
+				return _result;
 			}
 
 			@Override
-			public int extendSearchWord(int nDictID, String szWord, int indexLanguage, boolean still)
+			public int extendSearchWord(int dbType, String keyword, int searchCount, boolean bestMatching)
 				throws RemoteException
 			{
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
-				int i;
+				int _result;
 				try
 				{
 					_data.writeInterfaceToken("com.cylazo.sec.lookup.dictionary.service.IMireZaSDK");
-					_data.writeInt(nDictID);
-					_data.writeString(szWord);
-					_data.writeInt(indexLanguage);
+					_data.writeInt(dbType);
+					_data.writeString(keyword);
+					_data.writeInt(searchCount);
 					int j;
-					if(still)
+					if(bestMatching)
 						j = 1;
 					else
 						j = 0;
 					_data.writeInt(j);
 					mRemote.transact(3, _data, _reply, 0);
 					_reply.readException();
-					i = _reply.readInt();
+					_result = _reply.readInt();
 				}
 				finally
 				{
 					_reply.recycle();
 					_data.recycle();
 				}
-				return i;
+				return _result;
 			}
 
 			@Override
-			public int totalSearchWord(int nDictID, String szWord, int indexLanguage, boolean still)
+			public int totalSearchWord(int dbType, String keyword, int searchCount, boolean bestMatching)
 				throws RemoteException
 			{
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
-				int i;
+				int _result;
 				try
 				{
 					_data.writeInterfaceToken("com.cylazo.sec.lookup.dictionary.service.IMireZaSDK");
-					_data.writeInt(nDictID);
-					_data.writeString(szWord);
-					_data.writeInt(indexLanguage);
+					_data.writeInt(dbType);
+					_data.writeString(keyword);
+					_data.writeInt(searchCount);
 					int j;
-					if(still)
+					if(bestMatching)
 						j = 1;
 					else
 						j = 0;
 					_data.writeInt(j);
 					mRemote.transact(4, _data, _reply, 0);
 					_reply.readException();
-					i = _reply.readInt();
+					_result = _reply.readInt();
 				}
 				finally
 				{
 					_reply.recycle();
 					_data.recycle();
 				}
-				return i;
+				return _result;
 			}
 
 			private IBinder mRemote;
@@ -630,78 +630,78 @@ public interface IMireZaSDK extends IInterface
 				// call arguments left to right, so reordering reads or parameters on one side only
 				// shifts every later value into the wrong slot. The last int is the boolean; any
 				// nonzero value means true.
-				int _result = searchWord(data.readInt(), data.readString(), data.readInt(), data.readInt() != 0);
+				int searchWordCount = searchWord(data.readInt(), data.readString(), data.readInt(), data.readInt() != 0);
 				reply.writeNoException();
-				reply.writeInt(_result);
+				reply.writeInt(searchWordCount);
 				return true;
 
 			case 2: 
-				int _result1 = searchWordWithoutPreview(data.readInt(), data.readString(), data.readInt(), data.readInt() != 0);
+				int withoutPreviewCount = searchWordWithoutPreview(data.readInt(), data.readString(), data.readInt(), data.readInt() != 0);
 				reply.writeNoException();
-				reply.writeInt(_result1);
+				reply.writeInt(withoutPreviewCount);
 				return true;
 
 			case 3: 
-				int _result2 = extendSearchWord(data.readInt(), data.readString(), data.readInt(), data.readInt() != 0);
+				int extendSearchCount = extendSearchWord(data.readInt(), data.readString(), data.readInt(), data.readInt() != 0);
 				reply.writeNoException();
-				reply.writeInt(_result2);
+				reply.writeInt(extendSearchCount);
 				return true;
 
 			case 4: 
-				int _result3 = totalSearchWord(data.readInt(), data.readString(), data.readInt(), data.readInt() != 0);
+				int totalSearchCount = totalSearchWord(data.readInt(), data.readString(), data.readInt(), data.readInt() != 0);
 				reply.writeNoException();
-				reply.writeInt(_result3);
+				reply.writeInt(totalSearchCount);
 				return true;
 
 			case 5: 
 				// Nothing is read from data here, because these three list calls take no
 				// arguments.
-				SDKWordListItem _result4[] = getSearchResultList();
+				SDKWordListItem searchResultList[] = getSearchResultList();
 				reply.writeNoException();
 				// Flag 1 is PARCELABLE_WRITE_RETURN_VALUE, which marks the items as a return
 				// value. A null array is written as length -1.
-				reply.writeTypedArray(_result4, 1);
+				reply.writeTypedArray(searchResultList, 1);
 				return true;
 
 			case 6: 
-				SDKWordListItem _result5[] = getTotalSearchResultList();
+				SDKWordListItem totalSearchResultList[] = getTotalSearchResultList();
 				reply.writeNoException();
-				reply.writeTypedArray(_result5, 1);
+				reply.writeTypedArray(totalSearchResultList, 1);
 				return true;
 
 			case 7: 
-				SDKWordListItem _result6[] = getHyperSearchResultList();
+				SDKWordListItem hyperSearchResultList[] = getHyperSearchResultList();
 				reply.writeNoException();
-				reply.writeTypedArray(_result6, 1);
+				reply.writeTypedArray(hyperSearchResultList, 1);
 				return true;
 
 			case 8: 
-				String _result7 = getPreview(data.readString(), data.readInt(), data.readInt());
+				String preview = getPreview(data.readString(), data.readInt(), data.readInt());
 				reply.writeNoException();
-				reply.writeString(_result7);
+				reply.writeString(preview);
 				return true;
 
 			case 9: 
-				String _result8 = getPronounce(data.readString(), data.readInt(), data.readInt());
+				String pronounce = getPronounce(data.readString(), data.readInt(), data.readInt());
 				reply.writeNoException();
-				reply.writeString(_result8);
+				reply.writeString(pronounce);
 				return true;
 
 			case 10: 
-				String _result9 = getMeaningCommon(data.readInt(), data.readString(), data.readInt());
+				String meaning = getMeaningCommon(data.readInt(), data.readString(), data.readInt());
 				reply.writeNoException();
-				reply.writeString(_result9);
+				reply.writeString(meaning);
 				return true;
 
 			case 11: 
-				CharSequence _result10 = getMeaningTextView(data.readInt(), data.readString(), data.readInt());
+				CharSequence meaningText = getMeaningTextView(data.readInt(), data.readString(), data.readInt());
 				reply.writeNoException();
 				// This layout must match the _Parcel.readTypedObject call in the Proxy: an int
 				// flag, then the text only when the flag is 1.
-				if(_result10 != null)
+				if(meaningText != null)
 				{
 					reply.writeInt(1);
-					TextUtils.writeToParcel(_result10, reply, 1);
+					TextUtils.writeToParcel(meaningText, reply, 1);
 				} else
 				{
 					reply.writeInt(0);
@@ -709,60 +709,60 @@ public interface IMireZaSDK extends IInterface
 				return true;
 
 			case 12: 
-				int _result11 = setThemeTextView(data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt());
+				int themeResult = setThemeTextView(data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt());
 				reply.writeNoException();
-				reply.writeInt(_result11);
+				reply.writeInt(themeResult);
 				return true;
 
 			case 13: 
-				char _result12 = getKatakanaToHirakana((char)data.readInt());
+				char hirakana = getKatakanaToHirakana((char)data.readInt());
 				reply.writeNoException();
 				// The char is widened to int for the wire, and the Proxy narrows it back.
-				reply.writeInt(_result12);
+				reply.writeInt(hirakana);
 				return true;
 
 			case 14: 
-				char _result13 = getTraditionalToSimplified((char)data.readInt());
+				char simplified = getTraditionalToSimplified((char)data.readInt());
 				reply.writeNoException();
-				reply.writeInt(_result13);
+				reply.writeInt(simplified);
 				return true;
 
 			case 15: 
-				List<String> _result14 = getSpellCheckKeywords(data.readInt(), data.readString());
+				List<String> spellCheckKeywords = getSpellCheckKeywords(data.readInt(), data.readString());
 				reply.writeNoException();
 				// A null list is written as length -1 and comes back as null from
 				// createStringArrayList.
-				reply.writeStringList(_result14);
+				reply.writeStringList(spellCheckKeywords);
 				return true;
 
 			case 16: 
-				String _result15 = getDictFullName(data.readInt());
+				String dictFullName = getDictFullName(data.readInt());
 				reply.writeNoException();
-				reply.writeString(_result15);
+				reply.writeString(dictFullName);
 				return true;
 
 			case 17: 
-				String _result16 = getDictSimpleName(data.readInt());
+				String dictSimpleName = getDictSimpleName(data.readInt());
 				reply.writeNoException();
-				reply.writeString(_result16);
+				reply.writeString(dictSimpleName);
 				return true;
 
 			case 18: 
-				int _result17[] = getDictListByLanguage(data.readString());
+				int dictList[] = getDictListByLanguage(data.readString());
 				reply.writeNoException();
-				reply.writeIntArray(_result17);
+				reply.writeIntArray(dictList);
 				return true;
 
 			case 19: 
-				String _result18 = getFontFullPath(data.readInt());
+				String fontFullPath = getFontFullPath(data.readInt());
 				reply.writeNoException();
-				reply.writeString(_result18);
+				reply.writeString(fontFullPath);
 				return true;
 
 			case 20: 
-				List<String> _result19 = getOriginWord(data.readString(), data.readString());
+				List<String> originWords = getOriginWord(data.readString(), data.readString());
 				reply.writeNoException();
-				reply.writeStringList(_result19);
+				reply.writeStringList(originWords);
 				return true;
 			}
 			// Unknown codes, and system codes other than the interface query, fall through to
@@ -823,28 +823,28 @@ public interface IMireZaSDK extends IInterface
 		}
 
 		@Override
-		public int searchWord(int nDictID, String szWord, int indexLanguage, boolean still)
+		public int searchWord(int dbType, String keyword, int searchCount, boolean bestMatching)
 			throws RemoteException
 		{
 			return 0;
 		}
 
 		@Override
-		public int searchWordWithoutPreview(int nDictID, String szWord, int indexLanguage, boolean still)
+		public int searchWordWithoutPreview(int dbType, String keyword, int searchCount, boolean bestMatching)
 			throws RemoteException
 		{
 			return 0;
 		}
 
 		@Override
-		public int extendSearchWord(int nDictID, String szWord, int indexLanguage, boolean still)
+		public int extendSearchWord(int dbType, String keyword, int searchCount, boolean bestMatching)
 			throws RemoteException
 		{
 			return 0;
 		}
 
 		@Override
-		public int totalSearchWord(int nDictID, String szWord, int indexLanguage, boolean still)
+		public int totalSearchWord(int dbType, String keyword, int searchCount, boolean bestMatching)
 			throws RemoteException
 		{
 			return 0;
@@ -872,36 +872,36 @@ public interface IMireZaSDK extends IInterface
 		}
 
 		@Override
-		public String getPreview(String strFilename, int nDictType, int nIndex)
+		public String getPreview(String keyword, int uniqueId, int dbType)
 			throws RemoteException
 		{
 			return null;
 		}
 
 		@Override
-		public String getPronounce(String strFilename, int nPackageType, int nIndex)
+		public String getPronounce(String keyword, int uniqueId, int dbType)
 			throws RemoteException
 		{
 			return null;
 		}
 
 		@Override
-		public String getMeaningCommon(int nDictID, String szWord, int indexLanguage)
+		public String getMeaningCommon(int dbType, String keyword, int uniqueId)
 			throws RemoteException
 		{
 			return null;
 		}
 
 		@Override
-		public CharSequence getMeaningTextView(int nDictID, String szWord, int indexLanguage)
+		public CharSequence getMeaningTextView(int dbType, String keyword, int uniqueId)
 			throws RemoteException
 		{
 			return null;
 		}
 
 		@Override
-		public int setThemeTextView(int theme_eplugLang, int theme_sectionColor, int theme_subSectionColor, int theme_meaningColor, int theme_wordColor, int theme_lineGeneral, int theme_lineHyper, 
-				int theme_lineMenu, int theme_bg, int theme_spinArrow)
+		public int setThemeTextView(int keywordColor, int pronounceColor, int partColor, int frequencyColor, int numberColor, int number2Color, int number3Color, 
+				int number4Color, int exampleColor, int idiomColor)
 				throws RemoteException
 		{
 			return 0;
@@ -922,42 +922,42 @@ public interface IMireZaSDK extends IInterface
 		}
 
 		@Override
-		public List<String> getSpellCheckKeywords(int _languageIndex, String _baseWord)
+		public List<String> getSpellCheckKeywords(int dbType, String keyword)
 			throws RemoteException
 		{
 			return null;
 		}
 
 		@Override
-		public String getDictFullName(int nLangFullType)
+		public String getDictFullName(int dbType)
 			throws RemoteException
 		{
 			return null;
 		}
 
 		@Override
-		public String getDictSimpleName(int nLangFullType)
+		public String getDictSimpleName(int dbType)
 			throws RemoteException
 		{
 			return null;
 		}
 
 		@Override
-		public int[] getDictListByLanguage(String sLangFullName)
+		public int[] getDictListByLanguage(String keyword)
 			throws RemoteException
 		{
 			return null;
 		}
 
 		@Override
-		public String getFontFullPath(int nLangFullType)
+		public String getFontFullPath(int dbType)
 			throws RemoteException
 		{
 			return null;
 		}
 
 		@Override
-		public List<String> getOriginWord(String strInputWord, String strFileName)
+		public List<String> getOriginWord(String languageName, String keyword)
 			throws RemoteException
 		{
 			return null;
@@ -1000,16 +1000,16 @@ public interface IMireZaSDK extends IInterface
 	 * Each method below is one remote call and can throw RemoteException if the service process
 	 * dies or the transaction fails.
 	 */
-	public abstract int searchWord(int nDictID, String szWord, int indexLanguage, boolean still)
+	public abstract int searchWord(int dbType, String keyword, int searchCount, boolean bestMatching)
 		throws RemoteException;
 
-	public abstract int searchWordWithoutPreview(int nDictID, String szWord, int indexLanguage, boolean still)
+	public abstract int searchWordWithoutPreview(int dbType, String keyword, int searchCount, boolean bestMatching)
 		throws RemoteException;
 
-	public abstract int extendSearchWord(int nDictID, String szWord, int indexLanguage, boolean still)
+	public abstract int extendSearchWord(int dbType, String keyword, int searchCount, boolean bestMatching)
 		throws RemoteException;
 
-	public abstract int totalSearchWord(int nDictID, String szWord, int indexLanguage, boolean still)
+	public abstract int totalSearchWord(int dbType, String keyword, int searchCount, boolean bestMatching)
 		throws RemoteException;
 
 	public abstract SDKWordListItem[] getSearchResultList()
@@ -1021,19 +1021,19 @@ public interface IMireZaSDK extends IInterface
 	public abstract SDKWordListItem[] getHyperSearchResultList()
 		throws RemoteException;
 
-	public abstract String getPreview(String dictFileName, int rowIndex, int packageCode)
+	public abstract String getPreview(String keyword, int uniqueId, int dbType)
 		throws RemoteException;
 
-	public abstract String getPronounce(String dictFileName, int rowIndex, int packageCode)
+	public abstract String getPronounce(String keyword, int uniqueId, int dbType)
 		throws RemoteException;
 
-	public abstract String getMeaningCommon(int iRowIndex, String OpenFileName, int nDictID)
+	public abstract String getMeaningCommon(int dbType, String keyword, int uniqueId)
 		throws RemoteException;
 
-	public abstract CharSequence getMeaningTextView(int iRowIndex, String OpenFileName, int nDictID)
+	public abstract CharSequence getMeaningTextView(int dbType, String keyword, int uniqueId)
 		throws RemoteException;
 
-	public abstract int setThemeTextView(int theme_eplugLang, int theme_sectionColor, int theme_subSectionColor, int theme_meaningColor, int theme_wordColor, int theme_lineGeneral, int theme_lineHyper, int theme_lineMenu, int theme_bg, int theme_spinArrow)
+	public abstract int setThemeTextView(int keywordColor, int pronounceColor, int partColor, int frequencyColor, int numberColor, int number2Color, int number3Color, int number4Color, int exampleColor, int idiomColor)
 		throws RemoteException;
 
 	public abstract char getKatakanaToHirakana(char szInputCH)
@@ -1042,21 +1042,21 @@ public interface IMireZaSDK extends IInterface
 	public abstract char getTraditionalToSimplified(char szInputCH)
 		throws RemoteException;
 
-	public abstract List<String> getSpellCheckKeywords(int languageIndex, String baseWord)
+	public abstract List<String> getSpellCheckKeywords(int dbType, String keyword)
 		throws RemoteException;
 
-	public abstract String getDictFullName(int nLangFullType)
+	public abstract String getDictFullName(int dbType)
 		throws RemoteException;
 
-	public abstract String getDictSimpleName(int nLangFullType)
+	public abstract String getDictSimpleName(int dbType)
 		throws RemoteException;
 
-	public abstract int[] getDictListByLanguage(String sLangFullName)
+	public abstract int[] getDictListByLanguage(String keyword)
 		throws RemoteException;
 
-	public abstract String getFontFullPath(int nLangFullType)
+	public abstract String getFontFullPath(int dbType)
 		throws RemoteException;
 
-	public abstract List<String> getOriginWord(String strInputWord, String strFileName)
+	public abstract List<String> getOriginWord(String languageName, String keyword)
 		throws RemoteException;
 }
