@@ -32,26 +32,26 @@ public class MireZaSDKService extends Service {
 	private IBinder mBinder = new IMireZaSDK.Stub()
 	{
 		@Override
-		public int searchWord(int dictIndex, String word, int searchOption,
-				boolean autoCorrect) throws RemoteException {
-			return MireZaSDK.searchWord(dictIndex, word, searchOption, autoCorrect);
+		public int searchWord(int dbType, String keyword, int searchCount,
+				boolean bestMatching) throws RemoteException {
+			return MireZaSDK.searchWord(dbType, keyword, searchCount, bestMatching);
 		}
 
     @Override
-    public int searchWordWithoutPreview(int dictIndex, String word, int searchOption,
-                      boolean autoCorrect) throws RemoteException {
-        return MireZaSDK.searchWordWithoutPreview(dictIndex, word, searchOption, autoCorrect);
+    public int searchWordWithoutPreview(int dbType, String keyword, int searchCount,
+                      boolean bestMatching) throws RemoteException {
+        return MireZaSDK.searchWordWithoutPreview(dbType, keyword, searchCount, bestMatching);
     }
 
     @Override
-		public int totalSearchWord(int option, String word, int searchOption,
-				boolean autoCorrect) throws RemoteException {
-			return MireZaSDK.totalSearchWord(option, word, searchOption, autoCorrect);
+		public int totalSearchWord(int dbType, String keyword, int searchCount,
+				boolean bestMatching) throws RemoteException {
+			return MireZaSDK.totalSearchWord(dbType, keyword, searchCount, bestMatching);
 		}
 
 		@Override
-		public int extendSearchWord(int option, String word, int searchOption, boolean autoCorrect) throws RemoteException {
-			return MireZaSDK.extendSearchWord(option, word, searchOption, autoCorrect);
+		public int extendSearchWord(int dbType, String keyword, int searchCount, boolean bestMatching) throws RemoteException {
+			return MireZaSDK.extendSearchWord(dbType, keyword, searchCount, bestMatching);
 		}
 
 		@Override
@@ -70,18 +70,18 @@ public class MireZaSDKService extends Service {
 		}
 
 		@Override
-		public String getPreview(String word, int dictIndex, int searchWordIndex) throws RemoteException {
-			return MireZaSDK.getPreview(word, dictIndex, searchWordIndex);
+		public String getPreview(String keyword, int uniqueId, int dbType) throws RemoteException {
+			return MireZaSDK.getPreview(keyword, uniqueId, dbType);
 		}
 
 		@Override
-		public String getPronounce(String word, int dictIndex, int searchWordIndex) throws RemoteException {
-			return MireZaSDK.getPronounce(word, dictIndex, searchWordIndex);
+		public String getPronounce(String keyword, int uniqueId, int dbType) throws RemoteException {
+			return MireZaSDK.getPronounce(keyword, uniqueId, dbType);
 		}
 
 		@Override
-		public String getMeaningCommon(int dictIndex, String word, int searchWordIndex) throws RemoteException {
-			return MireZaSDK.getMeaningCommon(dictIndex, word, searchWordIndex);
+		public String getMeaningCommon(int dbType, String keyword, int uniqueId) throws RemoteException {
+			return MireZaSDK.getMeaningCommon(dbType, keyword, uniqueId);
 		}
 		// Unboxes element by element. A null array or a null element throws NullPointerException.
 		private int[] integerArrayToIntArray(Integer[] arr)
@@ -95,15 +95,15 @@ public class MireZaSDKService extends Service {
 		}
 
 		@Override
-		public CharSequence getMeaningTextView(int dictIndex, String word, int searchWordIndex) throws RemoteException {
-			return MireZaSDK.getMeaningTextView(dictIndex, word, searchWordIndex);
+		public CharSequence getMeaningTextView(int dbType, String keyword, int uniqueId) throws RemoteException {
+			return MireZaSDK.getMeaningTextView(dbType, keyword, uniqueId);
 		}
 
 		@Override
-		public int setThemeTextView(int backgroundColor, int textColor, int backgroundIconColor, int sentenceColor,
-									 int ttsLinkColor, int webLinkColor, int imageLinkColor, int annotationColor, int pronunciationColor, int ttsPlayingBackgroundColor) throws RemoteException {
-			return MireZaSDK.setThemeTextView(backgroundColor, textColor, backgroundIconColor,
-					sentenceColor, ttsLinkColor, webLinkColor, imageLinkColor, annotationColor, pronunciationColor, ttsPlayingBackgroundColor);
+		public int setThemeTextView(int keywordColor, int pronounceColor, int partColor, int frequencyColor,
+									 int numberColor, int number2Color, int number3Color, int number4Color, int exampleColor, int idiomColor) throws RemoteException {
+			return MireZaSDK.setThemeTextView(keywordColor, pronounceColor, partColor,
+					frequencyColor, numberColor, number2Color, number3Color, number4Color, exampleColor, idiomColor);
 		}
 
 		@Override
@@ -117,36 +117,36 @@ public class MireZaSDKService extends Service {
 		}
 
 		@Override
-		public List<String> getSpellCheckKeywords(int option, String pszKeyword) throws RemoteException {
-			return MireZaSDK.getSpellCheckKeywords(option, pszKeyword);
+		public List<String> getSpellCheckKeywords(int dbType, String keyword) throws RemoteException {
+			return MireZaSDK.getSpellCheckKeywords(dbType, keyword);
 		}
 
 		@Override
-		public String getDictFullName(int option) throws RemoteException {
-			return MireZaSDK.getDictFullName(option);
+		public String getDictFullName(int dbType) throws RemoteException {
+			return MireZaSDK.getDictFullName(dbType);
 		}
 
 		@Override
-		public String getDictSimpleName(int option) throws RemoteException {
-			return MireZaSDK.getDictSimpleName(option);
+		public String getDictSimpleName(int dbType) throws RemoteException {
+			return MireZaSDK.getDictSimpleName(dbType);
 		}
 
 		@Override
-		public int[] getDictListByLanguage(String language) throws RemoteException {
+		public int[] getDictListByLanguage(String keyword) throws RemoteException {
 			// The SDK returns Integer[], but the binder method must return int[].
-			return integerArrayToIntArray(MireZaSDK.getDictListByLanguage(language));
+			return integerArrayToIntArray(MireZaSDK.getDictListByLanguage(keyword));
 		}
 
 		@Override
-		public String getFontFullPath(int iFontNum) throws RemoteException {
-			return MireZaSDK.getFontFullPath(iFontNum);
+		public String getFontFullPath(int dbType) throws RemoteException {
+			return MireZaSDK.getFontFullPath(dbType);
 		}
 
 		@Override
-		public ArrayList<String> getOriginWord(String languageName, String lemmaWord) {
+		public ArrayList<String> getOriginWord(String languageName, String keyword) {
 			// valueOf throws IllegalArgumentException for a name that is not a Languages constant,
 			// and NullPointerException for null. This method declares no RemoteException.
-			return MireZaSDK.getOriginWord(MireZaSDKType.Languages.valueOf(languageName), lemmaWord);
+			return MireZaSDK.getOriginWord(MireZaSDKType.Languages.valueOf(languageName), keyword);
 		}
 	};
 
