@@ -24,7 +24,7 @@ public class MireZaSDKSettings
 	public static final String LIB_LZMA			= "lzma";
 	public static final String LIB_CRYPTO		= "crypto";
 
-	public static final String LEMMA_LIB_NAME 	= "diolemma2";;
+	public static final String LEMMA_LIB_NAME 	= "diolemma2";
 	public static final String STLPORT_SHARED 	= "stlport_shared";
 	public static final String LIB_LEVELDB 		= "leveldbr";
 	public static final String LIB_COMPARATOR 	= "comparator";

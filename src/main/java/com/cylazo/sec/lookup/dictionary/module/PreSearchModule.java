@@ -151,7 +151,7 @@ public class PreSearchModule {
 
             // Index where this page's keywords begin: the count collected by earlier pages, or 0
             // after a fresh start.
-            mSortIndex = mNormalizedMap.size();;
+            mSortIndex = mNormalizedMap.size();
             PreSearchEngine.getInstance().searchAllDicts(word, SEARCH_MAX_COUNT, mPreSearchEngineCallback, isNext);
         }
 
