@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.view.Gravity;
 
-import com.cylazo.mireza.sdk.core.data.SupportDBInfo;
 import com.cylazo.sec.lookup.dictionary.R;
 import com.cylazo.sec.lookup.dictionary.SDKSettings.MireZaSDKSettings;
 
@@ -67,7 +66,7 @@ public class MigrationAsyncTask extends AsyncTask<Void, Void, Boolean> {
         }
 
         for (int i = 0 ; i < MireZaSDKSettings.DB_INFO_LIST.getSupportDBInfoList().size() ; i++) {
-            if(fileNamelist.contains(((SupportDBInfo) MireZaSDKSettings.DB_INFO_LIST.getSupportDBInfoList().get(i)).getDBFileName())) {
+            if(fileNamelist.contains(MireZaSDKSettings.DB_INFO_LIST.getSupportDBInfoList().get(i).getDBFileName())) {
                 return true;
             }
         }

@@ -317,7 +317,7 @@ public class SDKDictManager
 					continue;
 				}
 
-				dictInfos = (DictInfos)mDictInfosByDBType.get(dictInfoDBType);
+				dictInfos = mDictInfosByDBType.get(dictInfoDBType);
 
 				String packageName = dictInfos.getPackageName();
 				int copyrightResID = dictInfos.getCopyrightResID();

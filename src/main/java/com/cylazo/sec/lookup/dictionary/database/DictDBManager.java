@@ -402,7 +402,7 @@ public class DictDBManager {
 						// as false.
 						boolean updatable = (cursor.getInt(cursor.getColumnIndex("updatable")) == 1);
 						
-						DictEntry dictEntry = (DictEntry) SDKDictManager.getInstance().getAllDictEntryList().get(dbType);
+						DictEntry dictEntry = SDKDictManager.getInstance().getAllDictEntryList().get(dbType);
 						if(dictEntry != null){
 							Items.add(new DictionaryEntry(dictEntry, dbType, priority, versionCode, updatable));
 						}

@@ -48,7 +48,7 @@ public class PreSearchString extends DictString {
     private static char normalize(char character) {
         HashMap<Character, Character> map = CHAR_NORMALIZE_MAP;
         char output = map.containsKey(character) ?
-                map.get(character) : (char) character;
+                map.get(character) : character;
         // A table entry that maps a character to itself counts as no entry, so that character
         // still reaches the block checks below.
         if (output == character) {

@@ -183,7 +183,7 @@ public class DictSearchAPIReceiver extends BroadcastReceiver
 			bundle.putInt("RESULT_END_INDEX", keyword.length());
 			
 			// get(0) exists because the search just returned at least one entry.
-			SearchEntry se = (SearchEntry) SDKWrapper.getInstance().getTotalSearchResultList().get(0);
+			SearchEntry se = SDKWrapper.getInstance().getTotalSearchResultList().get(0);
 			String searchKeyword = se.getKeyword();
 			searchKeyword = DictString.removeBrackets(searchKeyword);
 			bundle.putString("RESULT_KEYWORD", searchKeyword);
@@ -229,7 +229,7 @@ public class DictSearchAPIReceiver extends BroadcastReceiver
 		
 		// RESULT_KEYWORD comes from the first entry of the latest search, which is the search for
 		// the chosen part.
-		SearchEntry se = (SearchEntry) SDKWrapper.getInstance().getTotalSearchResultList().get(0);
+		SearchEntry se = SDKWrapper.getInstance().getTotalSearchResultList().get(0);
 		String searchKeyword = se.getKeyword();
 		
 		searchKeyword = DictString.removeBrackets(searchKeyword);

@@ -217,7 +217,7 @@ public interface IMireZaSDK extends IInterface
 					// The service sends a 1 or 0 presence flag before the text (see case 11 in
 					// onTransact), so the flag is read first. A 0 gives null; otherwise
 					// CHAR_SEQUENCE_CREATOR rebuilds the text.
-					_result = (CharSequence)_Parcel.readTypedObject(_reply, TextUtils.CHAR_SEQUENCE_CREATOR);
+					_result = _Parcel.readTypedObject(_reply, TextUtils.CHAR_SEQUENCE_CREATOR);
 				}
 				finally
 				{
