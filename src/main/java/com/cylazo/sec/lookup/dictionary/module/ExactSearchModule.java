@@ -105,8 +105,7 @@ public class ExactSearchModule {
 
 		private int startExactSearchWord(String searchWhat) {
 			int totalCount = 0;
-			Integer[] dbTypeList = mDBTypeList;
-			for (int currentDBType : dbTypeList) {
+			for (int currentDBType : mDBTypeList) {
 				int myDBType = currentDBType;
 
 				if (mForcedStopSearch) {
@@ -155,8 +154,7 @@ public class ExactSearchModule {
 
 		private int startHangulroExactSearchWord(String searchString) {
 			int totalCount = 0;
-			Integer[] dbTypeList = mDBTypeList;
-			for (int currentDBType : dbTypeList) {
+			for (int currentDBType : mDBTypeList) {
 				int myDBType = currentDBType;
 				// The code block of the first char decides, for each dictionary, whether the
 				// pinyin type is searched.
@@ -213,8 +211,7 @@ public class ExactSearchModule {
 		 */
 		private void startHangulroSearchWord(String searchWord) {
 
-			Integer[] dbTypeList = mDBTypeList;
-			for (int currentDBType : dbTypeList) {
+			for (int currentDBType : mDBTypeList) {
 				int myDBType = currentDBType;
 
 				ArrayList<SearchEntry> totalSearchList = new ArrayList<SearchEntry>();
@@ -422,11 +419,10 @@ public class ExactSearchModule {
 		if(dbTypes!= null) {
 			List<Integer> dbtypeList = new ArrayList<>();
 			for (int dbType : dbTypes) {
-				int dbTypeInt = dbType;
 				// A type is added once for each installed entry that matches it.
 				for (DictionaryEntry entry : DictManager.getMyDicts()) {
-					if(dbTypeInt == entry.getDBType()) {
-						dbtypeList.add(dbTypeInt);
+					if(dbType == entry.getDBType()) {
+						dbtypeList.add(dbType);
 					}
 				}
 			}
