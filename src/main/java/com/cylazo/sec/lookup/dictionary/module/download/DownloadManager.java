@@ -828,9 +828,8 @@ public class DownloadManager {
 			mUninstalledList.put(dbType, dictEntry);
 		}
 
-		DictionaryEntry dictionaryAllEntry = mAllList.get(dbType);
 		// Removes only the first queued occurrence of this entry.
-		mReadyList.remove(dictionaryAllEntry);
+		mReadyList.remove(dictEntry);
 
 		mDownloadList.remove(dbType);
 
