@@ -162,10 +162,9 @@ public class DictReceiver extends BroadcastReceiver
 			else
 			{
 				// If there are no downloaded dictionaries, display an error notification
-				int strId = R.string.need_to_download_db;
 				StringBuilder sb = new StringBuilder();
 				sb.append(context.getString(R.string.no_install_db_for_search));
-				sb.append(context.getString(strId));
+				sb.append(context.getString(R.string.need_to_download_db));
 				Toast.makeText(context, sb.toString(), Toast.LENGTH_SHORT).show();
 				UITools.moveToActivity(context, ManageDictView.class, intent);
 			}
