@@ -652,8 +652,7 @@ public class FileManager
 		ArrayList<String> arrayDirectory = new ArrayList<String>();
 		getAllFileListInAsset(arrayDirectory, assetManager, sSourceFolder );
 		
-		String[] strReturn = new String[arrayDirectory.size()];
-		return arrayDirectory.toArray(strReturn);
+		return arrayDirectory.toArray(new String[arrayDirectory.size()]);
 	}
 	
 	public static long getFileSizeInAsset(String sPath)
