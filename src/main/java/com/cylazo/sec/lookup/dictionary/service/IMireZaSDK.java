@@ -463,14 +463,9 @@ public interface IMireZaSDK extends IInterface
 					_data.writeInt(dbType);
 					_data.writeString(keyword);
 					_data.writeInt(searchCount);
-					int j;
-					if(bestMatching)
-						j = 1;
-					else
-						j = 0;
 					// The boolean is sent as an int, 1 for true and 0 for false. The service
 					// treats any nonzero value as true.
-					_data.writeInt(j);
+					_data.writeInt(bestMatching ? 1 : 0);
 					mRemote.transact(1, _data, _reply, 0);
 					_reply.readException();
 					_result = _reply.readInt();
@@ -496,12 +491,7 @@ public interface IMireZaSDK extends IInterface
 					_data.writeInt(dbType);
 					_data.writeString(keyword);
 					_data.writeInt(searchCount);
-					int j;
-					if(bestMatching)
-						j = 1;
-					else
-						j = 0;
-					_data.writeInt(j);
+					_data.writeInt(bestMatching ? 1 : 0);
 					mRemote.transact(2, _data, _reply, 0);
 					_reply.readException();
 					_result = _reply.readInt();
@@ -527,12 +517,7 @@ public interface IMireZaSDK extends IInterface
 					_data.writeInt(dbType);
 					_data.writeString(keyword);
 					_data.writeInt(searchCount);
-					int j;
-					if(bestMatching)
-						j = 1;
-					else
-						j = 0;
-					_data.writeInt(j);
+					_data.writeInt(bestMatching ? 1 : 0);
 					mRemote.transact(3, _data, _reply, 0);
 					_reply.readException();
 					_result = _reply.readInt();
@@ -558,12 +543,7 @@ public interface IMireZaSDK extends IInterface
 					_data.writeInt(dbType);
 					_data.writeString(keyword);
 					_data.writeInt(searchCount);
-					int j;
-					if(bestMatching)
-						j = 1;
-					else
-						j = 0;
-					_data.writeInt(j);
+					_data.writeInt(bestMatching ? 1 : 0);
 					mRemote.transact(4, _data, _reply, 0);
 					_reply.readException();
 					_result = _reply.readInt();
