@@ -4,7 +4,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.os.Handler;
@@ -318,8 +317,7 @@ public class ExternalDBInstaller {
         // A package counts as installed when getPackageInfo does not throw.
         PackageManager pm = MireZaSDKApp.getContext().getPackageManager();
         try {
-            PackageInfo appInfo = pm.getPackageInfo(packageName, PackageManager.GET_META_DATA);
-            int versionCode = appInfo.versionCode;
+            pm.getPackageInfo(packageName, PackageManager.GET_META_DATA);
         } catch (NameNotFoundException e) {
             return false;
         }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.content.pm.ResolveInfo;
@@ -131,10 +130,8 @@ public class ProviderDBInstaller {
 
     public static boolean isInstalledDBApplication(String packageName){
         PackageManager pm = MireZaSDKApp.getContext().getPackageManager();
-        long versionCode;
         try {
-            PackageInfo appInfo = pm.getPackageInfo(packageName, PackageManager.GET_META_DATA);
-            versionCode = appInfo.versionCode;
+            pm.getPackageInfo(packageName, PackageManager.GET_META_DATA);
         } catch (NameNotFoundException e) {
             return false;
         }
