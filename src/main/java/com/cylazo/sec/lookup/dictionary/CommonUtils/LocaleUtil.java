@@ -64,7 +64,6 @@ public class LocaleUtil {
 			put(MireZaSDKType.Languages.GREEK, "ell");
 			put(MireZaSDKType.Languages.POLISH, "pol");
 			put(MireZaSDKType.Languages.GAEILGE, "gle");
-			put(MireZaSDKType.Languages.GAEILGE, "gle");
 			put(MireZaSDKType.Languages.KHMER, "khm");
 		}
 	};
