@@ -77,7 +77,6 @@ public class DictString {
             put('(', ')');
             put('【', '】');
             put('『', '』');
-            put('(', ')');
             put('[', ']');
         }
     };
