@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.cylazo.sec.lookup.dictionary.CommonUtils.BroadcastAPIDefine;
 import com.cylazo.sec.lookup.dictionary.CommonUtils.StringUtil;
 import com.cylazo.sec.lookup.dictionary.CommonUtils.SystemInfo;
 import com.cylazo.sec.lookup.dictionary.MireZaSDKApp;
@@ -76,14 +77,14 @@ public class DictSearchAPIReceiver extends BroadcastReceiver
 		switch (commandID)
 		{
 			// 지원되는 건가
-			case 7000:
+			case BroadcastAPIDefine.COMMAND_ID.CHECK_SUPPORT_DICTIONARY:
 			{
 				startCommandGetSupportDict();
 			}
 				break;
 
 			// 검색되는 건가
-			case 7001:
+			case BroadcastAPIDefine.COMMAND_ID.CHECK_SEARCH_DICTIONARY:
 			{
 				String keyword = intent.getStringExtra("keyword");
 				int dbType = intent.getIntExtra("dbtype", -1);
@@ -98,7 +99,7 @@ public class DictSearchAPIReceiver extends BroadcastReceiver
 				break;
 
 			// 검색 단어로 변경하기
-			case 7002:
+			case BroadcastAPIDefine.COMMAND_ID.START_ORIGIN_SEARCH:
 			{
 				String keyword = intent.getStringExtra("keyword");
 				int dbType = intent.getIntExtra("dbtype", -1);
@@ -119,7 +120,7 @@ public class DictSearchAPIReceiver extends BroadcastReceiver
 		if (dbTypeList == null || dbTypeList.size() <= 0)
 		{
 			// No install built-in/downloaded/installed Dictionaries
-			setResultCode(2001);
+			setResultCode(BroadcastAPIDefine.CHECK_DICT_RESULT_CODE.RESULT_SEARCH_FAIL);
 		}
 		else
 		{
@@ -128,7 +129,7 @@ public class DictSearchAPIReceiver extends BroadcastReceiver
 			setResultExtras(bundle);
 
 			// Success set dic
-			setResultCode(0);
+			setResultCode(BroadcastAPIDefine.CHECK_DICT_RESULT_CODE.RESULT_SEARCH_SUCCESS);
 		}
 	}
 
@@ -142,14 +143,14 @@ public class DictSearchAPIReceiver extends BroadcastReceiver
 		// focus past the end, 1003 no part found, 0 success.
 		if (!checkValidKeyword(keyword))
 		{
-			setResultCode(1000);
+			setResultCode(BroadcastAPIDefine.SEARCH_RESULT_CODE.RESULT_NOT_VALID_KEYWORD);
 			return;
 		}
 		Log.i(TAG, "keyword:" + keyword);
 
 		if (dbType == -1)
 		{
-			setResultCode(1001);
+			setResultCode(BroadcastAPIDefine.SEARCH_RESULT_CODE.RESULT_NOT_VALID_DBTYPE);
 			return;
 		}
 
@@ -158,7 +159,7 @@ public class DictSearchAPIReceiver extends BroadcastReceiver
 		
 		if (dbType == -1)
 		{
-			setResultCode(1002);
+			setResultCode(BroadcastAPIDefine.SEARCH_RESULT_CODE.RESULT_NOT_INSTALL_DB_FOR_SEARCH);
 			return;
 		}
 		
@@ -167,7 +168,7 @@ public class DictSearchAPIReceiver extends BroadcastReceiver
 		// is empty.
 		if (focusIndex > keyword.length())
 		{
-			setResultCode(1004);
+			setResultCode(BroadcastAPIDefine.SEARCH_RESULT_CODE.RESULT_OUT_OF_FOCUS_INDEX);
 			return;
 		}
 				 
@@ -176,7 +177,7 @@ public class DictSearchAPIReceiver extends BroadcastReceiver
 		// Check total search
 		if (isExistSearchResult(keyword, dbType))
 		{
-			setResultCode(0);
+			setResultCode(BroadcastAPIDefine.SEARCH_RESULT_CODE.RESULT_SEARCH_SUCCESS);
 		
 			bundle.putString("SEARCH_WORD", keyword);
 			bundle.putInt("RESULT_START_INDEX", 0);
@@ -196,7 +197,7 @@ public class DictSearchAPIReceiver extends BroadcastReceiver
 		{
 			// A single character has no shorter part, and a negative focus gives no position to
 			// search around.
-			setResultCode(1003);
+			setResultCode(BroadcastAPIDefine.SEARCH_RESULT_CODE.RESULT_NOT_SEARCHED_WORD);
 			return;
 		}
 		
@@ -206,11 +207,11 @@ public class DictSearchAPIReceiver extends BroadcastReceiver
 		ArrayList<Index> results = getSearchResultBoundary(keyword, dbType, focusIndex);
 		if (results == null || results.isEmpty())
 		{
-			setResultCode(1003);
+			setResultCode(BroadcastAPIDefine.SEARCH_RESULT_CODE.RESULT_NOT_SEARCHED_WORD);
 			return;
 		}
 
-		setResultCode(0);
+		setResultCode(BroadcastAPIDefine.SEARCH_RESULT_CODE.RESULT_SEARCH_SUCCESS);
 		
 		//	Get description index
 		if (results != null)
@@ -248,12 +249,12 @@ public class DictSearchAPIReceiver extends BroadcastReceiver
 		if (keyword == null || keyword.isEmpty())
 		{
 			// Result codes: 3000 empty keyword, 3001 non-positive dbType, 0 success.
-			setResultCode(3000);
+			setResultCode(BroadcastAPIDefine.ORIGIN_SEARCH_RESULT_CODE.RESULT_NOT_VALID_KEYWORD);
 			return;
 		}
 		if (dbType <= 0)
 		{
-			setResultCode(3001);
+			setResultCode(BroadcastAPIDefine.ORIGIN_SEARCH_RESULT_CODE.RESULT_NOT_VALID_DBTYPE);
 			return;
 		}		
 		
@@ -276,7 +277,7 @@ public class DictSearchAPIReceiver extends BroadcastReceiver
 		}
 		
 		//success
-		setResultCode(0);
+		setResultCode(BroadcastAPIDefine.ORIGIN_SEARCH_RESULT_CODE.RESULT_SEARCH_SUCCESS);
 		Bundle bundle = new Bundle();
 		bundle.putStringArrayList("ORIGIN_RESULT_LIST", uniqueResult);
 		setResultExtras(bundle);
