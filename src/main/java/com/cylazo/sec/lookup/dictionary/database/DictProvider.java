@@ -38,13 +38,13 @@ public class DictProvider extends ContentProvider {
 		SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
 
 		switch (mURIMatcher.match(uri)) {
-		case 0:
+		case DataBaseInfo.History.TABLE_CODE:
 			queryBuilder.setTables("history");
 			break;
-		case 10:
+		case DataBaseInfo.Favorite.TABLE_CODE:
 			queryBuilder.setTables("favorite");
 			break;
-		case 20:
+		case DataBaseInfo.Dictionary.TABLE_CODE:
 			queryBuilder.setTables("dictionary");
 			break;
 		// An unmatched URI gives a null cursor here, while insert, update and delete throw
@@ -113,9 +113,9 @@ public class DictProvider extends ContentProvider {
 			if( mURIMatcher != null ) return;
 			String AUTHORITIES = DataBaseInfo.getAuthorities();
 			mURIMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-			mURIMatcher.addURI(AUTHORITIES, "history", 0);
-			mURIMatcher.addURI(AUTHORITIES, "favorite", 10);
-			mURIMatcher.addURI(AUTHORITIES, "dictionary", 20);
+			mURIMatcher.addURI(AUTHORITIES, "history", DataBaseInfo.History.TABLE_CODE);
+			mURIMatcher.addURI(AUTHORITIES, "favorite", DataBaseInfo.Favorite.TABLE_CODE);
+			mURIMatcher.addURI(AUTHORITIES, "dictionary", DataBaseInfo.Dictionary.TABLE_CODE);
 		}
 	}
 
@@ -123,13 +123,13 @@ public class DictProvider extends ContentProvider {
 		String name;
 
 		switch (mURIMatcher.match(uri)) {
-		case 0:
+		case DataBaseInfo.History.TABLE_CODE:
 			name = "history";
 			break;
-		case 10:
+		case DataBaseInfo.Favorite.TABLE_CODE:
 			name = "favorite";
 			break;
-		case 20:
+		case DataBaseInfo.Dictionary.TABLE_CODE:
 			name = "dictionary";
 			break;
 		default:
