@@ -409,7 +409,7 @@ public class DBMigrationManager {
                     int dictOrder = oldDictionaryCursor.getInt(oldDictionaryCursor.getColumnIndex("dictOrder"));
                     // Rows with exactly these orders are not copied. A continue inside do-while
                     // still evaluates moveToNext, so the loop goes on to the next row.
-                    if (dictOrder == 10000 || dictOrder == -10000) {
+                    if (dictOrder == NobleDataBaseInfo.DictInfo.MAX_DICT_ORDER || dictOrder == NobleDataBaseInfo.DictInfo.MIN_DICT_ORDER) {
                         if (migrationTask != null) {
                             migrationTask.setProgress();
                         }
