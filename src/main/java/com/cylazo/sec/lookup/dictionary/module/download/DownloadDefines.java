@@ -13,7 +13,7 @@ public class DownloadDefines {
     public static final int RESULTCODE_ERROR_NONE = 0;
     public static final int RESULTCODE_ERROR_RESULT_NULL = 1;
     public static final int RESULTCODE_ERROR_INVALID_DOWNLOAD_URL = 2;
-    public static final int RESULTCODE_ERROR_SUFFICIENT_STORAGE = 3;
+    public static final int RESULTCODE_ERROR_INSUFFICIENT_STORAGE = 3;
     public static final int RESULTCODE_UPDATE_ERROR_SOCKET_TIME_OUT = 4;
     /**
      * This has the same value as RESULTCODE_ERROR_RESULT_NULL, so a check against either constant
