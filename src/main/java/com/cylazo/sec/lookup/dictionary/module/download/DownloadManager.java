@@ -434,9 +434,9 @@ public class DownloadManager {
 
 				int checkResult = checkValidResult(result);
 
-				if (checkResult == 0) {
+				if (checkResult == DownloadDefines.RESULTCODE_ERROR_NONE) {
 					startDownload(dictEntry, result);
-				} else if (checkResult == 3) {
+				} else if (checkResult == DownloadDefines.RESULTCODE_ERROR_INSUFFICIENT_STORAGE) {
 
 					// The callback runs before the entry leaves mDownloadList, so
 					// getDownloadListCount() still counts it inside failToDownload.
@@ -458,7 +458,7 @@ public class DownloadManager {
 					notifyQueueState();
 
 					return;
-				} else if (checkResult == 2) {
+				} else if (checkResult == DownloadDefines.RESULTCODE_ERROR_INVALID_DOWNLOAD_URL) {
 					if (mCallback != null) {
 						mCallback.failToDownload(dictEntry.getDBType(), DownloadManagerErrorType.DOWNLOAD_URI_NULL);
 					}
@@ -494,13 +494,13 @@ public class DownloadManager {
 
 	/**
 	 * Returns 0 when the download can start, 1 for a null result, 2 for a null or empty download
-	 * URI, 3 for too little internal storage. The caller branches on these exact numbers.
+	 * URI, 3 for too little internal storage, as DownloadDefines' RESULTCODE_ERROR values.
 	 */
 	private int checkValidResult(DownloadCheckResult result) {
 
 		if (result == null) {
 			Log.e(TAG, "result is null");
-			return 1;
+			return DownloadDefines.RESULTCODE_ERROR_RESULT_NULL;
 		}
 
 		// A result code other than SUCCESS_RESULT_CODE is only logged and does not reject the
@@ -514,7 +514,7 @@ public class DownloadManager {
 
 			showDownloadCheckResultData(result);
 
-			return 2;
+			return DownloadDefines.RESULTCODE_ERROR_INVALID_DOWNLOAD_URL;
 		}
 
 		long contentSize = result.getContentSize();
@@ -526,10 +526,10 @@ public class DownloadManager {
 
 		if (isSufficientInternalStorage(contentSize) == false) {
 			Log.e(TAG, "InternalStorage is Sufficient. contentSize:" + contentSize);
-			return 3;
+			return DownloadDefines.RESULTCODE_ERROR_INSUFFICIENT_STORAGE;
 		}
 
-		return 0;
+		return DownloadDefines.RESULTCODE_ERROR_NONE;
 	}
 
 	private String getDownloadAPKPath(String packageName) {
