@@ -56,7 +56,7 @@ public class UpdateManager {
 	public void startUpdateCheck() {
 		if (mPackageNameList == null) {
 			if (mCallback != null) {
-				mCallback.failToCheck(1);
+				mCallback.failToCheck(DownloadDefines.RESULTCODE_ERROR_UPDATE_FAIL);
 			}
 			return;
 		}
