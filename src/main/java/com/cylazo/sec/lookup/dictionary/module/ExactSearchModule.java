@@ -161,7 +161,7 @@ public class ExactSearchModule {
 				int cb = CodeBlock.getRealCodeBlock(searchString.charAt(0));
 
 				// 한자로 시작하는 검색어는 병음 사전에서 검색
-				if (cb == 2 || cb == 6) {
+				if (cb == CodeBlock.CB_ALPHABET || cb == CodeBlock.CB_LATIN) {
 					myDBType = convertChineseToPinyin(myDBType);
 				}
 
