@@ -267,7 +267,7 @@ public class DictString {
             while (start < index) {
                 if (TRIM_CHARS_PREVIEW.contains(chars[start]) == true) {
                     // zero width space
-                    chars[start] = '\u200b';
+                    chars[start] = StringUtil.ZERO_WIDTH_SPACE;
                 } else if (SYMBOL_CHARS_PREVIEW.contains(chars[start]) == false) {
                     break;
                 }
