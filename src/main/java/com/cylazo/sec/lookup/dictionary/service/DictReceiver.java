@@ -149,7 +149,7 @@ public class DictReceiver extends BroadcastReceiver
 			}
 			else {
 				intent.putExtra("duration", duration);
-				MiniWindowManager.startMiniWindow(context, intent, SearchMiniWindow.class, false, 1);
+				MiniWindowManager.startMiniWindow(context, intent, SearchMiniWindow.class, false, MiniWindowManager.FINISH_WINDOW_WHEN_CLOSING_PARENT);
 			}
 		}
 		else {
