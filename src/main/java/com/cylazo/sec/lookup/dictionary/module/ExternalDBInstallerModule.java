@@ -144,7 +144,7 @@ public class ExternalDBInstallerModule {
 
 		// API level 29 and later use the provider-based installer. Level 28 and lower use the
 		// external installer directly.
-		if (Build.VERSION.SDK_INT > 28) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
 			mProviderDBInstallAsync = new ProviderDBInstallAsync(context, installPackageList);
 			mProviderDBInstallAsync.execute();
 		} else {
