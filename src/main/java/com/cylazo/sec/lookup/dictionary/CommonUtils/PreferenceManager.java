@@ -55,8 +55,7 @@ public class PreferenceManager {
      */
     private static SharedPreferences.Editor getSharedPreferenceEditor() {
         Context application = MireZaSDKApp.getContext();
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences preferences = application.getSharedPreferences(PreferenceManager.PREFERENCE_FILENAME, 0);
+        SharedPreferences preferences = application.getSharedPreferences(PreferenceManager.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         return preferences.edit();
     }
 
@@ -191,7 +190,7 @@ public class PreferenceManager {
         Object result = DEFAULT_MAP.get(settingKey);
 
         Context application = MireZaSDKApp.getContext();
-        SharedPreferences preferences = application.getSharedPreferences(PreferenceManager.PREFERENCE_FILENAME, 0);
+        SharedPreferences preferences = application.getSharedPreferences(PreferenceManager.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
 
         // Only ClassCastException is caught; it leaves result at the default.
         try {
