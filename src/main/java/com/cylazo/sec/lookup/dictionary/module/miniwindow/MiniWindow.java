@@ -44,8 +44,8 @@ public class MiniWindow {
     public static final int     SIZE_UNDEFINED          = 0;
     public static final int     DISPLAY_WIDTH           = -3;
     public static final int     DISPLAY_HEIGHT          = -4;
-    public static final int     TYPE_SYSTEM_ALERT       = 2003;
-    private static final int    TYPE_DEFAULT            = 2038;
+    public static final int     TYPE_SYSTEM_ALERT       = LayoutParams.TYPE_SYSTEM_ALERT;
+    private static final int    TYPE_DEFAULT            = LayoutParams.TYPE_APPLICATION_OVERLAY;
     private static final int    SYSTEM_LONG_PRESS_TIMEOUT;
     private WindowManager mWindowManager;
     private LayoutParams mLayoutParams;
