@@ -59,7 +59,7 @@ public interface IMireZaSDK extends IInterface
 					// The token must be written first: the service's enforceInterface checks it
 					// before reading any argument.
 					_data.writeInterfaceToken("com.cylazo.sec.lookup.dictionary.service.IMireZaSDK");
-					mRemote.transact(5, _data, _reply, 0);
+					mRemote.transact(Stub.TRANSACTION_getSearchResultList, _data, _reply, 0);
 					// This must come before the result is read. If the service threw, the
 					// exception is rethrown here on the caller's side and no result is read.
 					_reply.readException();
@@ -88,7 +88,7 @@ public interface IMireZaSDK extends IInterface
 				try
 				{
 					_data.writeInterfaceToken("com.cylazo.sec.lookup.dictionary.service.IMireZaSDK");
-					mRemote.transact(6, _data, _reply, 0);
+					mRemote.transact(Stub.TRANSACTION_getTotalSearchResultList, _data, _reply, 0);
 					_reply.readException();
 					_result = _reply.createTypedArray(SDKWordListItem.CREATOR);
 				}
@@ -110,7 +110,7 @@ public interface IMireZaSDK extends IInterface
 				try
 				{
 					_data.writeInterfaceToken("com.cylazo.sec.lookup.dictionary.service.IMireZaSDK");
-					mRemote.transact(7, _data, _reply, 0);
+					mRemote.transact(Stub.TRANSACTION_getHyperSearchResultList, _data, _reply, 0);
 					_reply.readException();
 					_result = _reply.createTypedArray(SDKWordListItem.CREATOR);
 				}
@@ -135,7 +135,7 @@ public interface IMireZaSDK extends IInterface
 					_data.writeString(keyword);
 					_data.writeInt(uniqueId);
 					_data.writeInt(dbType);
-					mRemote.transact(8, _data, _reply, 0);
+					mRemote.transact(Stub.TRANSACTION_getPreview, _data, _reply, 0);
 					_reply.readException();
 					_result = _reply.readString();
 				}
@@ -160,7 +160,7 @@ public interface IMireZaSDK extends IInterface
 					_data.writeString(keyword);
 					_data.writeInt(uniqueId);
 					_data.writeInt(dbType);
-					mRemote.transact(9, _data, _reply, 0);
+					mRemote.transact(Stub.TRANSACTION_getPronounce, _data, _reply, 0);
 					_reply.readException();
 					_result = _reply.readString();
 				}
@@ -183,11 +183,11 @@ public interface IMireZaSDK extends IInterface
 				{
 					_data.writeInterfaceToken("com.cylazo.sec.lookup.dictionary.service.IMireZaSDK");
 					// The order differs from getPreview: the int comes before the string, and case
-					// 10 reads it the same way.
+					// TRANSACTION_getMeaningCommon reads it the same way.
 					_data.writeInt(dbType);
 					_data.writeString(keyword);
 					_data.writeInt(uniqueId);
-					mRemote.transact(10, _data, _reply, 0);
+					mRemote.transact(Stub.TRANSACTION_getMeaningCommon, _data, _reply, 0);
 					_reply.readException();
 					_result = _reply.readString();
 				}
@@ -212,9 +212,9 @@ public interface IMireZaSDK extends IInterface
 					_data.writeInt(dbType);
 					_data.writeString(keyword);
 					_data.writeInt(uniqueId);
-					mRemote.transact(11, _data, _reply, 0);
+					mRemote.transact(Stub.TRANSACTION_getMeaningTextView, _data, _reply, 0);
 					_reply.readException();
-					// The service sends a 1 or 0 presence flag before the text (see case 11 in
+					// The service sends a 1 or 0 presence flag before the text (see its case in
 					// onTransact), so the flag is read first. A 0 gives null; otherwise
 					// CHAR_SEQUENCE_CREATOR rebuilds the text.
 					_result = _Parcel.readTypedObject(_reply, TextUtils.CHAR_SEQUENCE_CREATOR);
@@ -249,7 +249,7 @@ public interface IMireZaSDK extends IInterface
 					// The ten ints are positional. The service reads them back in this order, so
 					// only their position, not their names, decides what each means.
 					_data.writeInt(idiomColor);
-					mRemote.transact(12, _data, _reply, 0);
+					mRemote.transact(Stub.TRANSACTION_setThemeTextView, _data, _reply, 0);
 					_reply.readException();
 					_result = _reply.readInt();
 				}
@@ -274,7 +274,7 @@ public interface IMireZaSDK extends IInterface
 					// A char travels as an int and the service narrows it back, so only the low 16
 					// bits matter.
 					_data.writeInt(szInputCH);
-					mRemote.transact(13, _data, _reply, 0);
+					mRemote.transact(Stub.TRANSACTION_getKatakanaToHirakana, _data, _reply, 0);
 					_reply.readException();
 					// The cast keeps the low 16 bits; for example, an int of 65 becomes 'A'.
 					_result = (char)_reply.readInt();
@@ -298,7 +298,7 @@ public interface IMireZaSDK extends IInterface
 				{
 					_data.writeInterfaceToken("com.cylazo.sec.lookup.dictionary.service.IMireZaSDK");
 					_data.writeInt(szInputCH);
-					mRemote.transact(14, _data, _reply, 0);
+					mRemote.transact(Stub.TRANSACTION_getTraditionalToSimplified, _data, _reply, 0);
 					_reply.readException();
 					_result = (char)_reply.readInt();
 				}
@@ -322,7 +322,7 @@ public interface IMireZaSDK extends IInterface
 					_data.writeInterfaceToken("com.cylazo.sec.lookup.dictionary.service.IMireZaSDK");
 					_data.writeInt(dbType);
 					_data.writeString(keyword);
-					mRemote.transact(15, _data, _reply, 0);
+					mRemote.transact(Stub.TRANSACTION_getSpellCheckKeywords, _data, _reply, 0);
 					_reply.readException();
 					_result = _reply.createStringArrayList();
 				}
@@ -345,7 +345,7 @@ public interface IMireZaSDK extends IInterface
 				{
 					_data.writeInterfaceToken("com.cylazo.sec.lookup.dictionary.service.IMireZaSDK");
 					_data.writeInt(dbType);
-					mRemote.transact(16, _data, _reply, 0);
+					mRemote.transact(Stub.TRANSACTION_getDictFullName, _data, _reply, 0);
 					_reply.readException();
 					_result = _reply.readString();
 				}
@@ -368,7 +368,7 @@ public interface IMireZaSDK extends IInterface
 				{
 					_data.writeInterfaceToken("com.cylazo.sec.lookup.dictionary.service.IMireZaSDK");
 					_data.writeInt(dbType);
-					mRemote.transact(17, _data, _reply, 0);
+					mRemote.transact(Stub.TRANSACTION_getDictSimpleName, _data, _reply, 0);
 					_reply.readException();
 					_result = _reply.readString();
 				}
@@ -391,7 +391,7 @@ public interface IMireZaSDK extends IInterface
 				{
 					_data.writeInterfaceToken("com.cylazo.sec.lookup.dictionary.service.IMireZaSDK");
 					_data.writeString(keyword);
-					mRemote.transact(18, _data, _reply, 0);
+					mRemote.transact(Stub.TRANSACTION_getDictListByLanguage, _data, _reply, 0);
 					_reply.readException();
 					_result = _reply.createIntArray();
 				}
@@ -414,7 +414,7 @@ public interface IMireZaSDK extends IInterface
 				{
 					_data.writeInterfaceToken("com.cylazo.sec.lookup.dictionary.service.IMireZaSDK");
 					_data.writeInt(dbType);
-					mRemote.transact(19, _data, _reply, 0);
+					mRemote.transact(Stub.TRANSACTION_getFontFullPath, _data, _reply, 0);
 					_reply.readException();
 					_result = _reply.readString();
 				}
@@ -438,7 +438,7 @@ public interface IMireZaSDK extends IInterface
 					_data.writeInterfaceToken("com.cylazo.sec.lookup.dictionary.service.IMireZaSDK");
 					_data.writeString(languageName);
 					_data.writeString(keyword);
-					mRemote.transact(20, _data, _reply, 0);
+					mRemote.transact(Stub.TRANSACTION_getOriginWord, _data, _reply, 0);
 					_reply.readException();
 					_result = _reply.createStringArrayList();
 				}
@@ -466,7 +466,7 @@ public interface IMireZaSDK extends IInterface
 					// The boolean is sent as an int, 1 for true and 0 for false. The service
 					// treats any nonzero value as true.
 					_data.writeInt(bestMatching ? 1 : 0);
-					mRemote.transact(1, _data, _reply, 0);
+					mRemote.transact(Stub.TRANSACTION_searchWord, _data, _reply, 0);
 					_reply.readException();
 					_result = _reply.readInt();
 				}
@@ -492,7 +492,7 @@ public interface IMireZaSDK extends IInterface
 					_data.writeString(keyword);
 					_data.writeInt(searchCount);
 					_data.writeInt(bestMatching ? 1 : 0);
-					mRemote.transact(2, _data, _reply, 0);
+					mRemote.transact(Stub.TRANSACTION_searchWordWithoutPreview, _data, _reply, 0);
 					_reply.readException();
 					_result = _reply.readInt();
 				}
@@ -518,7 +518,7 @@ public interface IMireZaSDK extends IInterface
 					_data.writeString(keyword);
 					_data.writeInt(searchCount);
 					_data.writeInt(bestMatching ? 1 : 0);
-					mRemote.transact(3, _data, _reply, 0);
+					mRemote.transact(Stub.TRANSACTION_extendSearchWord, _data, _reply, 0);
 					_reply.readException();
 					_result = _reply.readInt();
 				}
@@ -544,7 +544,7 @@ public interface IMireZaSDK extends IInterface
 					_data.writeString(keyword);
 					_data.writeInt(searchCount);
 					_data.writeInt(bestMatching ? 1 : 0);
-					mRemote.transact(4, _data, _reply, 0);
+					mRemote.transact(Stub.TRANSACTION_totalSearchWord, _data, _reply, 0);
 					_reply.readException();
 					_result = _reply.readInt();
 				}
@@ -595,17 +595,17 @@ public interface IMireZaSDK extends IInterface
 			// System codes such as the interface query lie above that range and arrive without
 			// one. For in-range codes, enforceInterface throws a SecurityException if the caller's
 			// token names another interface, before any argument is read.
-			if(code >= 1 && code <= 0xffffff)
+			if(code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION)
 				data.enforceInterface("com.cylazo.sec.lookup.dictionary.service.IMireZaSDK");
 			switch(code)
 			{
 			// Interface transaction: answer with the descriptor
-			case 1598968902:
+			case INTERFACE_TRANSACTION:
 
 				reply.writeString("com.cylazo.sec.lookup.dictionary.service.IMireZaSDK");
 				return true;
 
-			case 1: 
+			case TRANSACTION_searchWord: 
 				// Arguments are read in exactly the order the Proxy wrote them. Java evaluates
 				// call arguments left to right, so reordering reads or parameters on one side only
 				// shifts every later value into the wrong slot. The last int is the boolean; any
@@ -615,65 +615,65 @@ public interface IMireZaSDK extends IInterface
 				reply.writeInt(searchWordCount);
 				return true;
 
-			case 2: 
+			case TRANSACTION_searchWordWithoutPreview: 
 				int withoutPreviewCount = searchWordWithoutPreview(data.readInt(), data.readString(), data.readInt(), data.readInt() != 0);
 				reply.writeNoException();
 				reply.writeInt(withoutPreviewCount);
 				return true;
 
-			case 3: 
+			case TRANSACTION_extendSearchWord: 
 				int extendSearchCount = extendSearchWord(data.readInt(), data.readString(), data.readInt(), data.readInt() != 0);
 				reply.writeNoException();
 				reply.writeInt(extendSearchCount);
 				return true;
 
-			case 4: 
+			case TRANSACTION_totalSearchWord: 
 				int totalSearchCount = totalSearchWord(data.readInt(), data.readString(), data.readInt(), data.readInt() != 0);
 				reply.writeNoException();
 				reply.writeInt(totalSearchCount);
 				return true;
 
-			case 5: 
+			case TRANSACTION_getSearchResultList: 
 				// Nothing is read from data here, because these three list calls take no
 				// arguments.
 				SDKWordListItem searchResultList[] = getSearchResultList();
 				reply.writeNoException();
-				// Flag 1 is PARCELABLE_WRITE_RETURN_VALUE, which marks the items as a return
-				// value. A null array is written as length -1.
-				reply.writeTypedArray(searchResultList, 1);
+				// PARCELABLE_WRITE_RETURN_VALUE marks the items as a return value. A null array
+				// is written as length -1.
+				reply.writeTypedArray(searchResultList, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				return true;
 
-			case 6: 
+			case TRANSACTION_getTotalSearchResultList: 
 				SDKWordListItem totalSearchResultList[] = getTotalSearchResultList();
 				reply.writeNoException();
-				reply.writeTypedArray(totalSearchResultList, 1);
+				reply.writeTypedArray(totalSearchResultList, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				return true;
 
-			case 7: 
+			case TRANSACTION_getHyperSearchResultList: 
 				SDKWordListItem hyperSearchResultList[] = getHyperSearchResultList();
 				reply.writeNoException();
-				reply.writeTypedArray(hyperSearchResultList, 1);
+				reply.writeTypedArray(hyperSearchResultList, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				return true;
 
-			case 8: 
+			case TRANSACTION_getPreview: 
 				String preview = getPreview(data.readString(), data.readInt(), data.readInt());
 				reply.writeNoException();
 				reply.writeString(preview);
 				return true;
 
-			case 9: 
+			case TRANSACTION_getPronounce: 
 				String pronounce = getPronounce(data.readString(), data.readInt(), data.readInt());
 				reply.writeNoException();
 				reply.writeString(pronounce);
 				return true;
 
-			case 10: 
+			case TRANSACTION_getMeaningCommon: 
 				String meaning = getMeaningCommon(data.readInt(), data.readString(), data.readInt());
 				reply.writeNoException();
 				reply.writeString(meaning);
 				return true;
 
-			case 11: 
+			case TRANSACTION_getMeaningTextView: 
 				CharSequence meaningText = getMeaningTextView(data.readInt(), data.readString(), data.readInt());
 				reply.writeNoException();
 				// This layout must match the _Parcel.readTypedObject call in the Proxy: an int
@@ -681,33 +681,33 @@ public interface IMireZaSDK extends IInterface
 				if(meaningText != null)
 				{
 					reply.writeInt(1);
-					TextUtils.writeToParcel(meaningText, reply, 1);
+					TextUtils.writeToParcel(meaningText, reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else
 				{
 					reply.writeInt(0);
 				}
 				return true;
 
-			case 12: 
+			case TRANSACTION_setThemeTextView: 
 				int themeResult = setThemeTextView(data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt());
 				reply.writeNoException();
 				reply.writeInt(themeResult);
 				return true;
 
-			case 13: 
+			case TRANSACTION_getKatakanaToHirakana: 
 				char hirakana = getKatakanaToHirakana((char)data.readInt());
 				reply.writeNoException();
 				// The char is widened to int for the wire, and the Proxy narrows it back.
 				reply.writeInt(hirakana);
 				return true;
 
-			case 14: 
+			case TRANSACTION_getTraditionalToSimplified: 
 				char simplified = getTraditionalToSimplified((char)data.readInt());
 				reply.writeNoException();
 				reply.writeInt(simplified);
 				return true;
 
-			case 15: 
+			case TRANSACTION_getSpellCheckKeywords: 
 				List<String> spellCheckKeywords = getSpellCheckKeywords(data.readInt(), data.readString());
 				reply.writeNoException();
 				// A null list is written as length -1 and comes back as null from
@@ -715,31 +715,31 @@ public interface IMireZaSDK extends IInterface
 				reply.writeStringList(spellCheckKeywords);
 				return true;
 
-			case 16: 
+			case TRANSACTION_getDictFullName: 
 				String dictFullName = getDictFullName(data.readInt());
 				reply.writeNoException();
 				reply.writeString(dictFullName);
 				return true;
 
-			case 17: 
+			case TRANSACTION_getDictSimpleName: 
 				String dictSimpleName = getDictSimpleName(data.readInt());
 				reply.writeNoException();
 				reply.writeString(dictSimpleName);
 				return true;
 
-			case 18: 
+			case TRANSACTION_getDictListByLanguage: 
 				int dictList[] = getDictListByLanguage(data.readString());
 				reply.writeNoException();
 				reply.writeIntArray(dictList);
 				return true;
 
-			case 19: 
+			case TRANSACTION_getFontFullPath: 
 				String fontFullPath = getFontFullPath(data.readInt());
 				reply.writeNoException();
 				reply.writeString(fontFullPath);
 				return true;
 
-			case 20: 
+			case TRANSACTION_getOriginWord: 
 				List<String> originWords = getOriginWord(data.readString(), data.readString());
 				reply.writeNoException();
 				reply.writeStringList(originWords);
@@ -752,9 +752,8 @@ public interface IMireZaSDK extends IInterface
 		}
 
 		/**
-		 * The Proxy and onTransact pass literal numbers rather than these constants. Any
-		 * renumbering must update the literals on both sides as well as these values, or calls
-		 * reach the wrong method.
+		 * The Proxy and onTransact both use these constants, so a renumbering reaches both sides
+		 * together. A client built against the old values still reaches the wrong method.
 		 */
 		static final int TRANSACTION_extendSearchWord = 3;
 		static final int TRANSACTION_getDictFullName = 16;
