@@ -23,36 +23,36 @@ public class DictListFilter {
 	 * get currently selected language
 	 * and filtering dictionaries excluding those have non-currently selected language
 	 */
-	public ArrayList<DictionaryEntry> filtering(ArrayList<DictionaryEntry> dictList, String firstLang, String sourceLang) {
-		performFiltering(dictList, firstLang, sourceLang);
+	public ArrayList<DictionaryEntry> filtering(ArrayList<DictionaryEntry> dictList, String sourceLang, String targetLang) {
+		performFiltering(dictList, sourceLang, targetLang);
 		return mFilteredDictList;
 	}
 	
-	private void performFiltering(ArrayList<DictionaryEntry> dictList, String firstLang, String sourceLang) {
+	private void performFiltering(ArrayList<DictionaryEntry> dictList, String sourceLang, String targetLang) {
 		mFilteredDictList.clear();
 		mFilteredDictList.addAll(dictList);
 		
 		String strAllLang = LocaleUtil.getStringByLanguageCode(MireZaSDKType.Languages.MAX);
-		// firstLang and sourceLang must be non-null; a null that differs from the "all" name
+		// sourceLang and targetLang must be non-null; a null that differs from the "all" name
 		// throws on equals.
-		if(!strAllLang.equals(firstLang) ) {
+		if(!strAllLang.equals(sourceLang) ) {
 			Iterator<DictionaryEntry> it = mFilteredDictList.iterator();
 			while(it.hasNext()) {
 				DictionaryEntry dictEntry = it.next();
 					
-				if (!firstLang.equals(LocaleUtil.getStringByLanguageCode(dictEntry.getDictEntry().getSourceLanguage()))) {
+				if (!sourceLang.equals(LocaleUtil.getStringByLanguageCode(dictEntry.getDictEntry().getSourceLanguage()))) {
 					it.remove();
 				}
 			}
 		}
 
-		if(!strAllLang.equals(sourceLang) ) {
+		if(!strAllLang.equals(targetLang) ) {
 			Iterator<DictionaryEntry> it = mFilteredDictList.iterator();
 			while(it.hasNext()) {
 				DictionaryEntry dictEntry = it.next();
 				
-				// sourceLang is matched against each dictionary's target language.
-				if (!sourceLang.equals(LocaleUtil.getStringByLanguageCode(dictEntry.getDictEntry().getTargetLanguage()))) {
+				// targetLang is matched against each dictionary's target language.
+				if (!targetLang.equals(LocaleUtil.getStringByLanguageCode(dictEntry.getDictEntry().getTargetLanguage()))) {
 					it.remove();
 				}
 			}
