@@ -95,17 +95,17 @@ public class ExactSearchListManager {
 	 * The callback is replaced and earlier results are cleared first, so a new search never mixes
 	 * in the previous one.
 	 */
-	public void startExactSearchList(UpdateCallback callback, Integer[] searchMode, String keywordWithAccent,
-			boolean isMatchedAccent, boolean isFullmacthFirst, boolean isMatchedCase) {
+	public void startExactSearchList(UpdateCallback callback, Integer[] dbTypeList, String searchWord,
+			boolean useSpellCheck, boolean isBixby, boolean isHanglro) {
 		mCallback = callback;
 
 		mDBTypeList.clear();
 		mAllWordListEntryMap.clear();
 		mTotalSearchResultList.clear();
 
-		ExactSearchModule.getInstance().getSearchWordList(mExactSearchCallback, searchMode, keywordWithAccent,
-				isMatchedAccent,
-				isFullmacthFirst, isMatchedCase);
+		ExactSearchModule.getInstance().getSearchWordList(mExactSearchCallback, dbTypeList, searchWord,
+				useSpellCheck,
+				isBixby, isHanglro);
 	}
 
 	public void startPreSearchList(String keywordNormalized, UpdateCallback callback) {
