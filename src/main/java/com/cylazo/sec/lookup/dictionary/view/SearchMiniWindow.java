@@ -193,7 +193,7 @@ public class SearchMiniWindow extends MiniWindow {
         }
 
         @Override
-        public void changeMiniWindowMode(SearchEntry entry, int currentDBType) {
+        public void changeMiniWindowMode(SearchEntry entry, int listPosition) {
             if (SDKWrapper.getInstance().getDictFullName(entry.getDBType()) == null) {
                 mManager.clearView();
                 mManager.setNoDictionaryViewMode(MiniWindowNoResultView.NoResultMode.NO_INSTALL_DB_FOR_SEARCH);

@@ -21,8 +21,8 @@ public abstract class MiniWindowView {
      */
     public interface MiniWindowCallback {
         public void finish(); // close MiniWindow
-        public void changeMiniWindowMode(SearchEntry arg, int feature);
-        public void moveToMeanView(String inputWord, int mainDictIndex, int subDictIndex);
+        public void changeMiniWindowMode(SearchEntry entry, int position);
+        public void moveToMeanView(String keyword, int dbType, int uniqueID);
     }
 
     private Context mContext;
@@ -61,6 +61,6 @@ public abstract class MiniWindowView {
 
     public abstract void clearView();
 
-    public abstract void updateUI(int feature, ArrayList<SearchEntry> searchEntries);
+    public abstract void updateUI(int dbType, ArrayList<SearchEntry> searchEntries);
 
 }
