@@ -50,18 +50,18 @@ public class MiniWindowListView extends MiniWindowView {
 	}
 
 	@Override
-	public void updateUI(int nSearchType, ArrayList<SearchEntry> searchItemList) {
+	public void updateUI(int dbType, ArrayList<SearchEntry> searchItemList) {
 		// Appends to what the adapter already holds; call clearView first to replace the list.
 		mSearchAdapter.addAll(searchItemList);
 		mSearchAdapter.notifyDataSetChanged();
 	}
 	
-	public void addHeader(int nSearchType) {
-		// No header is added for a search type of 65520.
-		if(nSearchType != 65520) {
+	public void addHeader(int dbType) {
+		// No header is added for a DB type of 65520.
+		if(dbType != 65520) {
 			// The keyword "SDKSearchHeader" and id -1 mark this row as a header rather than a
 			// word.
-			SearchEntry headerItem = new SearchEntry("SDKSearchHeader", -1, nSearchType, null, null);
+			SearchEntry headerItem = new SearchEntry("SDKSearchHeader", -1, dbType, null, null);
 			mSearchAdapter.add(headerItem);
 		}
 	}

@@ -106,18 +106,18 @@ public class MiniWindowViewManager {
 	/**
 	 * In no-dictionary mode, or before any mode is set, no view is updated.
 	 */
-	public void updateUI(int resultCode, ArrayList<SearchEntry> list) {
+	public void updateUI(int dbType, ArrayList<SearchEntry> list) {
 		if (mViewMode == ViewMode.MINI_WINDOW_MEANVIEW_MODE) {
 			// A pending entry from setMeanListEntry is used by exactly one mean-view update, then
 			// dropped.
 			if (mSearchEntry != null) {
-				mMiniMeanView.updateUI(resultCode, list, mSearchEntry);
+				mMiniMeanView.updateUI(dbType, list, mSearchEntry);
 				mSearchEntry = null;
 			} else {
-				mMiniMeanView.updateUI(resultCode, list);
+				mMiniMeanView.updateUI(dbType, list);
 			}
 		} else if (mViewMode == ViewMode.MINI_WINDOW_LISTVIEW_MODE) {
-			mMiniListView.updateUI(resultCode, list);
+			mMiniListView.updateUI(dbType, list);
 		}
 	}
 
@@ -152,9 +152,9 @@ public class MiniWindowViewManager {
 		return null;
 	}
 
-	public void addHeaderInListView(int resultCode) {
+	public void addHeaderInListView(int dbType) {
 		if (mViewMode == ViewMode.MINI_WINDOW_LISTVIEW_MODE) {
-			mMiniListView.addHeader(resultCode);
+			mMiniListView.addHeader(dbType);
 		}
 	}
 
