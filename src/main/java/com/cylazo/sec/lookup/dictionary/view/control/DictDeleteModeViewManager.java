@@ -85,16 +85,16 @@ public class DictDeleteModeViewManager {
 
 		// The inflated view, or null, goes to onInitDeleteMode; with null, there is no select-all
 		// box or title.
-		View actionModeInflate = mInflater.inflate(R.layout.actionbar_delete,
+		View actionModeView = mInflater.inflate(R.layout.actionbar_delete,
 				null);
-		if (actionModeInflate != null) {
-			mCheckAll = (CheckBox) actionModeInflate
+		if (actionModeView != null) {
+			mCheckAll = (CheckBox) actionModeView
 					.findViewById(R.id.selection_menu_check_all);
 			mCheckAll.setOnCheckedChangeListener(mCheckAllListener);
 			mCheckAll.setChecked(mIsSelectAll);
 			mCheckAll.setFocusable(true);
 
-			mTitleTextView = (TextView) actionModeInflate
+			mTitleTextView = (TextView) actionModeView
 					.findViewById(R.id.selection_menu);
 			mTitleTextView.setText(R.string.select_all);
 
@@ -105,7 +105,7 @@ public class DictDeleteModeViewManager {
 		mListView.setFocusable(true);
 		mListView.requestFocus();
 
-		mCallback.onInitDeleteMode(actionModeInflate);
+		mCallback.onInitDeleteMode(actionModeView);
 		// The action-mode menu may not exist yet; refreshDeleteMenu then returns, and the menu
 		// callbacks store it once it is built.
 		refreshDeleteMenu();
@@ -158,10 +158,10 @@ public class DictDeleteModeViewManager {
 	}
 
 	/**
-	 * The position argument here is a DB type, as passed by the item click listener. Returns false
+	 * The dbType argument comes from the item click listener. Returns false
 	 * outside delete mode or when the row has no checkbox.
 	 */
-	private boolean itemClickSetCheckbox(View view, int position) {
+	private boolean itemClickSetCheckbox(View view, int dbType) {
 		if (!mIsDeleteMode || view == null) {
 			return false;
 		}
@@ -174,16 +174,16 @@ public class DictDeleteModeViewManager {
 
 		boolean isChecking = !deleteCheckBox.isChecked();
 		deleteCheckBox.setChecked(isChecking);
-		onCheckedCheckBox(isChecking, position);
+		onCheckedCheckBox(isChecking, dbType);
 
 		return true;
 	}
 
-	private void onCheckedCheckBox(boolean isChecking, int position) {
+	private void onCheckedCheckBox(boolean isChecking, int dbType) {
 		if (isChecking) {
-			mCheckedItemSet.put(position, true);
+			mCheckedItemSet.put(dbType, true);
 		} else {
-			mCheckedItemSet.delete(position);
+			mCheckedItemSet.delete(dbType);
 		}
 
 		if (mCheckAll != null) {
@@ -350,20 +350,20 @@ public class DictDeleteModeViewManager {
 				saveReusableView(convertView, R.id.button_delete);
 			}
 
-			String fromLanguageString = null;
-			String toLanguageString = null;
+			String languageName = null;
+			String vendorName = null;
 			Integer dbType = getItem(position);
 			if (dbType != null) {
-				fromLanguageString = SDKDictManager.getInstance()
+				languageName = SDKDictManager.getInstance()
 						.getLanguageName(dbType);
-				toLanguageString = SDKDictManager.getInstance().getVenderName(
+				vendorName = SDKDictManager.getInstance().getVenderName(
 						dbType);
 			}
 
-			setLanguageTextView(convertView, fromLanguageString);
-			setVendorTextView(convertView, toLanguageString);
+			setLanguageTextView(convertView, languageName);
+			setVendorTextView(convertView, vendorName);
 			if (dbType != null) {
-				// The position parameter receives the DB type, which is the key in mCheckedItemSet
+				// The DB type is the key in mCheckedItemSet
 				// and the tag read by the checkbox click listener.
 				setDeleteCheckBox(convertView, dbType);
 			}
@@ -378,35 +378,35 @@ public class DictDeleteModeViewManager {
 		}
 
 		private void setLanguageTextView(View convertView,
-				String fromLanguageString) {
-			if (convertView == null || fromLanguageString == null)
+				String languageName) {
+			if (convertView == null || languageName == null)
 				return;
 
 			TextView nameView = (TextView) getReusableView(convertView,
 					R.id.list_text);
 			if (nameView != null) {
-				nameView.setText(fromLanguageString);
+				nameView.setText(languageName);
 				nameView.setTextAppearance(convertView.getContext(),
 						R.style.DictLanguageTextStyle);
 			}
 		}
 
 		private void setVendorTextView(View convertView,
-				String toLanguageString) {
-			if (convertView == null || toLanguageString == null)
+				String vendorName) {
+			if (convertView == null || vendorName == null)
 				return;
 
 			TextView vendorView = (TextView) getReusableView(convertView,
 					R.id.manage_text_2nd);
 			if (vendorView != null) {
-				vendorView.setText(toLanguageString);
+				vendorView.setText(vendorName);
 				vendorView.setTextAppearance(convertView.getContext(),
 						R.style.DictVendorTextStyle);
 			}
 		}
 
-		private void setDeleteCheckBox(View convertView, int position) {
-			if (convertView == null || position < 0)
+		private void setDeleteCheckBox(View convertView, int dbType) {
+			if (convertView == null || dbType < 0)
 				return;
 
 			CheckBox deleteCheckBox = (CheckBox) getReusableView(convertView,
@@ -418,9 +418,9 @@ public class DictDeleteModeViewManager {
 				// An empty set short-circuits to unchecked.
 				boolean isPositionChecked = mCheckedItemSet != null
 						&& mCheckedItemSet.size() > 0 ? mCheckedItemSet
-						.get(position) : false;
+						.get(dbType) : false;
 				deleteCheckBox.setChecked(isPositionChecked);
-				deleteCheckBox.setTag(Integer.valueOf(position));
+				deleteCheckBox.setTag(Integer.valueOf(dbType));
 				deleteCheckBox.setOnClickListener(mDeleteCheckBoxClickListener);
 			}
 		}
@@ -478,16 +478,16 @@ public class DictDeleteModeViewManager {
 	private View.OnClickListener mDeleteCheckBoxClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			int position = ((Integer) v.getTag()).intValue();
+			int dbType = ((Integer) v.getTag()).intValue();
 			// Toggles from the set rather than from the box's own state. v is the checkbox itself,
 			// and findViewById returns v because its id matches.
-			boolean isChecked = !mCheckedItemSet.get(position);
+			boolean isChecked = !mCheckedItemSet.get(dbType);
 
 			CheckBox deleteCheckBox = (CheckBox) v
 					.findViewById(R.id.list_check_box);
 			deleteCheckBox.setChecked(isChecked);
 
-			onCheckedCheckBox(isChecked, position);
+			onCheckedCheckBox(isChecked, dbType);
 		}
 	};
 
