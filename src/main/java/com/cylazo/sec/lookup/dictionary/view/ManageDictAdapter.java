@@ -61,10 +61,10 @@ public class ManageDictAdapter extends SectionAdapter {
 	}
 
 	public interface ManageDictListCallback {
-		void onClickDeleteButton(int dictIndex);
-		void onClickDownloadUpdateProgress(int dictIndex);
-		void onClickMoveGalaxyAppsButton(int dictIndex);
-		void onTouchReorderButton(int dictIndex);
+		void onClickDeleteButton(int dbType);
+		void onClickDownloadUpdateProgress(int dbType);
+		void onClickMoveGalaxyAppsButton(int dbType);
+		void onTouchReorderButton(int dbType);
 	}
 
 	public ManageDictAdapter(Context context) {
@@ -361,11 +361,11 @@ public class ManageDictAdapter extends SectionAdapter {
 	}
 
 	/**
-	 * Stores isMyDict as the flag, so a call with false leaves the row looking the same as one
+	 * Stores showDeleteButtons as the flag, so a call with false leaves the row looking the same as one
 	 * never added.
 	 */
-	public void addDeleteItem(int dbType, boolean isMyDict) {
-		mDeleteItemDBTypes.put(dbType, isMyDict);
+	public void addDeleteItem(int dbType, boolean showDeleteButtons) {
+		mDeleteItemDBTypes.put(dbType, showDeleteButtons);
 	}
 	
 	/**
