@@ -156,8 +156,8 @@ public class CSSManager {
         return result;
     }
 
-    private String replaceCssStyle(String html) {
-        String newhtml = html;
+    private String replaceCssStyle(String css) {
+        String replacedCss = css;
         String cssValue;
         for (CssStyle cssStyle : mCSSStyleTable) {
             switch (cssStyle.mType) {
@@ -185,9 +185,9 @@ public class CSSManager {
             }
             // replaceAll treats the value as a replacement string. Hex colors, "transparent" and
             // "Npx" contain no '$' or '\'.
-            newhtml = newhtml.replaceAll(cssStyle.mTag, cssValue);
+            replacedCss = replacedCss.replaceAll(cssStyle.mTag, cssValue);
         }
-        return newhtml;
+        return replacedCss;
     }
 
 }
