@@ -45,19 +45,19 @@ public class PermissionGuideDialog extends Dialog implements View.OnClickListene
     /**
      * Takes the text itself, not a resource ID.
      */
-    public void setTitleTextView(String resourceString)
+    public void setTitleTextView(String text)
     {
-        mTitleTextView.setText(resourceString);
+        mTitleTextView.setText(text);
     }
 
-    public void setSubTitleTextView(String resourceString)
+    public void setSubTitleTextView(String text)
     {
-        mSubTitleTextView.setText(resourceString);
+        mSubTitleTextView.setText(text);
     }
 
-    public void setContentTextView(String resourceString)
+    public void setContentTextView(String text)
     {
-        mContentTextView.setText(resourceString);
+        mContentTextView.setText(text);
     }
 
     public Button getDialogOkButton()
