@@ -71,7 +71,7 @@ public class FavoriteView extends BaseActivity implements MoveListView.OnDragLis
      * Swipe-revealed delete buttons are keyed by DB type and then by unique ID, not by position. A
      * mark stays on its entry when rows are reordered or deleted.
      */
-    private HashMap<Integer, HashMap<Integer, Boolean>> mSwipeDeletePositions = new HashMap<Integer, HashMap<Integer, Boolean>>();
+    private HashMap<Integer, HashMap<Integer, Boolean>> mSwipeDeleteMarks = new HashMap<Integer, HashMap<Integer, Boolean>>();
     /**
      * Holds the checked entries across the reload in onResume; it is emptied again by the restore
      * step.
@@ -220,7 +220,7 @@ public class FavoriteView extends BaseActivity implements MoveListView.OnDragLis
         }
 
         private boolean isDeleteMark(int position) {
-            if (mSwipeDeletePositions == null) {
+            if (mSwipeDeleteMarks == null) {
                 return false;
             }
             BaseEntry baseEntry = (BaseEntry) getItem(position);
@@ -228,12 +228,12 @@ public class FavoriteView extends BaseActivity implements MoveListView.OnDragLis
                 return false;
             }
 
-            HashMap<Integer, Boolean> hash = mSwipeDeletePositions.get(baseEntry.getDBType());
-            if (hash == null) {
+            HashMap<Integer, Boolean> uniqueIdMarks = mSwipeDeleteMarks.get(baseEntry.getDBType());
+            if (uniqueIdMarks == null) {
                 return false;
             }
 
-            Boolean isContainUniqueID = hash.get(baseEntry.getUniqueID());
+            Boolean isContainUniqueID = uniqueIdMarks.get(baseEntry.getUniqueID());
             return isContainUniqueID != null && isContainUniqueID;
         }
     };
@@ -290,7 +290,7 @@ public class FavoriteView extends BaseActivity implements MoveListView.OnDragLis
     private ActionMode mDeleteActionMode = null;
 
     private AdapterView.OnItemClickListener mItemClickListener = new AdapterView.OnItemClickListener() {
-        public void onItemClick(android.widget.AdapterView<?> l, View v,
+        public void onItemClick(android.widget.AdapterView<?> parent, View v,
                 int position, long id) {
             // DELETE MODE가 아니고, View가 아닌경우만 아래로직을 수행하도록 함
             if (itemClickSetCheckbox(v, position)) {
@@ -429,8 +429,8 @@ public class FavoriteView extends BaseActivity implements MoveListView.OnDragLis
     }
 
     private void initCheckableList() {
-        if (mSwipeDeletePositions != null) {
-            mSwipeDeletePositions.clear();
+        if (mSwipeDeleteMarks != null) {
+            mSwipeDeleteMarks.clear();
         }
     }
 
@@ -468,9 +468,9 @@ public class FavoriteView extends BaseActivity implements MoveListView.OnDragLis
                 .getIntegerArrayList("multiDeleteList");
         if (selectedList != null) {
             setDeleteActionMode();
-            for (Integer integer : selectedList) {
+            for (Integer position : selectedList) {
                 if (mCheckedItemSet != null) {
-                    mCheckedItemSet.put(integer, true);
+                    mCheckedItemSet.put(position, true);
                 }
             }
             if (mFavoriteAdapter.getCount() == selectedList.size()) {
@@ -733,15 +733,15 @@ public class FavoriteView extends BaseActivity implements MoveListView.OnDragLis
         // set.
         showToastMessage(sizeCheckedItemSet);
         int position = 0;
-        boolean deleted = false;
+        boolean isChecked = false;
         // Positions are deleted from the highest key down. SparseBooleanArray keeps keys in
         // ascending order, so walking the index backwards removes larger positions first, and the
         // positions still waiting to be deleted keep pointing at the same rows. For example, with
         // checks {1, 3}, deleting row 3 first leaves row 1 where it was.
         for (int i = mCheckedItemSet.size() - 1; i >= 0; i--) {
             position = mCheckedItemSet.keyAt(i);
-            deleted = mCheckedItemSet.get(position);
-            if (deleted) {
+            isChecked = mCheckedItemSet.get(position);
+            if (isChecked) {
                 onDeletedItem(position);
             }
         }
@@ -756,8 +756,8 @@ public class FavoriteView extends BaseActivity implements MoveListView.OnDragLis
         }
         // Swipe marks are dropped when delete mode starts, so no row shows a delete button next to
         // a checkbox.
-        if (mSwipeDeletePositions != null) {
-            mSwipeDeletePositions.clear();
+        if (mSwipeDeleteMarks != null) {
+            mSwipeDeleteMarks.clear();
         }
         setDeleteActionMode();
         if (mFavoriteAdapter != null) {
@@ -871,19 +871,19 @@ public class FavoriteView extends BaseActivity implements MoveListView.OnDragLis
         if (baseEntry == null) {
             return;
         }
-        HashMap<Integer, Boolean> hash = mSwipeDeletePositions.get(baseEntry
+        HashMap<Integer, Boolean> uniqueIdMarks = mSwipeDeleteMarks.get(baseEntry
                 .getDBType());
-        if (hash != null) {
-            if (!hash.containsKey(baseEntry.getUniqueID())) {
-                hash.put(baseEntry.getUniqueID(), true);
+        if (uniqueIdMarks != null) {
+            if (!uniqueIdMarks.containsKey(baseEntry.getUniqueID())) {
+                uniqueIdMarks.put(baseEntry.getUniqueID(), true);
             }
         } else {
-            hash = new HashMap<Integer, Boolean>();
-            hash.put(baseEntry.getUniqueID(), true);
+            uniqueIdMarks = new HashMap<Integer, Boolean>();
+            uniqueIdMarks.put(baseEntry.getUniqueID(), true);
         }
         // This stores the inner map under its DB type, which is needed when the map has just been
         // created.
-        mSwipeDeletePositions.put(baseEntry.getDBType(), hash);
+        mSwipeDeleteMarks.put(baseEntry.getDBType(), uniqueIdMarks);
     }
 
     private void removeDeletePosition(int position) {
@@ -892,20 +892,20 @@ public class FavoriteView extends BaseActivity implements MoveListView.OnDragLis
             return;
         }
 
-        HashMap<Integer, Boolean> hash = mSwipeDeletePositions.get(baseEntry
+        HashMap<Integer, Boolean> uniqueIdMarks = mSwipeDeleteMarks.get(baseEntry
                 .getDBType());
-        if (hash == null) {
+        if (uniqueIdMarks == null) {
             return;
         }
 
-        hash.remove(Integer.valueOf(baseEntry.getUniqueID()));
+        uniqueIdMarks.remove(Integer.valueOf(baseEntry.getUniqueID()));
 
         // Empty inner maps are removed, so the outer map only holds DB types that have at least
         // one mark.
-        if (hash.isEmpty()) {
-            mSwipeDeletePositions.remove(Integer.valueOf(baseEntry.getDBType()));
+        if (uniqueIdMarks.isEmpty()) {
+            mSwipeDeleteMarks.remove(Integer.valueOf(baseEntry.getDBType()));
         } else {
-            mSwipeDeletePositions.put(baseEntry.getDBType(), hash);
+            mSwipeDeleteMarks.put(baseEntry.getDBType(), uniqueIdMarks);
         }
     }
 
@@ -987,8 +987,8 @@ public class FavoriteView extends BaseActivity implements MoveListView.OnDragLis
     }
 
     private void showToastMessage(int count) {
-        String msg = getString(R.string.deleted);
-        if (msg == null) {
+        String deletedFormat = getString(R.string.deleted);
+        if (deletedFormat == null) {
             return;
         }
 
@@ -997,9 +997,9 @@ public class FavoriteView extends BaseActivity implements MoveListView.OnDragLis
         }
         // The deleted string is used as a format with one integer argument, the number of rows
         // removed.
-        String format = String.format(getResources().getConfiguration().locale,
-                msg, Integer.valueOf(count));
-        Toast.makeText(this, format, Toast.LENGTH_SHORT).show();
+        String message = String.format(getResources().getConfiguration().locale,
+                deletedFormat, Integer.valueOf(count));
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     private void saveCheckedFavoriteListInDeleteMode() {
