@@ -689,15 +689,15 @@ public class MoveListView extends ListView implements AdapterView.OnItemLongClic
 
 		public void reverseAnimation() {
 			// reverse animation
-			long oldTime = SystemClock.uptimeMillis();
+			long now = SystemClock.uptimeMillis();
 			long newTime = 0;
 
 			// With duration 300 and 100 ms elapsed, 200 remain. The start time is moved so the
 			// swapped animation is 200 ms in and retraces from the current point.
-			long remainingTime = getDuration() - (oldTime - getStartTime());
+			long remainingTime = getDuration() - (now - getStartTime());
 			this.swapMoveXY();
 			if (hasEnded() == false) {
-				newTime = oldTime - remainingTime;
+				newTime = now - remainingTime;
 				setStartTime(newTime);
 			} else {
 				setStartTime(-1);
@@ -716,13 +716,13 @@ public class MoveListView extends ListView implements AdapterView.OnItemLongClic
 		if (anim == null) {
 			return false;
 		}
-		boolean reserved = false;
+		boolean reversed = false;
 		if (anim.hasStarted() && !anim.hasEnded()) {
 			MoveAnimation m = (MoveAnimation) anim;
 			m.reverseAnimation();
-			reserved = true;
+			reversed = true;
 		}
-		return reserved;
+		return reversed;
 	}
 
 	private boolean doScroll() {
@@ -772,11 +772,11 @@ public class MoveListView extends ListView implements AdapterView.OnItemLongClic
 		}
 		lastVisiblePos = getLastVisiblePosition();
 		firstVisiblePos = getFirstVisiblePosition();
-		for (int visi = 0; visi < lastVisiblePos - firstVisiblePos; visi++) {
+		for (int childIndex = 0; childIndex < lastVisiblePos - firstVisiblePos; childIndex++) {
 			// After scrolling, the recycled view now showing the source row is hidden again and
 			// its animation cleared.
-			if (mSrcDragPos == visi + firstVisiblePos) {
-				final View v = getChildAt(visi);
+			if (mSrcDragPos == childIndex + firstVisiblePos) {
+				final View v = getChildAt(childIndex);
 				v.clearAnimation();
 				v.setVisibility(View.INVISIBLE);
 			}
