@@ -126,12 +126,12 @@ public class BaseActivity extends Activity implements OnChangeDictCallBack, Acti
     private AlertDialog mPermissionAllowDialog = null;
     private SMultiWindowActivity.StateChangeListener mMultiWindowStateChangeListener = new SMultiWindowActivity.StateChangeListener() {
         @Override
-        public void onModeChanged(boolean b) {
+        public void onModeChanged(boolean isMultiWindow) {
             onMultiWindowModeChanged();
         }
 
         @Override
-        public void onZoneChanged(int i) {
+        public void onZoneChanged(int zone) {
             onMultiWindowZoneChanged();
         }
 
@@ -204,18 +204,18 @@ public class BaseActivity extends Activity implements OnChangeDictCallBack, Acti
     private final FileCopyAsyncTask.FileCopyAsyncTaskCallBack mFileCopyAsyncTaskCallBack = new FileCopyAsyncTask.FileCopyAsyncTaskCallBack() {
         @Override
         public void checkNonInstallPackage(String currentPackageName) {
-            ArrayList<String> mNonInstallPackageNames = new ArrayList<String>(Arrays.asList(ExternalDBInstallerModule.getNotInstalledPackageList()));
-            MSG.log(1, "mNonInstallPackageNames " + mNonInstallPackageNames);
+            ArrayList<String> nonInstallPackageNames = new ArrayList<String>(Arrays.asList(ExternalDBInstallerModule.getNotInstalledPackageList()));
+            MSG.log(1, "mNonInstallPackageNames " + nonInstallPackageNames);
 
             ArrayList<String> notProviderPackages = ExternalDBInstallerModule.getNotProviderPackages();
             MSG.log(1, "notProviderPackages " + notProviderPackages);
-            String[] retArray = notProviderPackages.toArray(new String[notProviderPackages.size()]);
+            String[] notProviderPackageArray = notProviderPackages.toArray(new String[notProviderPackages.size()]);
 
             ExternalDBInstallerModule.showProgressDialog();
 
-            mNonInstallPackageNames.removeAll(notProviderPackages);
-            mNonInstallPackageNames.remove(currentPackageName);
-            if ((mNonInstallPackageNames.isEmpty()) && (retArray != null) && (!notProviderPackages.isEmpty())) {
+            nonInstallPackageNames.removeAll(notProviderPackages);
+            nonInstallPackageNames.remove(currentPackageName);
+            if ((nonInstallPackageNames.isEmpty()) && (notProviderPackageArray != null) && (!notProviderPackages.isEmpty())) {
                 ExternalDBInstallerModule.setCallback(mExternalDBInstallCompleteCallBack);
                 ExternalDBInstallerModule.install(BaseActivity.this);
             }
@@ -255,8 +255,8 @@ public class BaseActivity extends Activity implements OnChangeDictCallBack, Acti
 
             if (dictDatas != null && subPath != null) {
                 for (int i = 0; i < dictDatas.getItemCount(); i++) {
-                    ClipData.Item data = dictDatas.getItemAt(i);
-                    Uri uri = data.getUri();
+                    ClipData.Item item = dictDatas.getItemAt(i);
+                    Uri uri = item.getUri();
                     result = copyURIFile(uri, subPath);
                 }
             }
@@ -297,15 +297,15 @@ public class BaseActivity extends Activity implements OnChangeDictCallBack, Acti
          */
         private int copyURIFile(Uri uri, ArrayList<String> copySubPathList) {
             if (uri != null) {
-                int contains = -1;
+                int subPathIndex = -1;
                 String filePath;
                 String path = uri.getLastPathSegment();
                 if (path != null) {
-                    contains = FileManager.getContainTextListIndex(copySubPathList, path);
+                    subPathIndex = FileManager.getContainTextListIndex(copySubPathList, path);
                 }
 
-                if (contains >= 0) {
-                    String subPath = copySubPathList.get(contains);
+                if (subPathIndex >= 0) {
+                    String subPath = copySubPathList.get(subPathIndex);
                     filePath = INTERNAL_PATH + subPath;
                     // The sub path comes from the sending app's intent extras, so the joined path
                     // is rejected if it resolves outside INTERNAL_PATH. Nothing is copied and 0 is
@@ -728,16 +728,16 @@ public class BaseActivity extends Activity implements OnChangeDictCallBack, Acti
 
             for (String permissionName : RuntimePermissionUtils.CHECK_NEED_RUNTIME_PERMISSION_LIST) {
                 try {
-                    RelativeLayout listView = (RelativeLayout)inflater.inflate(R.layout.allow_permission_list_item, null);
-                    ImageView iconView = listView.findViewById(R.id.permission_icon);
-                    TextView nameView = listView.findViewById(R.id.permission_name);
+                    RelativeLayout permissionRow = (RelativeLayout)inflater.inflate(R.layout.allow_permission_list_item, null);
+                    ImageView iconView = permissionRow.findViewById(R.id.permission_icon);
+                    TextView nameView = permissionRow.findViewById(R.id.permission_name);
                     Drawable permissionIcon = getPermissionIcon(permissionName, getPackageManager());
                     CharSequence permissionLabel = getPermissionLabel(permissionName, getPackageManager());
 
                     if (iconView != null && nameView != null && permissionIcon != null && permissionLabel != null) {
                         iconView.setImageDrawable(permissionIcon);
                         nameView.setText(permissionLabel);
-                        permissionListLayout.addView(listView);
+                        permissionListLayout.addView(permissionRow);
                     }
                 } catch (InflateException e) {
                 }
@@ -838,8 +838,8 @@ public class BaseActivity extends Activity implements OnChangeDictCallBack, Acti
         return mIsStartMiniWindow;
     }
 
-    public void setIsStartMiniWindow(boolean mIsStartMiniWindow) {
-        this.mIsStartMiniWindow = mIsStartMiniWindow;
+    public void setIsStartMiniWindow(boolean isStartMiniWindow) {
+        this.mIsStartMiniWindow = isStartMiniWindow;
     }
 
     protected Configuration getConfiguration() {
