@@ -141,11 +141,11 @@ public class ExternalSearchView extends Activity {
 								UITools.moveToActivity(this, ManageDictView.class);
 							}
 						} else if (function == 4) {
-							String dbType = uri.getQueryParameter("dbType");
-							if (dbType != null ) {
-								DictionaryEntry de = DictManager.getEntry(Integer.parseInt(dbType));
-								if (de != null) {
-									ExternalDBInstallerModule.startSamSungApps(de);
+							String dbTypeParam = uri.getQueryParameter("dbType");
+							if (dbTypeParam != null ) {
+								DictionaryEntry dictEntry = DictManager.getEntry(Integer.parseInt(dbTypeParam));
+								if (dictEntry != null) {
+									ExternalDBInstallerModule.startSamSungApps(dictEntry);
 								}
 							}
 						}
@@ -176,7 +176,7 @@ public class ExternalSearchView extends Activity {
 			if ("search".equals(uri.getLastPathSegment())) {
 				searchString = uri.getQueryParameter("keyword");
 				if (searchString == null) searchString = "";
-				String dbType  = uri.getQueryParameter("dbType");
+				String dbTypeParam  = uri.getQueryParameter("dbType");
 				mIsBixbySearch = true;
 				// toHan defaults to true, but is cleared below unless the first character's code
 				// block is 3.
@@ -193,12 +193,12 @@ public class ExternalSearchView extends Activity {
 				if (isScreen) {
 					mMiniMode = false;
 				}
-				if (dbType != null && !dbType.equals("")) {
+				if (dbTypeParam != null && !dbTypeParam.equals("")) {
 					// For example, "1,5" becomes {1, 5}.
-					String[] dbtype = dbType.split(",");
-					mBixbyDbType = new int[dbtype.length];
-					for (int i = 0; i < dbtype.length; i++) {
-						mBixbyDbType[i] = Integer.parseInt(dbtype[i]);
+					String[] dbTypes = dbTypeParam.split(",");
+					mBixbyDbType = new int[dbTypes.length];
+					for (int i = 0; i < dbTypes.length; i++) {
+						mBixbyDbType[i] = Integer.parseInt(dbTypes[i]);
 					}
 				}
 
@@ -208,24 +208,24 @@ public class ExternalSearchView extends Activity {
 	}
 
 	private void sendBroadCastProcessText(String keyword){
-		Intent new_it =  new Intent();
-		new_it.setAction("com.sec.android.app.dictionary.SEARCH");
-		new_it.putExtra("keyword", keyword);
-		new_it.putExtra("force", "true");
-		sendBroadcast(new_it);
+		Intent intent =  new Intent();
+		intent.setAction("com.sec.android.app.dictionary.SEARCH");
+		intent.putExtra("keyword", keyword);
+		intent.putExtra("force", "true");
+		sendBroadcast(intent);
 	}
 
 	private void searchProcessText(String keyword, Rect safeInsetRect){
 			// Builds the same intent as the SEARCH broadcast but handles it in-process; force is
-			// always "true" here, so the open-window check in DictReceiver never skips it.
-			Intent new_it =  new Intent();
-			new_it.setAction("com.sec.android.app.dictionary.SEARCH");
-			new_it.putExtra("keyword", keyword);
-			new_it.putExtra("force", "true");
-			DictReceiver(new_it, safeInsetRect);
+			// always "true" here, so the open-window check in handleSearchIntent never skips it.
+			Intent intent =  new Intent();
+			intent.setAction("com.sec.android.app.dictionary.SEARCH");
+			intent.putExtra("keyword", keyword);
+			intent.putExtra("force", "true");
+			handleSearchIntent(intent, safeInsetRect);
 	}
 
-	private void DictReceiver(Intent intent, Rect safeInsetRect) {
+	private void handleSearchIntent(Intent intent, Rect safeInsetRect) {
 		String keyword = "";
 		String force = "false";
 		long duration = 0;
@@ -267,21 +267,21 @@ public class ExternalSearchView extends Activity {
 	}
 
 	public static void startDictionary(Context context, String keyword, int dbType, boolean miniMode, long duration, Rect safeInsetRect, int... intentFlags) {
-		Intent i = new Intent();
-		i.putExtra("keyword", keyword);
+		Intent intent = new Intent();
+		intent.putExtra("keyword", keyword);
 		// Values of 0 or less are left out so the target falls back to its own default.
-		if (dbType > 0) i.putExtra("dbtype", dbType);
-		i.putExtra("miniwindow_start", true);
-		i.putExtra("need_to_save_history", true);
-		i.putExtra("isBixby", mIsBixbySearch);
+		if (dbType > 0) intent.putExtra("dbtype", dbType);
+		intent.putExtra("miniwindow_start", true);
+		intent.putExtra("need_to_save_history", true);
+		intent.putExtra("isBixby", mIsBixbySearch);
 		if (mIsBixbySearch) {
-			i.putExtra("toHan", mIsHanglroSearch);
+			intent.putExtra("toHan", mIsHanglroSearch);
 			// "dbType" (int array) and "dbtype" (int) are distinct keys; case matters.
-			i.putExtra("dbType", mBixbyDbType);
+			intent.putExtra("dbType", mBixbyDbType);
 		}
 		// Flags are OR'd in; the Bixby branch below replaces them all with NEW_TASK|CLEAR_TOP.
 		for (int flag : intentFlags) {
-	        i.addFlags(flag);
+	        intent.addFlags(flag);
 	    }
 		if (miniMode) {
 			String[] installList = ExternalDBInstallerModule
@@ -290,11 +290,11 @@ public class ExternalSearchView extends Activity {
 			// results.
 			if ((installList != null && installList.length > 0)
 					|| MigrationAsyncTask.migrationCheck()) {
-				UITools.moveToActivity(context, ManageDictView.class, i);
+				UITools.moveToActivity(context, ManageDictView.class, intent);
 
 			} else {
-				i.putExtra("duration", duration);
-				MiniWindowManager.startMiniWindow(context, i,
+				intent.putExtra("duration", duration);
+				MiniWindowManager.startMiniWindow(context, intent,
 						SearchMiniWindow.class, false, safeInsetRect,
 						1);
 			}
@@ -304,7 +304,7 @@ public class ExternalSearchView extends Activity {
 			// Fallback order when no dictionary matches by language: the db types requested by the
 			// uri, then the Hangulro list when toHan is set, otherwise the language query again.
 			if (dictTypes == null || dictTypes.length == 0) {
-				int[] bixbyDbType = i.getIntArrayExtra("dbType");
+				int[] bixbyDbType = intent.getIntArrayExtra("dbType");
 				if (bixbyDbType != null) {
 					dictTypes = ExactSearchModule.getInstance().getBixbySearchDbTypeList(keyword, bixbyDbType);
 				} else {
@@ -318,16 +318,16 @@ public class ExternalSearchView extends Activity {
 			}
 			if (dictTypes.length > 0) {
 				if (mIsBixbySearch) {
-					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				}
-			    UITools.moveToActivity(context, ExactSearchView.class, i);
+			    UITools.moveToActivity(context, ExactSearchView.class, intent);
 			} else {
 				// No usable dictionary: warn, then open the manager so one can be downloaded.
 				Toast.makeText(context, 
 							   context.getString(R.string.no_install_db_for_search) + 
 							   context.getString(R.string.need_to_download_db), 
 							   Toast.LENGTH_SHORT).show();
-				UITools.moveToActivity(context, ManageDictView.class, i);
+				UITools.moveToActivity(context, ManageDictView.class, intent);
 			}
 		}
 	}
