@@ -166,24 +166,24 @@ public class SearchView extends BaseActivity{
 
 				// Width of the span, so that combining marks after a matched char take the same
 				// color.
-				int dummy = 1;
+				int spanLength = 1;
 				if (indexResult + 1 < lengthResult)
 				{
 					char next = word.charAt(indexResult + 1);
 
 					while (StringUtil.isCombiningDiacriticalMarks(next))
 					{
-						dummy++;
-						next = (indexResult + dummy < lengthResult) ? word.charAt(indexResult + dummy) : ' ';
+						spanLength++;
+						next = (indexResult + spanLength < lengthResult) ? word.charAt(indexResult + spanLength) : ' ';
 					}
 				}
 
 				word.setSpan( new ForegroundColorSpan(getResources().getColor(R.color.highlighted_text))
-						, indexResult, indexResult + dummy
+						, indexResult, indexResult + spanLength
 						, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 				indexKeyword++;
-				indexResult += dummy;
+				indexResult += spanLength;
 			}
 			return word;
 		}
@@ -288,13 +288,13 @@ public class SearchView extends BaseActivity{
 		}
 
 		@Override
-		public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-				int arg3) {
+		public void beforeTextChanged(CharSequence s, int start, int count,
+				int after) {
 			
 		}
 
 		@Override
-		public void afterTextChanged(Editable arg0) {
+		public void afterTextChanged(Editable s) {
 			
 		}
 
@@ -738,9 +738,9 @@ public class SearchView extends BaseActivity{
 		if((searchHashMap != null) && (searchHashMap.size() == 1))
 		{
 			Iterator<Integer> iter = searchHashMap.keySet().iterator();
-			int keys = iter.next();
+			int dbType = iter.next();
 
-			ArrayList<SearchEntry> searchEntries = searchHashMap.get(keys);
+			ArrayList<SearchEntry> searchEntries = searchHashMap.get(dbType);
 
 			if((searchEntries != null) && (searchEntries.size() == 1))
 			{
