@@ -62,13 +62,13 @@ public class DictManager
 		loadDownloadDictList();
 		
 		mAllDictList.clear();
-			for(DictionaryEntry de : mMyDictList)
-		    mAllDictList.put(de.getDBType(), de);
+			for(DictionaryEntry dictEntry : mMyDictList)
+		    mAllDictList.put(dictEntry.getDBType(), dictEntry);
 		        	
 		// Put second, so if a dbType is in both lists, the download-list entry replaces the one
 		// from my dicts.
-		for(DictionaryEntry de : mDownloadDictList)
-		    mAllDictList.put(de.getDBType(), de);
+		for(DictionaryEntry dictEntry : mDownloadDictList)
+		    mAllDictList.put(dictEntry.getDBType(), dictEntry);
         
        mDownloadManager.init(mDownloadDictList, mMyDictList, MireZaSDKSettings.getDBPath(), 
         		MireZaSDKSettings.getAPKPath(), MireZaSDKSettings.getTempZipPath());
@@ -140,26 +140,26 @@ public class DictManager
 		return list;
 	}
 	
-    public static boolean changeOrderMyDict(final int priority1, final int priority2)
+    public static boolean changeOrderMyDict(final int fromIndex, final int toIndex)
     {
     	if( mMyDictList == null ) { return false; }
     	
     	if (!mMyDictList.isEmpty()){
     		// Returns false on an empty list or any index outside 0..size-1, and leaves the list
     		// unchanged.
-    		if(priority2 >= 0 && priority1 >= 0 && priority1 < mMyDictList.size() && priority2 < mMyDictList.size()){
-    			DictionaryEntry movingEntry = mMyDictList.get(priority1);
+    		if(toIndex >= 0 && fromIndex >= 0 && fromIndex < mMyDictList.size() && toIndex < mMyDictList.size()){
+    			DictionaryEntry movingEntry = mMyDictList.get(fromIndex);
     			if(movingEntry == null){
     				return false;
     			}
     			
-    			// Both indices were checked against the old size, so priority2 stays a valid
+    			// Both indices were checked against the old size, so toIndex stays a valid
     			// insert point after the removal. Example: [A,B,C,D] moving 0 to 2 gives
     			// [B,C,A,D].
-    			mMyDictList.remove(priority1);
-    			mMyDictList.add(priority2, movingEntry);
+    			mMyDictList.remove(fromIndex);
+    			mMyDictList.add(toIndex, movingEntry);
     			//set priority in DB and index in mMyDictList
-    			updatePriorityMyDict(priority1, priority2);
+    			updatePriorityMyDict(fromIndex, toIndex);
     			
     			SDKDictManager.getInstance().onChangeDictList();
     			
@@ -174,12 +174,12 @@ public class DictManager
     }
     
     
-    private static void updatePriorityMyDict(int priority1, int priority2 ) {
+    private static void updatePriorityMyDict(int fromIndex, int toIndex ) {
     	int minPriority;
     	int maxPriority;    	
 		
-		minPriority = (priority1 > priority2) ? priority2 : priority1;
-		maxPriority = (priority1 > priority2) ? priority1 : priority2;
+		minPriority = (fromIndex > toIndex) ? toIndex : fromIndex;
+		maxPriority = (fromIndex > toIndex) ? fromIndex : toIndex;
 		
 		if (minPriority < 0 || minPriority >= mMyDictList.size() || maxPriority >= mMyDictList.size() ) return; 
     
@@ -573,7 +573,7 @@ public class DictManager
 		private ExternalDBInstaller.OnCompletedInstallDBCb mInstallerCallback = new ExternalDBInstaller.OnCompletedInstallDBCb() {
 			
 			@Override
-			public void onScanCompleted(int param1, String[] packageList) {
+			public void onScanCompleted(int result, String[] packageList) {
 				if(packageList != null){
 					for(String packageName : packageList){
 						MSG.log(1, "ExternalDBInstaller onScanCompleted = " + packageName);
@@ -586,7 +586,7 @@ public class DictManager
 			}
 			
 			@Override
-			public void onInstallDBResult(int param1) {
+			public void onInstallDBResult(int result) {
 				
 			}
 		};
