@@ -258,10 +258,10 @@ public class DownloadUpdateProgressButton extends Button {
 			setContentDescription(MireZaSDKApp.getContext().getResources()
 					.getString(mContentDescriptionMap.get(mState).intValue()));
 
-			ViewGroup.LayoutParams pa = getLayoutParams();
-			pa.width = mTextParamWidth.get(mState).intValue();
-			pa.height = mTextParamHeight.get(mState).intValue();
-			setLayoutParams(pa);
+			ViewGroup.LayoutParams params = getLayoutParams();
+			params.width = mTextParamWidth.get(mState).intValue();
+			params.height = mTextParamHeight.get(mState).intValue();
+			setLayoutParams(params);
 		}
 	}
 }
