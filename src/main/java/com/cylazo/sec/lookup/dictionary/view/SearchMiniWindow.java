@@ -546,8 +546,8 @@ public class SearchMiniWindow extends MiniWindow {
     }
 
     private boolean compareSearchWordAndResult() {
-        for (SearchEntry line : mSearchResult) {
-            if (mWord.equals(line.getKeyword())) {
+        for (SearchEntry entry : mSearchResult) {
+            if (mWord.equals(entry.getKeyword())) {
                 return false;
             }
         }
@@ -711,9 +711,9 @@ public class SearchMiniWindow extends MiniWindow {
     }
 
     private boolean isCloseButtonArea(MotionEvent event) {
-        Rect temp = new Rect();
-        mCloseButton.getGlobalVisibleRect(temp);
-        if (temp.contains((int) event.getX(), (int) event.getY())) {
+        Rect visibleRect = new Rect();
+        mCloseButton.getGlobalVisibleRect(visibleRect);
+        if (visibleRect.contains((int) event.getX(), (int) event.getY())) {
             Log.i(TAG, "It's Close button Area");
             return true;
         }
@@ -727,9 +727,9 @@ public class SearchMiniWindow extends MiniWindow {
             return false;
         }
 
-        Rect temp = new Rect();
-        mFullButton.getGlobalVisibleRect(temp);
-        if (temp.contains((int) event.getX(), (int) event.getY())) {
+        Rect visibleRect = new Rect();
+        mFullButton.getGlobalVisibleRect(visibleRect);
+        if (visibleRect.contains((int) event.getX(), (int) event.getY())) {
             Log.i(TAG, "It's Full button Area");
             return true;
         }
@@ -737,9 +737,9 @@ public class SearchMiniWindow extends MiniWindow {
     }
 
     private boolean isMeaningLayoutArea(MotionEvent event) {
-        Rect temp = new Rect();
-        mBodyLayout.getGlobalVisibleRect(temp);
-        if (temp.contains((int) event.getX(), (int) event.getY())) {
+        Rect visibleRect = new Rect();
+        mBodyLayout.getGlobalVisibleRect(visibleRect);
+        if (visibleRect.contains((int) event.getX(), (int) event.getY())) {
             Log.i(TAG, "It's Touch Layout Area");
             return true;
         }
