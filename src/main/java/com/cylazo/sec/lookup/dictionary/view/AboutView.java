@@ -20,7 +20,7 @@ public class AboutView extends BaseActivity {
 		setHomeAsUpEnabled(true);
 		setTitleActionBar(R.string.about);
 
-		TextView versionTextView = (TextView) findViewById(R.id.version_name_textview);
+		TextView versionTextView = findViewById(R.id.version_name_textview);
 		versionTextView.setText(getString(R.string.version_name_expression_mark, BuildConfig.VERSION_NAME));
 
 		findViewById(R.id.opensourcelicense_textview).setOnClickListener(new View.OnClickListener() {

@@ -107,10 +107,10 @@ public class ExactSearchView extends BaseActivity {
 		setIsStartMiniWindow(getIntent().getBooleanExtra("miniwindow_start", false));
 		setHomeAsUpEnabled(!isIsStartMiniWindow());
 
-		mSpinner = (DictListSpinner) findViewById(R.id.dict_search_spinner_layout);
+		mSpinner = findViewById(R.id.dict_search_spinner_layout);
 		mSpinner.setSpinnerSelector(mDictSpinnerSelector);
-		mNoMatchTextView = (TextView) findViewById(R.id.tv_no_dictionary);
-		mListView = (ListView) findViewById(R.id.listview);
+		mNoMatchTextView = findViewById(R.id.tv_no_dictionary);
+		mListView = findViewById(R.id.listview);
 		mAdapter = new ExactSearchListAdapter(this, getLayoutInflater());
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(mOnItemClickListener);

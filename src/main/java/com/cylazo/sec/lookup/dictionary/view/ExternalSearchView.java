@@ -56,7 +56,7 @@ public class ExternalSearchView extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tranparent_layout);
-		mTransparentLayout = (LinearLayout) findViewById(R.id.transparent_layout);
+		mTransparentLayout = findViewById(R.id.transparent_layout);
 	}
 
 	/**

@@ -571,7 +571,7 @@ public class FavoriteView extends BaseActivity implements MoveListView.OnDragLis
 
     private void initFavoriteView() {
         loadFavoriteList();
-        mListView = (MoveListView) findViewById(R.id.listview);
+        mListView = findViewById(R.id.listview);
         if (mListView != null) {
             mListView.setAdapter(mFavoriteAdapter);
             mListView.setOnItemClickListener(mItemClickListener);
@@ -706,7 +706,7 @@ public class FavoriteView extends BaseActivity implements MoveListView.OnDragLis
     }
 
     private void setNoItemLayout() {
-        TextView noDictionaryText = (TextView) this
+        TextView noDictionaryText = this
                 .findViewById(R.id.tv_no_dictionary);
 
         if (noDictionaryText == null) {
@@ -786,14 +786,14 @@ public class FavoriteView extends BaseActivity implements MoveListView.OnDragLis
             View actionBarView = getLayoutInflater().inflate(
                     R.layout.actionbar_delete, null);
             if (actionBarView != null) {
-                mCheckAll = (CheckBox) actionBarView
+                mCheckAll = actionBarView
                         .findViewById(R.id.selection_menu_check_all);
                 // The listener is attached before setChecked. Restoring a true mIsSelectAll
                 // therefore posts the runnable that checks every row.
                 mCheckAll.setOnCheckedChangeListener(mCheckAllListener);
                 mCheckAll.setChecked(mIsSelectAll);
                 mCheckAll.setFocusable(true);
-                mTitleTextView = (TextView) actionBarView
+                mTitleTextView = actionBarView
                         .findViewById(R.id.selection_menu);
                 mTitleTextView.setText(R.string.select_all);
                 mListView.setNextFocusUpId(R.id.selection_menu_check_all);
@@ -915,7 +915,7 @@ public class FavoriteView extends BaseActivity implements MoveListView.OnDragLis
      */
     private boolean itemClickSetCheckbox(View view, int position) {
         if (mIsDeleteMode && view != null) {
-            CheckBox checkBox = (CheckBox) view
+            CheckBox checkBox = view
                     .findViewById(R.id.list_check_box);
             if (checkBox != null) {
                 boolean isChecked = checkBox.isChecked();

@@ -54,7 +54,7 @@ public class LicenseView extends BaseActivity {
 	}
 	
 	private void initLicenseView() {
-		mView = (DictWebView) findViewById(R.id.openLicense_webview);
+		mView = findViewById(R.id.openLicense_webview);
 		mView.getSettings().setDefaultTextEncodingName(ENCODE_UTF_8);
 		mView.getSettings().setDefaultFontSize(8);
 		mView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);

@@ -154,15 +154,15 @@ public class ManageDictAdapter extends SectionAdapter {
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.manage_item, parent, false);
 
-			TextView dictName = (TextView) convertView
+			TextView dictName = convertView
 					.findViewById(R.id.list_text);
 			dictName.setTextAppearance(mContext, R.style.DictLanguageTextStyle);
 
-			TextView vendor = (TextView) convertView
+			TextView vendor = convertView
 					.findViewById(R.id.manage_text_2nd);
 			vendor.setTextAppearance(mContext, R.style.DictVendorTextStyle);
 
-			DownloadUpdateProgressButton downloadUpdateProgressButton = (DownloadUpdateProgressButton) convertView
+			DownloadUpdateProgressButton downloadUpdateProgressButton = convertView
 					.findViewById(R.id.download_update_progress_button);
 			// Progress from getDownloadProgress is shown against this maximum of 1000. For
 			// example, 250 fills a quarter.
@@ -171,23 +171,23 @@ public class ManageDictAdapter extends SectionAdapter {
 			downloadUpdateProgressButton
 					.setOnClickListener(mDownloadUpdateProgressClickListener);
 
-			Button deleteButton = (Button) convertView
+			Button deleteButton = convertView
 					.findViewById(R.id.button_delete);
 			deleteButton.setOnClickListener(mDeleteButtonClickListener);
 			deleteButton.setContentDescription(mContext.getString(R.string.delete));
 
-			Button moveGalaxyAppsButton = (Button) convertView
+			Button moveGalaxyAppsButton = convertView
 					.findViewById(R.id.button_apps_move);
 			moveGalaxyAppsButton
 					.setOnClickListener(mMoveGalaxyAppsButtonClickListener);
 			moveGalaxyAppsButton.setContentDescription(mContext.getString(R.string.galaxy_apps));
 
-			ImageView reorderImageView = (ImageView) convertView
+			ImageView reorderImageView = convertView
 					.findViewById(R.id.reorder_img);
 			reorderImageView.setContentDescription(mContext.getString(R.string.change_order));
 			reorderImageView.setOnTouchListener(mReorderTouchListener);
 			
-			View divider = (View) convertView
+			View divider = convertView
 					.findViewById(R.id.list_divider);
 
 			DownloadDictViewHolder holder = new DownloadDictViewHolder(
@@ -296,7 +296,7 @@ public class ManageDictAdapter extends SectionAdapter {
 					parent, false);
 		}
 
-		TextView textView = (TextView) convertView.findViewById(R.id.list_text);
+		TextView textView = convertView.findViewById(R.id.list_text);
 		textView.setText((String) getSectionHeaderItem(section));
 		textView.setTextAppearance(convertView.getContext(),
 				R.style.HeaderTextStyle);

@@ -88,7 +88,7 @@ public class ManageDictView extends BaseActivity implements ManageDictAdapter.Ma
 		mAdapter = new ManageDictAdapter(this);
 		mAdapter.setCallback(this);
 		mListLayout = findViewById(R.id.list_body);
-		mListView = (MoveListView) findViewById(R.id.listview);
+		mListView = findViewById(R.id.listview);
 		mListView.setAdapter(mAdapter);
 		mListView.setOnMoveListener(this);
 		mListView.setDragListener(this);
@@ -167,7 +167,7 @@ public class ManageDictView extends BaseActivity implements ManageDictAdapter.Ma
 	}
 
 	private CustomItemSpinner initLanguageSpinner(int id, ArrayList<String> languages) {
-		CustomItemSpinner spinner = (CustomItemSpinner) findViewById(id);
+		CustomItemSpinner spinner = findViewById(id);
 		Collections.sort(languages);
 		spinner.addItem(getAllLanguageName());
 		for (String language : languages) {

@@ -200,7 +200,7 @@ public class MeaningView extends BaseActivity {
 		if(favoriteMenu != null) {
 			View view = favoriteMenu.getActionView();
 			if(view != null) {
-				ImageButton favouriteImageButton = (ImageButton) view.findViewById(R.id.favourite_image_button);
+				ImageButton favouriteImageButton = view.findViewById(R.id.favourite_image_button);
 				if(favouriteImageButton != null) {
 					favouriteImageButton.setOnClickListener(mFavouriteButtonClickListener);
 					updateFavoriteMenuItem(favouriteImageButton);
@@ -285,15 +285,15 @@ public class MeaningView extends BaseActivity {
 	
 	private void initMeanginView() {
 		mMeanWebView = WebViewPool.getWebView(this);
-		mMeanLayout = (FrameLayout) findViewById(R.id.layoutWebView);
+		mMeanLayout = findViewById(R.id.layoutWebView);
 		mMeanLayout.addView(mMeanWebView);
 		
-		mWebSearchButton = (Button)findViewById(R.id.btn_search_web);
+		mWebSearchButton = findViewById(R.id.btn_search_web);
 		if(mWebSearchButton != null) {
 			mWebSearchButton.setOnClickListener(mSearchWebOnClickListener);
 		}
-		mWebSearchLayout = (FrameLayout) findViewById(R.id.layout_search_web);
-		mNoDictionaryTextView = (TextView) findViewById(R.id.tv_no_dictionary);
+		mWebSearchLayout = findViewById(R.id.layout_search_web);
+		mNoDictionaryTextView = findViewById(R.id.tv_no_dictionary);
 	}
 	
 	private View.OnClickListener mFavouriteButtonClickListener = new View.OnClickListener() {
@@ -348,7 +348,7 @@ public class MeaningView extends BaseActivity {
 	}
 	
 	private void initSpinnerUI() {
-		mSpinner = (DictListSpinner)findViewById(R.id.dict_search_spinner_layout);
+		mSpinner = findViewById(R.id.dict_search_spinner_layout);
 		mSpinner.setSpinnerSelector(mDictSpinnerSelector);
 		// With no types the spinner is hidden; one type is shown but cannot be opened.
 		if(mSpinnerDBTypeLists.size() == 0) {

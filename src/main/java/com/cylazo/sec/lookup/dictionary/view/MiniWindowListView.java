@@ -38,7 +38,7 @@ public class MiniWindowListView extends MiniWindowView {
 	public MiniWindowListView(Context context, LayoutInflater layoutInflater, MiniWindowView.MiniWindowCallback callback) {
 		super(context, layoutInflater, callback);
 
-		mWordListView = (ListView)getView().findViewById(R.id.mini_listview);
+		mWordListView = getView().findViewById(R.id.mini_listview);
 		mSearchAdapter = new ExactSearchListAdapter(getContext(), getLayoutInflater());
 		mWordListView.setAdapter(mSearchAdapter);
 		mWordListView.setOnItemClickListener(mOnItemClickListener);

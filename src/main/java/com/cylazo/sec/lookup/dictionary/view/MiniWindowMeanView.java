@@ -67,7 +67,7 @@ public class MiniWindowMeanView extends MiniWindowView
     {
         super(context, inflater, callback);
 
-        mViewPager = (ViewPager) getView().findViewById(R.id.mini_meaning_container);
+        mViewPager = getView().findViewById(R.id.mini_meaning_container);
         mPagerAdapter = new CircularViewPagerAdapter();
 
         mViewPager.setAdapter(mPagerAdapter);
@@ -87,8 +87,8 @@ public class MiniWindowMeanView extends MiniWindowView
 
         // The arrow helpers skip null arrows, so a page callback that fires before these lookups
         // does nothing.
-        mLeftArrow = (FrameLayout) getView().findViewById(R.id.mini_arrow_left);
-        mRightArrow = (FrameLayout) getView().findViewById(R.id.mini_arrow_right);
+        mLeftArrow = getView().findViewById(R.id.mini_arrow_left);
+        mRightArrow = getView().findViewById(R.id.mini_arrow_right);
     }
 
     @Override
@@ -299,7 +299,7 @@ public class MiniWindowMeanView extends MiniWindowView
             View meanLayout = getLayoutInflater().inflate(R.layout.search_miniwindow_item, null);
             if (meanLayout != null)
             {
-                TextView meanTextView = (TextView) meanLayout.findViewById(R.id.mini_meaning);
+                TextView meanTextView = meanLayout.findViewById(R.id.mini_meaning);
                 meanTextView.setTypeface(mTypeface);
 
                 if (SystemInfo.isTablet())

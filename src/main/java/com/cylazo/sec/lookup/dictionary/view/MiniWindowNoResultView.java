@@ -36,12 +36,12 @@ public class MiniWindowNoResultView extends MiniWindowView
     {
         super(context, inflater, callback);
 
-        mMoveManageDictViewButton = (Button) getView().findViewById(R.id.btn_manage_dictionary);
+        mMoveManageDictViewButton = getView().findViewById(R.id.btn_manage_dictionary);
         // The listener field is already set here, because field initializers run before the
         // constructor body.
         mMoveManageDictViewButton.setOnClickListener(mNoDictionaryOnClickListener);
 
-        mNoDictionaryTextView = (TextView) getView().findViewById(R.id.tv_no_dictionary);
+        mNoDictionaryTextView = getView().findViewById(R.id.tv_no_dictionary);
     }
 
     @Override

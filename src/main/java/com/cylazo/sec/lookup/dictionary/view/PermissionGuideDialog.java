@@ -28,10 +28,10 @@ public class PermissionGuideDialog extends Dialog implements View.OnClickListene
         setContentView(R.layout.permission_guide_dialog);
 
         // These views exist only after setContentView installs the layout.
-        mTitleTextView = (TextView) findViewById(R.id.permission_guide_title);
-        mSubTitleTextView = (TextView) findViewById(R.id.permission_guide_sub_title);
-        mContentTextView = (TextView) findViewById(R.id.permission_guide_content);
-        mDialogOkButton = (Button) findViewById(R.id.dialog_button);
+        mTitleTextView = findViewById(R.id.permission_guide_title);
+        mSubTitleTextView = findViewById(R.id.permission_guide_sub_title);
+        mContentTextView = findViewById(R.id.permission_guide_content);
+        mDialogOkButton = findViewById(R.id.dialog_button);
     }
 
     /**

@@ -79,7 +79,7 @@ public class SearchView extends BaseActivity{
 			}
 
 			String item = (String) getItem(position);
-			TextView textView = (TextView)convertView.findViewById(R.id.list_text);
+			TextView textView = convertView.findViewById(R.id.list_text);
 			if (textView != null){
 				if(checkCombinationLanguage(item)){
 
@@ -366,7 +366,7 @@ public class SearchView extends BaseActivity{
 
 	private void initSearchView()
 	{
-		this.mSearchView = ((android.widget.SearchView)findViewById(R.id.search_edit_text));
+		this.mSearchView = findViewById(R.id.search_edit_text);
 
 		LinearLayout searchPlateLayout = null;
 		LinearLayout searchEditFrameLayout = null;
@@ -378,7 +378,7 @@ public class SearchView extends BaseActivity{
 
 			// Framework view ids are looked up by name, and each can be absent, hence the null
 			// checks.
-			searchPlateLayout = (LinearLayout)findViewById(getResources().getIdentifier("search_plate", "id", "android"));
+			searchPlateLayout = findViewById(getResources().getIdentifier("search_plate", "id", "android"));
 			if(searchPlateLayout != null)
 			{
 				searchPlateLayout.setBackgroundResource(R.color.transparent);
@@ -387,7 +387,7 @@ public class SearchView extends BaseActivity{
 				this.mSearchPlateLayout = searchPlateLayout;
 			}
 
-			searchEditFrameLayout = (LinearLayout)findViewById(getResources().getIdentifier("search_edit_frame", "id", "android"));
+			searchEditFrameLayout = findViewById(getResources().getIdentifier("search_edit_frame", "id", "android"));
 			if(searchEditFrameLayout != null)
 			{
 				searchEditFrameLayout.setBackgroundResource(R.color.transparent);
@@ -396,7 +396,7 @@ public class SearchView extends BaseActivity{
 			}
 
 			int id = getResources().getIdentifier("search_src_text", "id", "android");
-			EditText editText = (EditText)this.mSearchView.findViewById(id);
+			EditText editText = this.mSearchView.findViewById(id);
 			if(editText != null)
 			{
 				editText.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE);
@@ -430,7 +430,7 @@ public class SearchView extends BaseActivity{
 			}
 
 			id = getResources().getIdentifier("search_close_btn", "id", "android");
-			ImageView closeBtn = (ImageView)this.mSearchView.findViewById(id);
+			ImageView closeBtn = this.mSearchView.findViewById(id);
 
 			// A missing close button throws inside this try. The exception is logged and
 			// mSearchCloseButton stays null, which onConfigurationChanged checks.
@@ -448,7 +448,7 @@ public class SearchView extends BaseActivity{
 
 		}
 
-		this.mWordListView = ((ListView)findViewById(R.id.listview));
+		this.mWordListView = findViewById(R.id.listview);
 		if(this.mWordListView != null)
 		{
 			this.mWordListView.setAdapter(this.mSearchAdapter);
@@ -681,7 +681,7 @@ public class SearchView extends BaseActivity{
 	 * depends on whether a word is typed.
 	 */
 	private void setNoItemLayout() {
-		TextView noDataTv = (TextView) findViewById(R.id.tv_no_dictionary);
+		TextView noDataTv = findViewById(R.id.tv_no_dictionary);
 		if (noDataTv != null) {
 			if (mSearchAdapter != null) {
 				if (mSearchAdapter.isEmpty()) {

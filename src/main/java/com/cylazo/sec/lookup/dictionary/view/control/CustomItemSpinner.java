@@ -151,7 +151,7 @@ public class CustomItemSpinner extends RelativeLayout {
         View popupView = mInflater.inflate(R.layout.custom_spinner_popup_layout, null);
 
         mSpinnerAdapter = new ListAdapter(mContext, R.layout.custom_spinner_dropdown_item);
-        mListView = ((ListView) popupView.findViewById(R.id.listview));
+        mListView = popupView.findViewById(R.id.listview);
         mListView.setOnItemClickListener(mPopupItemClickListener);
         mListView.setAdapter(mSpinnerAdapter);
 

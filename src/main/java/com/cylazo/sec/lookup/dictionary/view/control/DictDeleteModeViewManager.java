@@ -74,7 +74,7 @@ public class DictDeleteModeViewManager {
 		mInflater = inflater;
 		mCallback = callback;
 
-		mListView = (ListView) layout.findViewById(R.id.delete_mode_listview);
+		mListView = layout.findViewById(R.id.delete_mode_listview);
 		mListView.setAdapter(mListAdapter);
 		mListView.setOnItemClickListener(mItemClickListener);
 		mListAdapter.setList(dictPriorityList);
@@ -88,13 +88,13 @@ public class DictDeleteModeViewManager {
 		View actionModeView = mInflater.inflate(R.layout.actionbar_delete,
 				null);
 		if (actionModeView != null) {
-			mCheckAll = (CheckBox) actionModeView
+			mCheckAll = actionModeView
 					.findViewById(R.id.selection_menu_check_all);
 			mCheckAll.setOnCheckedChangeListener(mCheckAllListener);
 			mCheckAll.setChecked(mIsSelectAll);
 			mCheckAll.setFocusable(true);
 
-			mTitleTextView = (TextView) actionModeView
+			mTitleTextView = actionModeView
 					.findViewById(R.id.selection_menu);
 			mTitleTextView.setText(R.string.select_all);
 
@@ -166,7 +166,7 @@ public class DictDeleteModeViewManager {
 			return false;
 		}
 
-		CheckBox deleteCheckBox = (CheckBox) view
+		CheckBox deleteCheckBox = view
 				.findViewById(R.id.list_check_box);
 		if (deleteCheckBox == null) {
 			return false;
@@ -483,7 +483,7 @@ public class DictDeleteModeViewManager {
 			// and findViewById returns v because its id matches.
 			boolean isChecked = !mCheckedItemSet.get(dbType);
 
-			CheckBox deleteCheckBox = (CheckBox) v
+			CheckBox deleteCheckBox = v
 					.findViewById(R.id.list_check_box);
 			deleteCheckBox.setChecked(isChecked);
 

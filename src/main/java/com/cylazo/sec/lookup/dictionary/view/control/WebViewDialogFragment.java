@@ -78,7 +78,7 @@ public class WebViewDialogFragment extends DialogFragment {
 			// A copy is kept so later diffs compare against this snapshot, not the live
 			// configuration.
 			mCurrentConfiguration = new Configuration(activity.getResources().getConfiguration());
-			mView = (DictWebView)view.findViewById(R.id.openLicense_webview);
+			mView = view.findViewById(R.id.openLicense_webview);
 
 			if (mView != null) {
 				mView.getSettings().setDefaultTextEncodingName("utf-8");
