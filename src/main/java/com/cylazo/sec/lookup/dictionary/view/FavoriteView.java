@@ -95,7 +95,7 @@ public class FavoriteView extends BaseActivity implements MoveListView.OnDragLis
             String strKeyWord = null;
             // -1 is passed on when there is no entry for the position.
             int nDicType = -1;
-            BaseEntry baseEntry = (BaseEntry) getItem(position);
+            BaseEntry baseEntry = getItem(position);
             if (baseEntry != null) {
                 strKeyWord = baseEntry.getKeyword();
                 nDicType = baseEntry.getDBType();
@@ -223,7 +223,7 @@ public class FavoriteView extends BaseActivity implements MoveListView.OnDragLis
             if (mSwipeDeleteMarks == null) {
                 return false;
             }
-            BaseEntry baseEntry = (BaseEntry) getItem(position);
+            BaseEntry baseEntry = getItem(position);
             if (baseEntry == null) {
                 return false;
             }

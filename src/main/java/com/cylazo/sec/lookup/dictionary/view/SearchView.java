@@ -78,7 +78,7 @@ public class SearchView extends BaseActivity{
 				convertView = inflater.inflate(R.layout.list_item_1line, parent, false);
 			}
 
-			String item = (String) getItem(position);
+			String item = getItem(position);
 			TextView textView = convertView.findViewById(R.id.list_text);
 			if (textView != null){
 				if(checkCombinationLanguage(item)){

@@ -225,8 +225,8 @@ public class DictDeleteModeViewManager {
 	private void onDeleteCheckedItem(ActionMode mode) {
 		ArrayList<Integer> checkedList = new ArrayList<Integer>();
 		for (int dbType : mListAdapter.getAllItems()) {
-			if (mCheckedItemSet.get((int) dbType)) {
-				checkedList.add((int) dbType);
+			if (mCheckedItemSet.get(dbType)) {
+				checkedList.add(dbType);
 			}
 		}
 
@@ -313,10 +313,10 @@ public class DictDeleteModeViewManager {
 					dbType = mListAdapter.getItem(i);
 
 					if (isCheckAllSetChecked) {
-						mCheckedItemSet.put((int) dbType,
+						mCheckedItemSet.put(dbType,
 								mCheckAll.isChecked());
 					} else {
-						mCheckedItemSet.delete((int) dbType);
+						mCheckedItemSet.delete(dbType);
 					}
 				}
 

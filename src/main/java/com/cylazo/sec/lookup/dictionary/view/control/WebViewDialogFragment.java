@@ -159,7 +159,7 @@ public class WebViewDialogFragment extends DialogFragment {
 		params.dimAmount = BACKGROUND_DIM_MOUNT;
 		params.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
 		// Changed params take effect only once they are set back on the window.
-		win.setAttributes((android.view.WindowManager.LayoutParams) params);
+		win.setAttributes(params);
 	}
 	
 	@Override
