@@ -696,8 +696,7 @@ public class FavoriteView extends BaseActivity implements MoveListView.OnDragLis
             return;
         }
 
-        int len = mBaseEntryList.size();
-        int priority = len;
+        int priority = mBaseEntryList.size();
         for (int i = 0; i < mBaseEntryList.size(); i++) {
             DictDBManager.getInstance().getFavoriteDBManager()
                     .update(mBaseEntryList.get(i), priority);

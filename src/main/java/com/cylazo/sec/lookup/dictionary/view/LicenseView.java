@@ -96,7 +96,7 @@ public class LicenseView extends BaseActivity {
 	}
 	
 	private String getLicenseHTML(String originalLicenseHTML) {
-		String replacedText = originalLicenseHTML
+		return originalLicenseHTML
 				.replace(TITLE, getString(R.string.open_source_license))
 				.replace(DESCRIPTION, getString(R.string.contain_following_open_source))
 				.replace(LICENSE, getString(R.string.license))
@@ -104,7 +104,6 @@ public class LicenseView extends BaseActivity {
 				.replace(DOWNLOAD_SITE, getString(R.string.download_site))
 				.replace(LAST_MODIFIED, getString(R.string.last_modified))
 				.replace(COPYRIGHT_NOTICE, getString(R.string.copyright_notice));
-		return replacedText;
 	}
 	
 	private void showHTML() {

@@ -154,8 +154,7 @@ public class MiniWindowMeanView extends MiniWindowView
      */
     public SearchEntry getCurrentEntry()
     {
-        int current_position = mViewPager.getCurrentItem();
-        return mPagerAdapter.getCurrentEntry(current_position);
+        return mPagerAdapter.getCurrentEntry(mViewPager.getCurrentItem());
     }
 
     /**

@@ -617,10 +617,7 @@ public class SearchView extends BaseActivity{
 
 		if (historyDB != null) {
 			if (mWordList != null) {
-				ArrayList<String> ret;
-				ret = historyDB.getListItem();
-
-				mWordList.addAll(ret);
+				mWordList.addAll(historyDB.getListItem());
 			}
 		}
 

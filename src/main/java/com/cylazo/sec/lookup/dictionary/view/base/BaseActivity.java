@@ -604,8 +604,7 @@ public class BaseActivity extends Activity implements OnChangeDictCallBack, Acti
     }
 
     public void releaseRotation() {
-        int screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
-        setRequestedOrientation(screenOrientation);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
     }
 
     protected boolean isSamsungVendor() {

@@ -158,8 +158,7 @@ public class CustomItemSpinner extends RelativeLayout {
         mPopupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mPopupWindow.setOutsideTouchable(true);
         // A background drawable is set on the popup so that touches outside it can dismiss it.
-        BitmapDrawable bitmapDrawable = new BitmapDrawable();
-        mPopupWindow.setBackgroundDrawable(bitmapDrawable);
+        mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
         // The popup never asks for the soft keyboard.
         mPopupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
         mPopupWindow.setFocusable(true);

@@ -134,8 +134,7 @@ public class DictManager
 	public static ArrayList<Integer> getDBTypesInMyDicts()
 	{
 		ArrayList<Integer> list = new ArrayList<Integer>();
-		ArrayList<DictionaryEntry> entries = mMyDictList;
-		for (DictionaryEntry entry : entries)
+		for (DictionaryEntry entry : mMyDictList)
 			list.add(entry.getDBType());
 		return list;
 	}

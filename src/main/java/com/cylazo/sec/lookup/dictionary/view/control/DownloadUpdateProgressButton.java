@@ -225,8 +225,7 @@ public class DownloadUpdateProgressButton extends Button {
 		// Created once, using the height at the first draw; later size changes do not rebuild it.
 		if (mProgressDrawable == null) {
 			int padding = (getWidth() - getHeight()) / 2;
-			int height = getHeight();
-			mProgressDrawable = new CircularProgressDrawable(height,
+			mProgressDrawable = new CircularProgressDrawable(getHeight(),
 					mStrokeWidth, mColorIndicator);
 			mProgressDrawable.setBounds(padding, 0, padding, 0);
 		}

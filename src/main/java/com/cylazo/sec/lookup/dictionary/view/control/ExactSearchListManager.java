@@ -137,8 +137,7 @@ public class ExactSearchListManager {
 	private ArrayList<Integer> getReorderedDBTypeList(Set<Integer> keySet) {
 		Integer[] before = keySet.toArray(new Integer[keySet.size()]);
 		ArrayList<Integer> after = new ArrayList<Integer>();
-		Integer[] temp = ReorderDictListModule.getInstance().getReorderedDictList(before);
-		for (int type : temp) {
+		for (int type : ReorderDictListModule.getInstance().getReorderedDictList(before)) {
 			after.add(Integer.valueOf(type));
 		}
 		return after;

@@ -325,8 +325,7 @@ public class MoveListView extends ListView implements AdapterView.OnItemLongClic
 		if (i >= getChildCount()) {
 			return -1;
 		} else {
-			int realPosition = i + getFirstVisiblePosition();
-			return realPosition;
+			return i + getFirstVisiblePosition();
 		}
 	}
 
@@ -405,13 +404,10 @@ public class MoveListView extends ListView implements AdapterView.OnItemLongClic
 		deltaHeight = top - dragDrawableTop;
 		Rect bounds = mDragDrawable.getProxy().getBounds();
 		if (mIsForceStopDragging) {
-			int realTop;
 			if (mDragY < mUpperBound) {
-				realTop = mDragDrawable.getProxy().getBounds().top;
-				mDragY = realTop;
+				mDragY = mDragDrawable.getProxy().getBounds().top;
 			} else {
-				realTop = mDragDrawable.getProxy().getBounds().bottom;
-				mDragY = realTop;
+				mDragY = mDragDrawable.getProxy().getBounds().bottom;
 			}
 			// On a forced stop, from and to are equal, so the floating item holds at the target
 			// offset instead of gliding.
@@ -718,8 +714,7 @@ public class MoveListView extends ListView implements AdapterView.OnItemLongClic
 		}
 		boolean reversed = false;
 		if (anim.hasStarted() && !anim.hasEnded()) {
-			MoveAnimation m = (MoveAnimation) anim;
-			m.reverseAnimation();
+			((MoveAnimation) anim).reverseAnimation();
 			reversed = true;
 		}
 		return reversed;
