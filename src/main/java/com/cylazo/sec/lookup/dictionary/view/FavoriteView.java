@@ -310,7 +310,7 @@ public class FavoriteView extends BaseActivity implements MoveListView.OnDragLis
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP;
             UITools.moveToActivity(getApplicationContext(),
                     MeaningView.class, bundle, flags);
-        };
+        }
     };
     private View.OnClickListener mDeleteButtonClickListener = new View.OnClickListener() {
 

@@ -29,7 +29,7 @@ public class AutoResizeTextView extends TextView {
         public int onTestSize(int suggestedSize, RectF availableSpace);
     }
 
-    private final RectF _availableSpaceRect = new RectF();;
+    private final RectF _availableSpaceRect = new RectF();
     private final SparseIntArray _textCachedSizes = new SparseIntArray();
     private final SizeTester _sizeTester;
     private float _spacingMult = 1.0f;
