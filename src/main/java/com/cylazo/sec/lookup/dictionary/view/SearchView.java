@@ -312,7 +312,7 @@ public class SearchView extends BaseActivity{
 			// stopped.
 			int lastVisibleItem = mFirstVisibleItem + mVisibleItemCount;
 
-			if ((mTotalItemCount == lastVisibleItem) && (scrollState == 0))
+			if ((mTotalItemCount == lastVisibleItem) && (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE))
 			{
 				onScrollCompleted();
 			}
@@ -471,7 +471,7 @@ public class SearchView extends BaseActivity{
 			setHistoryList();
 		}
 		// The flag is reset after one use, so the history clear runs once per request.
-		if(BixbyDefine.BIXBY_FUNCTION == 1){//BIXBY clearHistory
+		if(BixbyDefine.BIXBY_FUNCTION == BixbyDefine.HISTORY_DB_DELETE){//BIXBY clearHistory
 			clearHistoryDB();
 
 			BixbyDefine.BIXBY_FUNCTION = 0;
@@ -566,17 +566,17 @@ public class SearchView extends BaseActivity{
 		{
 			// Request codes 323 to 325 must match the cases in onActivityResult, which toggle the
 			// soft keyboard on return.
-			UITools.moveToActivityForResult(this, FavoriteView.class, new Bundle(), 324);
+			UITools.moveToActivityForResult(this, FavoriteView.class, new Bundle(), UITools.REQUEST_CODE_FAVORITES_VIEW);
 		}
 		else if (id == R.id.item_manage_dictionary)
 		{
-			UITools.moveToActivityForResult(this, ManageDictView.class, new Bundle(), 325);
+			UITools.moveToActivityForResult(this, ManageDictView.class, new Bundle(), UITools.REQUEST_CODE_MANAGE_DICT_VIEW);
 		}
 		else if (id == R.id.item_about)
 		{
-			UITools.moveToActivityForResult(this, AboutView.class, new Bundle(), 323);
+			UITools.moveToActivityForResult(this, AboutView.class, new Bundle(), UITools.REQUEST_CODE_ABOUT_VIEW);
 		}
-		else if (id == 16908332)
+		else if (id == android.R.id.home)
 		{
 			finish();
 		}else{
@@ -590,13 +590,13 @@ public class SearchView extends BaseActivity{
 	{
 		switch (requestCode)
 		{
-		case 323: 
+		case UITools.REQUEST_CODE_ABOUT_VIEW: 
 			toggleSoftKey();
 			break;
-		case 324: 
+		case UITools.REQUEST_CODE_FAVORITES_VIEW: 
 			toggleSoftKey();
 			break;
-		case 325: 
+		case UITools.REQUEST_CODE_MANAGE_DICT_VIEW: 
 			toggleSoftKey();
 			break;
 		}
@@ -718,7 +718,7 @@ public class SearchView extends BaseActivity{
 			Thread thread = new Thread(new Runnable() {
 				public void run() {
 					InputMethodManager imm = (InputMethodManager) SearchView.this.getSystemService(Context.INPUT_METHOD_SERVICE);
-					imm.toggleSoftInput(1, 2);
+					imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
 				}
 			});
 			thread.run();
@@ -801,7 +801,7 @@ public class SearchView extends BaseActivity{
 		param.putBoolean("miniwindow_start", false);
 		param.putBoolean("need_to_save_history", true);
 
-		int[] flagset = { 335544320 };
+		int[] flagset = { Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP };
 		UITools.moveToActivity(this, ExactSearchView.class, param, flagset);
 	}
 
@@ -815,7 +815,7 @@ public class SearchView extends BaseActivity{
 		reqArg.putInt("dbtype", searchEntry.getDBType());
 		reqArg.putInt("uniqueId", searchEntry.getUniqueID());
 
-		int[] flagset = { 335544320 };
+		int[] flagset = { Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP };
 		UITools.moveToActivity(this, MeaningView.class, reqArg, flagset);
 	}
 
