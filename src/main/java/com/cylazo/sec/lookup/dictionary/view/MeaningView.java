@@ -3,6 +3,7 @@ package com.cylazo.sec.lookup.dictionary.view;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.util.Log;
@@ -104,7 +105,7 @@ public class MeaningView extends BaseActivity {
 	protected void onResume() {
 		// A pending value of 5 adds the entry to favourites once; resetting to 0 keeps later
 		// resumes from inserting it again, and the menu is rebuilt to show the new state.
-		if(BixbyDefine.BIXBY_FUNCTION == 5) {
+		if(BixbyDefine.BIXBY_FUNCTION == BixbyDefine.ADD_FAVORITE_WORD) {
 			DictDBManager.getInstance().getFavoriteDBManager().insert(mBaseEntry);
 			invalidateOptionsMenu();
 			BixbyDefine.BIXBY_FUNCTION = 0; 
@@ -434,7 +435,7 @@ public class MeaningView extends BaseActivity {
 			if (webview == null) {
 				webview = new DictWebView(context);
 				// 0 is a fully transparent background.
-				webview.setBackgroundColor(0);
+				webview.setBackgroundColor(Color.TRANSPARENT);
 				webview.setHorizontalScrollBarEnabled(false);
 				webview.setVerticalScrollBarEnabled(true);
 			}
