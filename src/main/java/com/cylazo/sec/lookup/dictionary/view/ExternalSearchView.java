@@ -127,20 +127,20 @@ public class ExternalSearchView extends Activity {
 				// an empty keyword because the last segment is not "search".
 				if (menu != 0) {
 					int function = Integer.parseInt(uri.getQueryParameter("function"));
-					if (menu == 1) {
-						if (function == 1 && MireZaSDKSettings.mCurrentClassName.equals("SearchView")) {
-							BixbyDefine.BIXBY_FUNCTION = 1;
+					if (menu == BixbyDefine.SEARCH_VIEW) {
+						if (function == BixbyDefine.HISTORY_DB_DELETE && MireZaSDKSettings.mCurrentClassName.equals("SearchView")) {
+							BixbyDefine.BIXBY_FUNCTION = BixbyDefine.HISTORY_DB_DELETE;
 						}
-					} else if (menu == 2) {
-						if (function == 2 && !MireZaSDKSettings.mCurrentClassName.equals("FavoriteView")) {
+					} else if (menu == BixbyDefine.FAVORITE_VIEW) {
+						if (function == BixbyDefine.MOVE_TO_FAVORITE_VIEW && !MireZaSDKSettings.mCurrentClassName.equals("FavoriteView")) {
 							UITools.moveToActivity(this, FavoriteView.class);
 						}
-					} else if (menu == 3) {
-						if (function == 3) {
+					} else if (menu == BixbyDefine.MANAGEDICT_VIEW) {
+						if (function == BixbyDefine.MOVE_TO_MANAGEDICT_VIEW) {
 							if (!MireZaSDKSettings.mCurrentClassName.equals("ManageDictView")) {
 								UITools.moveToActivity(this, ManageDictView.class);
 							}
-						} else if (function == 4) {
+						} else if (function == BixbyDefine.DOWNLOAD_DICT) {
 							String dbTypeParam = uri.getQueryParameter("dbType");
 							if (dbTypeParam != null ) {
 								DictionaryEntry dictEntry = DictManager.getEntry(Integer.parseInt(dbTypeParam));
@@ -149,9 +149,9 @@ public class ExternalSearchView extends Activity {
 								}
 							}
 						}
-					} else if (menu == 4) {
-						if (function == 5 && MireZaSDKSettings.mCurrentClassName.equals("MeaningView")) {
-							BixbyDefine.BIXBY_FUNCTION = 5;
+					} else if (menu == BixbyDefine.MEANING_VIEW) {
+						if (function == BixbyDefine.ADD_FAVORITE_WORD && MireZaSDKSettings.mCurrentClassName.equals("MeaningView")) {
+							BixbyDefine.BIXBY_FUNCTION = BixbyDefine.ADD_FAVORITE_WORD;
 						}
 					}
 					// Any nonzero menu counts as handled, even when no function branch matched.
@@ -187,7 +187,7 @@ public class ExternalSearchView extends Activity {
 				// forces the full view.
 				mMiniMode = !MireZaSDKSettings.IS_RUNNING_APPLICATION;
 
-				if (searchString.isEmpty() || CodeBlock.getRealCodeBlock(searchString.charAt(0)) != 3) {
+				if (searchString.isEmpty() || CodeBlock.getRealCodeBlock(searchString.charAt(0)) != CodeBlock.CB_HANGUL) {
 					mIsHanglroSearch = false;
 				}
 				if (isScreen) {
@@ -296,7 +296,7 @@ public class ExternalSearchView extends Activity {
 				intent.putExtra("duration", duration);
 				MiniWindowManager.startMiniWindow(context, intent,
 						SearchMiniWindow.class, false, safeInsetRect,
-						1);
+						MiniWindowManager.FINISH_WINDOW_WHEN_CLOSING_PARENT);
 			}
 		} else {
 			Integer[] dictTypes = ExactSearchModule.getInstance()
