@@ -425,13 +425,13 @@ public class BaseActivity extends Activity implements OnChangeDictCallBack, Acti
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (data != null && resultCode == 326) {
+        if (data != null && resultCode == UITools.RESULT_CODE_DB_PACKAGE) {
             FileCopyAsyncTask task = new FileCopyAsyncTask(this, mFileCopyAsyncTaskCallBack);
             task.setIntentData(data);
             task.execute();
         }
 
-        if (resultCode == 327) {
+        if (resultCode == UITools.RESULT_CODE_NOT_SAMSUNG_DEVICE) {
             Toast.makeText(MireZaSDKApp.getContext(), "Excute on Samsung devices.", Toast.LENGTH_SHORT).show();
             finishAffinity();
         }
