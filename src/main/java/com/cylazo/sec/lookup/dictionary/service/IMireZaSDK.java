@@ -451,7 +451,7 @@ public interface IMireZaSDK extends IInterface
 			}
 
 			@Override
-			public int searchWord(int dbType, String keyword, int searchCount, boolean bestMatching)
+			public int searchWord(int dbType, String keyword, int searchCount, boolean isContinued)
 				throws RemoteException
 			{
 				Parcel _data = Parcel.obtain();
@@ -465,7 +465,7 @@ public interface IMireZaSDK extends IInterface
 					_data.writeInt(searchCount);
 					// The boolean is sent as an int, 1 for true and 0 for false. The service
 					// treats any nonzero value as true.
-					_data.writeInt(bestMatching ? 1 : 0);
+					_data.writeInt(isContinued ? 1 : 0);
 					mRemote.transact(Stub.TRANSACTION_searchWord, _data, _reply, 0);
 					_reply.readException();
 					_result = _reply.readInt();
@@ -479,7 +479,7 @@ public interface IMireZaSDK extends IInterface
 			}
 
 			@Override
-			public int searchWordWithoutPreview(int dbType, String keyword, int searchCount, boolean bestMatching)
+			public int searchWordWithoutPreview(int dbType, String keyword, int searchCount, boolean isContinued)
 				throws RemoteException
 			{
 				Parcel _data = Parcel.obtain();
@@ -491,7 +491,7 @@ public interface IMireZaSDK extends IInterface
 					_data.writeInt(dbType);
 					_data.writeString(keyword);
 					_data.writeInt(searchCount);
-					_data.writeInt(bestMatching ? 1 : 0);
+					_data.writeInt(isContinued ? 1 : 0);
 					mRemote.transact(Stub.TRANSACTION_searchWordWithoutPreview, _data, _reply, 0);
 					_reply.readException();
 					_result = _reply.readInt();
@@ -505,7 +505,7 @@ public interface IMireZaSDK extends IInterface
 			}
 
 			@Override
-			public int extendSearchWord(int dbType, String keyword, int searchCount, boolean bestMatching)
+			public int extendSearchWord(int dbType, String keyword, int searchCount, boolean isContinued)
 				throws RemoteException
 			{
 				Parcel _data = Parcel.obtain();
@@ -517,7 +517,7 @@ public interface IMireZaSDK extends IInterface
 					_data.writeInt(dbType);
 					_data.writeString(keyword);
 					_data.writeInt(searchCount);
-					_data.writeInt(bestMatching ? 1 : 0);
+					_data.writeInt(isContinued ? 1 : 0);
 					mRemote.transact(Stub.TRANSACTION_extendSearchWord, _data, _reply, 0);
 					_reply.readException();
 					_result = _reply.readInt();
@@ -531,7 +531,7 @@ public interface IMireZaSDK extends IInterface
 			}
 
 			@Override
-			public int totalSearchWord(int dbType, String keyword, int searchCount, boolean bestMatching)
+			public int totalSearchWord(int dbType, String keyword, int searchCount, boolean isContinued)
 				throws RemoteException
 			{
 				Parcel _data = Parcel.obtain();
@@ -543,7 +543,7 @@ public interface IMireZaSDK extends IInterface
 					_data.writeInt(dbType);
 					_data.writeString(keyword);
 					_data.writeInt(searchCount);
-					_data.writeInt(bestMatching ? 1 : 0);
+					_data.writeInt(isContinued ? 1 : 0);
 					mRemote.transact(Stub.TRANSACTION_totalSearchWord, _data, _reply, 0);
 					_reply.readException();
 					_result = _reply.readInt();
@@ -802,28 +802,28 @@ public interface IMireZaSDK extends IInterface
 		}
 
 		@Override
-		public int searchWord(int dbType, String keyword, int searchCount, boolean bestMatching)
+		public int searchWord(int dbType, String keyword, int searchCount, boolean isContinued)
 			throws RemoteException
 		{
 			return 0;
 		}
 
 		@Override
-		public int searchWordWithoutPreview(int dbType, String keyword, int searchCount, boolean bestMatching)
+		public int searchWordWithoutPreview(int dbType, String keyword, int searchCount, boolean isContinued)
 			throws RemoteException
 		{
 			return 0;
 		}
 
 		@Override
-		public int extendSearchWord(int dbType, String keyword, int searchCount, boolean bestMatching)
+		public int extendSearchWord(int dbType, String keyword, int searchCount, boolean isContinued)
 			throws RemoteException
 		{
 			return 0;
 		}
 
 		@Override
-		public int totalSearchWord(int dbType, String keyword, int searchCount, boolean bestMatching)
+		public int totalSearchWord(int dbType, String keyword, int searchCount, boolean isContinued)
 			throws RemoteException
 		{
 			return 0;
@@ -979,16 +979,16 @@ public interface IMireZaSDK extends IInterface
 	 * Each method below is one remote call and can throw RemoteException if the service process
 	 * dies or the transaction fails.
 	 */
-	public abstract int searchWord(int dbType, String keyword, int searchCount, boolean bestMatching)
+	public abstract int searchWord(int dbType, String keyword, int searchCount, boolean isContinued)
 		throws RemoteException;
 
-	public abstract int searchWordWithoutPreview(int dbType, String keyword, int searchCount, boolean bestMatching)
+	public abstract int searchWordWithoutPreview(int dbType, String keyword, int searchCount, boolean isContinued)
 		throws RemoteException;
 
-	public abstract int extendSearchWord(int dbType, String keyword, int searchCount, boolean bestMatching)
+	public abstract int extendSearchWord(int dbType, String keyword, int searchCount, boolean isContinued)
 		throws RemoteException;
 
-	public abstract int totalSearchWord(int dbType, String keyword, int searchCount, boolean bestMatching)
+	public abstract int totalSearchWord(int dbType, String keyword, int searchCount, boolean isContinued)
 		throws RemoteException;
 
 	public abstract SDKWordListItem[] getSearchResultList()

@@ -33,25 +33,25 @@ public class MireZaSDKService extends Service {
 	{
 		@Override
 		public int searchWord(int dbType, String keyword, int searchCount,
-				boolean bestMatching) throws RemoteException {
-			return MireZaSDK.searchWord(dbType, keyword, searchCount, bestMatching);
+				boolean isContinued) throws RemoteException {
+			return MireZaSDK.searchWord(dbType, keyword, searchCount, isContinued);
 		}
 
     @Override
     public int searchWordWithoutPreview(int dbType, String keyword, int searchCount,
-                      boolean bestMatching) throws RemoteException {
-        return MireZaSDK.searchWordWithoutPreview(dbType, keyword, searchCount, bestMatching);
+                      boolean isContinued) throws RemoteException {
+        return MireZaSDK.searchWordWithoutPreview(dbType, keyword, searchCount, isContinued);
     }
 
     @Override
 		public int totalSearchWord(int dbType, String keyword, int searchCount,
-				boolean bestMatching) throws RemoteException {
-			return MireZaSDK.totalSearchWord(dbType, keyword, searchCount, bestMatching);
+				boolean isContinued) throws RemoteException {
+			return MireZaSDK.totalSearchWord(dbType, keyword, searchCount, isContinued);
 		}
 
 		@Override
-		public int extendSearchWord(int dbType, String keyword, int searchCount, boolean bestMatching) throws RemoteException {
-			return MireZaSDK.extendSearchWord(dbType, keyword, searchCount, bestMatching);
+		public int extendSearchWord(int dbType, String keyword, int searchCount, boolean isContinued) throws RemoteException {
+			return MireZaSDK.extendSearchWord(dbType, keyword, searchCount, isContinued);
 		}
 
 		@Override
