@@ -174,8 +174,8 @@ public class SDKWrapper implements SDKWrapperInterface {
     }
 
     @Override
-    public int setThemeTextView(int textViewBackgroundColor, int textViewFontColor, int headwordNormalColor, int headwordNormalEndColor, int headwordLinkColor, int headwordRunOnColor, int headwordBlockColor, int headwordBlockTextColor, int headwordBlockEndColor, int headwordBlockEndTextColor) {
-        return MireZaSDK.setThemeTextView(textViewBackgroundColor, textViewFontColor, headwordNormalColor, headwordNormalEndColor, headwordLinkColor, headwordRunOnColor, headwordBlockColor, headwordBlockTextColor, headwordBlockEndColor, headwordBlockEndTextColor);
+    public int setThemeTextView(int keywordColor, int pronounceColor, int partColor, int frequencyColor, int numberColor, int number2Color, int number3Color, int number4Color, int exampleColor, int idiomColor) {
+        return MireZaSDK.setThemeTextView(keywordColor, pronounceColor, partColor, frequencyColor, numberColor, number2Color, number3Color, number4Color, exampleColor, idiomColor);
     }
 
     @Override

@@ -75,7 +75,7 @@ public interface SDKWrapperInterface {
 
     String getPronounce(String aStrKeyword, int aUniqueId, int aDBType);
 
-    int setThemeTextView(int textViewBackgroundColor, int textViewFontColor, int headwordNormalColor, int headwordNormalEndColor, int headwordLinkColor, int headwordRunOnColor, int headwordBlockColor, int headwordBlockTextColor, int headwordBlockEndColor, int headwordBlockEndTextColor);
+    int setThemeTextView(int keywordColor, int pronounceColor, int partColor, int frequencyColor, int numberColor, int number2Color, int number3Color, int number4Color, int exampleColor, int idiomColor);
 
     String getDictFullName(int dbType);
 
