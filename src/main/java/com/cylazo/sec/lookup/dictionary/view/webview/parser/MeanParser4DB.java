@@ -2,9 +2,7 @@ package com.cylazo.sec.lookup.dictionary.view.webview.parser;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
+import com.cylazo.sec.lookup.dictionary.CommonUtils.FileManager;
 
 public class MeanParser4DB implements MeanParserInterface {
 
@@ -30,39 +28,9 @@ public class MeanParser4DB implements MeanParserInterface {
     @Override
     public String getFullMeaning(Context context, String text, String encoding) {
         StringBuilder htmlBuilder = new StringBuilder();
-        assetFileToStringBuilder(context, htmlBuilder, HTML_FILEPATH, encoding);
+        FileManager.assetFileToStringBuilder(htmlBuilder, HTML_FILEPATH, encoding);
         replaceTag(HTML_TAG, text, htmlBuilder);
         return htmlBuilder.toString();
-    }
-
-    /**
-     * IO errors are only printed. The builder keeps whatever was appended, possibly nothing.
-     */
-    private static void assetFileToStringBuilder(Context context, StringBuilder builder, String fileName,
-            String encoding) {
-        InputStream is = null;
-        byte[] byteData;
-        try {
-            is = context.getResources().getAssets().open(fileName);
-            byteData = new byte[1024];
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            int read;
-            while (-1 != (read = is.read(byteData))) {
-                bos.write(byteData, 0, read);
-            }
-            builder.append(new String(bos.toByteArray(), encoding));
-
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
     }
 
     private void replaceTag(String tag, String replace, StringBuilder builder) {
