@@ -39,7 +39,6 @@ import com.google.common.base.CharMatcher;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Locale;
 
 /**
@@ -415,8 +414,7 @@ public class SearchMiniWindow extends MiniWindow {
         // item's text for SEND, and from the "keyword" extra otherwise.
         if (Intent.ACTION_VIEW.equals(action)) {
             Uri uri = intent.getData();
-            List<String> params = uri.getQueryParameters("keyword");
-            mWord = getSearchWord(params.isEmpty() ? null : params.get(0));
+            mWord = getSearchWord(uri.getQueryParameter("keyword"));
         } else if (Intent.ACTION_SEND.equals(action)) {
             mWord = getSearchWord(intent.getClipData().getItemAt(0).getText().toString());
         } else {
