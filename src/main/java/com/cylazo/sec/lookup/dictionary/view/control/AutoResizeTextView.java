@@ -3,6 +3,7 @@ package com.cylazo.sec.lookup.dictionary.view.control;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.text.Layout;
@@ -71,7 +72,8 @@ public class AutoResizeTextView extends TextView {
                 // Single line: the width is the unwrapped text width and the height spans the
                 // font's top to bottom metrics.
                 if (getMaxLines() == 1) {
-                    textRect.bottom = paint.getFontMetrics().bottom - paint.getFontMetrics().top;
+                    final Paint.FontMetrics metrics = paint.getFontMetrics();
+                    textRect.bottom = metrics.bottom - metrics.top;
                     textRect.right = paint.measureText(text);
                 } else {
                     // Multi-line: the text is laid out at the current width limit. More lines than
