@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.cylazo.mireza.sdk.engine.LemmaManager;
 import com.cylazo.mireza.sdk.engine.MireZaSDKType.Languages;
 import com.cylazo.sec.lookup.dictionary.Host;
+import com.cylazo.sec.lookup.dictionary.SDKSettings.MireZaSDKSettings;
 import com.cylazo.sec.lookup.dictionary.core.SDKDictManager;
 import com.cylazo.sec.lookup.dictionary.core.SDKWrapper;
 
@@ -40,6 +42,14 @@ public class LemmaTest {
         // no lemma, and a language whose lemma folder is not installed
         assertNull(MireZaSDK.getOriginWord(Languages.ENGLISH, "apple"));
         assertNull(MireZaSDK.getOriginWord(Languages.GERMAN, "ging"));
+    }
+
+    @Test
+    public void lemmaManagerKeepsTheLastWordsBaseForms() {
+        LemmaManager lemma = new LemmaManager(MireZaSDKSettings.getDBPath() + MireZaSDKSettings.getLemmaDBPath(),
+                MireZaSDKSettings.LEMMA_DB_PATH);
+        assertEquals(Arrays.asList("go"), lemma.getLemma("went", Languages.ENGLISH));
+        assertEquals(Arrays.asList("go"), lemma.getSearchedLemmaResult("went", Languages.ENGLISH.name()));
     }
 
     @Test

@@ -139,6 +139,7 @@ public class LemmaManager {
         }
         // Closed even when open failed.
         mLemma.close();
+        mLemmaItem.setResultList(word, lang.name(), convertedWord);
 
         return convertedWord;
     }

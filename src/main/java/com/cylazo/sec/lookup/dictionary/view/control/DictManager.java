@@ -597,13 +597,11 @@ public class DictManager
 				DictionaryEntry dictEntry = getEntry(dbType);
 				dictEntry.setViewState(DictionaryEntry.ViewDownloadState.INSTALLED);
 				dictEntry.setDownloadProgress(100);
-				// The version code is recorded only for a dict that was not yet available.
+				dictEntry.setVersionCode(versionCode);
 				if (dictEntry.getDictEntry().getAvailableDict() == true)
 					DictDBManager.getInstance().getDictionaryDBManager()
 							.insert(dictEntry);
 				else {
-					dictEntry.setVersionCode(versionCode);
-					
 					deleteFromDownloadDict(dictEntry);
 					addToMyDict(dictEntry);
 
